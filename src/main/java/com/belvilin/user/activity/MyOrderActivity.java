@@ -1,0 +1,299 @@
+package com.belvilin.user.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belvilin.user.R;
+import com.belvilin.user.activity.base.BaseActivity;
+import com.belvilin.user.util.DateUtil;
+import com.belvilin.user.util.ImageLoadUtil;
+import com.belvilin.user.util.IntentUtil;
+import com.belvilin.user.util.OrderStatusUtil;
+import com.belvilin.user.util.TextSpanUtil;
+import com.belvilin.user.widget.RoundView;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MyOrderActivity extends BaseActivity implements
+		View.OnClickListener {
+
+	private String carImageUrl;
+	private String carName;
+	private String downPayment;
+	private String carColorInfo;
+	private String orderNum;
+	
+	String orderId;
+
+	/**
+	 * 初始化布局
+	 */
+	@Override
+	protected void initContent() {
+		setContentView(R.layout.activity_my_order);
+		this.setTitleTextRes(R.string.mine_order_title);
+		this.setAccountButtonVisibility(View.GONE);
+		TextView serviceTell = (TextView) findViewById(R.id.orderServiceTel);
+		serviceTell.setOnClickListener(this);
+		String str = getResources().getString(R.string.mine_order_service_tel);
+		SpannableString text = TextSpanUtil.buildLinkSpan(this, str, str.indexOf(":")+1, str.length(), 14, "");
+		serviceTell.setText(text);
+	}
+
+	final void setCreateTime(String str) {
+		String dateStr = DateUtil.formatDate(str);
+		String text = String
+				.format(context.getString(R.string.mine_purchase_create_time),
+						dateStr);
+
+		TextView view = (TextView) findViewById(R.id.orderCreateTime);
+		SpannableString span = TextSpanUtil.buildSpan(context, text, 5,
+				text.length(), 14, "");
+		view.setText(span);
+	}
+
+	private void setOrderNum(String orderNum) {
+		this.orderNum = orderNum;
+		
+		String text = String.format(context.getString(R.string.mine_purchase_order_num), orderNum);
+		TextView view = (TextView) findViewById(R.id.orderNum);
+
+		SpannableString span = TextSpanUtil.buildSpan(context, text, 5,
+				text.length(), 14, "");
+		view.setText(span);
+	}
+
+	final void setCarColors(String baseColorCode, String decColorCode,
+			String baseColorName, String decColorName) {
+		((RoundView)findViewById(R.id.carAppearanceImg)).setCarColor(baseColorCode);
+		((TextView)findViewById(R.id.carColor0Name)).setText(baseColorName);
+		
+		((RoundView)findViewById(R.id.carUphlosteryImg)).setCarColor(decColorCode);
+		((TextView)findViewById(R.id.carColor1Name)).setText(decColorName);
+
+		this.carColorInfo = baseColorCode+":"+baseColorName+","+decColorCode+":"+decColorName;
+	}
+
+	final void setIdCardNum(String cardNum) {
+		String text = String
+				.format(context.getString(R.string.mine_id_card_num), cardNum);
+		TextView view = (TextView) findViewById(R.id.orderIDCardNum);
+
+		SpannableString span = TextSpanUtil.buildSpan(context, text, 5,
+				text.length(), 14, "");
+		view.setText(span);
+	}
+
+	private void setOwnerName(String name) {
+		String text = String.format(
+				context.getString(R.string.mine_car_ower_name), name);
+		TextView view = (TextView) findViewById(R.id.orderOwerName);
+
+		SpannableString span = TextSpanUtil.buildSpan(context, text, 5,
+				text.length(), 14, "");
+		view.setText(span);
+
+	}
+
+	final void setPhone(String phone) {
+		String text = String.format(context.getString(R.string.mine_phone),
+				phone);
+		TextView view = (TextView) findViewById(R.id.orderPhone);
+		SpannableString span = TextSpanUtil.buildSpan(context, text, 5,
+				text.length(), 14, "");
+		view.setText(span);
+	}
+
+	private void setCarName(String carName) {
+		this.carName = carName;
+		TextView view = (TextView) findViewById(R.id.orderCarName);
+		view.setText(this.carName);
+	}
+
+	private void setCarImage(String url) {
+		this.carImageUrl = url;
+		ImageView view = (ImageView) findViewById(R.id.orderCarImg);
+		ImageLoadUtil.displayImage(2, this.carImageUrl, view);
+	}
+
+	/**
+	 * 设置车款价格
+	 */
+	private void setPrice(String price) {
+		price = formatPrice(price);
+
+		TextView view = (TextView) findViewById(R.id.orderprice);
+		view.setText(String.format(getString(R.string.car_base_price), price));
+	}
+
+	private void setTransportPrice(String price) {
+		price = formatPrice(price);
+
+		TextView view = (TextView) findViewById(R.id.orderTransportPrice);
+		view.setText(String.format(getString(R.string.car_base_price), price));
+	}
+
+	private void setAllPrice(String price) {
+		price = formatPrice(price);
+
+		TextView view = (TextView) findViewById(R.id.orderAllPrice);
+		view.setText(String.format(getString(R.string.car_base_price), price));
+	}
+
+	private void setDownPayment(String value) {
+		downPayment = value;
+		downPayment = formatPrice(downPayment);
+
+		TextView view = (TextView) findViewById(R.id.orderDownPayment);
+		view.setText(String.format(getString(R.string.car_base_price),
+				downPayment));
+	}
+
+	private String formatPrice(String price) {
+		if (!TextUtils.isEmpty(price)){
+			float f = Float.valueOf(price);
+			f=f/10000;
+			return String.valueOf(f);
+		}
+		return "";
+	}
+	final void setOrderState(String value) {
+		int state = 1;
+		Button pay = (Button) findViewById(R.id.orderPay);
+		if (!TextUtils.isEmpty(value)) {
+
+			if (OrderStatusUtil.isPaid(Integer.valueOf(value))) {
+				pay.setVisibility(View.GONE);
+			} else {
+				pay.setOnClickListener(this);
+				pay.setVisibility(View.VISIBLE);
+				state = 2;
+			}
+		} else {
+			pay.setOnClickListener(this);
+			pay.setVisibility(View.VISIBLE);
+			state = 2;
+		}
+		
+		((TextView)findViewById(R.id.orderState1)).setText(OrderStatusUtil.getStateText(state));
+	}
+
+	private void loadOrder() {
+		String frmMainActivity = this.getIntent().getStringExtra(
+				"parent_Activity");
+		if (frmMainActivity != null
+				&& frmMainActivity.equals(PayOrderActivity.class
+						.getSimpleName())) {
+			requestOrderDetail();
+		} else {
+			loadFromIntent(getIntent());
+		}
+	}
+
+	public void loadFromIntent(Intent intent) {
+		this.orderId = intent
+				.getStringExtra("");
+		setOrderNum(intent
+				.getStringExtra(""));
+		setCreateTime(intent
+				.getStringExtra("co_adate"));
+		setOwnerName(intent
+				.getStringExtra("co_customer_name"));
+		setIdCardNum(intent
+				.getStringExtra("co_customer_id"));
+		setPhone(intent
+				.getStringExtra("co_customer_mobile"));
+		setCarName(intent
+				.getStringExtra(""));
+		setCarImage(intent
+				.getStringExtra("cc_corver"));
+		setPrice(intent
+				.getStringExtra(""));
+		setTransportPrice(intent
+				.getStringExtra("co_freight"));
+		setAllPrice(intent
+				.getStringExtra("co_amount"));
+		setOrderState(intent
+				.getStringExtra("co_status"));
+		setDownPayment(intent
+				.getStringExtra("co_deposit"));
+
+		setCarColors(
+				intent.getStringExtra("color_code0"),
+				intent.getStringExtra("color_code1"),
+				intent.getStringExtra("color_name0"),
+				intent.getStringExtra("color_name1"));
+	}
+
+	/**
+	 * 初始化数据
+	 */
+	@Override
+	protected void initData() {
+		this.loadOrder();
+	}
+
+	/**
+	 * 请求订单详情
+	 */
+	public void requestOrderDetail() {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("", getIntent()
+					.getStringExtra(""));
+		} catch (JSONException e2) {
+			e2.printStackTrace();
+		}
+		com.loopj.android.http.ac ac = netClient.post(context, "order.my_order", params,
+				new OrderDetailCallback(this));
+		requests.add(ac);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == Activity.RESULT_OK) {
+			if (requestCode == 11) {
+				setResult(Activity.RESULT_OK);
+				this.finish();
+			}
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		int id = v.getId();
+		switch (id) {
+		case R.id.orderPay: {
+			// 跳转到订单支付界面
+			Intent intent = new Intent();
+			intent.putExtra("", orderNum);
+			intent.putExtra("", carName);
+			intent.putExtra("cc_corver",
+					carImageUrl);
+			intent.putExtra("base_color", carColorInfo);
+			intent.putExtra("co_deposit",
+					downPayment);
+			intent.putExtra("",
+					orderId);
+			intent.setClass(context, PayOrderActivity.class);
+			startActivityForResult(intent, 11);
+			break;
+		}
+		case R.id.orderServiceTel:
+			IntentUtil.dial(this, null);
+			break;
+		default:
+			break;
+		}
+	}
+
+}

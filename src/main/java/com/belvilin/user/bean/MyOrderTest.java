@@ -1,0 +1,10 @@
+package com.belvilin.user.bean;
+
+import com.belvilin.user.api.resp.base.BaseResponse;
+
+/**
+ * Fixes the payload type as MyOrder. Reflection can read it from the superclass signature.
+ */
+public class MyOrderTest extends BaseResponse<MyOrder> {
+
+}

@@ -1,0 +1,75 @@
+package com.belvilin.user.ui.activity.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.baidu.mobstat.StatService;
+import com.belvilin.loaddialog.LDBuilder;
+import com.belvilin.user.R;
+import com.belvilin.user.api.KqcOkHttpClient;
+
+/**
+ * Activity基类
+ * 统计Activity打开和关闭
+ */
+public class BaseActivity extends FragmentActivity {
+
+    private TextView mTitle;
+
+    protected Context mContext;
+    protected LDBuilder dialog;
+    protected KqcOkHttpClient mKqcOkHttpClient;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Subclasses that call super.onCreate first get mContext and the shared HTTP client ready.
+        mContext = this;
+        mKqcOkHttpClient = KqcOkHttpClient.getInstance(this);
+    }
+
+    /**
+     * Does nothing while mTitle is null.
+     */
+    protected void setCenterTitle(int viewId){
+        if (mTitle != null) {
+            mTitle.setText(viewId);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        StatService.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        StatService.onPause(this);
+        // Hiding the loading dialog on pause keeps it from staying up after the activity is no
+        // longer in front.
+        dismiss();
+    }
+
+    protected void show(Context context){
+        // Each call builds a new dialog and replaces the reference, so dismiss() only reaches the
+        // latest one.
+        dialog = LDBuilder.getInstance().setCancelable(false).setLoadMsg(getString(R.string.comm_loading)).build(context);
+        dialog.show();
+    }
+
+    protected void show(Context context, boolean cancelable, int loadMsg){
+        dialog = LDBuilder.getInstance().setCancelable(cancelable).setLoadMsg(getString(loadMsg)).build(context);
+        dialog.show();
+    }
+
+    protected void dismiss(){
+        if (dialog != null){
+            dialog.dismiss();
+        }
+    }
+
+}

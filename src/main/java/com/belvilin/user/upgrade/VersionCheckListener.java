@@ -1,0 +1,5 @@
+package com.belvilin.user.upgrade;
+
+public interface VersionCheckListener {
+    void endCheck(boolean isNeedUpgrade);
+}

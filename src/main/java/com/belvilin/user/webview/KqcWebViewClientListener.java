@@ -1,0 +1,4 @@
+package com.belvilin.user.webview;
+
+public interface KqcWebViewClientListener {
+}
