@@ -12,6 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -19,7 +21,7 @@ import java.io.File;
 import me.iwf.photopicker.cst.PhotoCst;
 import me.iwf.photopicker.utils.CropUtils;
 import me.iwf.photopicker.utils.PhotoCropIntent;
-import me.iwf.photopicker.utils.ScreenUtils;
+import com.belvilin.bundle.util.ScreenUtils;
 
 public class PhotoCropActivity extends AppCompatActivity implements View.OnClickListener {
     private static final String SAMPLE_CROPPED_IMAGE_NAME = "SampleCropImage.jpeg";
@@ -57,8 +59,12 @@ public class PhotoCropActivity extends AppCompatActivity implements View.OnClick
                 .load(new File(mCropedPath))
                 .asBitmap()
                 .centerCrop()
-                .override(wh,wh)
-                .into(mCropImageView);
+                .into(new SimpleTarget<Bitmap>(wh, wh) {
+                    @Override
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        mCropImageView.setImageBitmap(resource);
+                    }
+                });
     }
 
 

@@ -18,7 +18,7 @@ import com.belvilin.user.api.callback.BeanCallback;
 import com.belvilin.user.api.resp.base.BaseResponse;
 import com.belvilin.user.bean.ActiveListBean;
 import com.belvilin.user.bean.ActiveRes;
-import com.belvilin.user.pay.utils.ScreenUtils;
+import com.belvilin.bundle.util.ScreenUtils;
 import com.belvilin.user.ui.fragment.base.BaseFragment;
 import com.belvilin.user.utils.L;
 import com.belvilin.user.webview.ui.WebViewActivity;

@@ -1,6 +1,7 @@
 package com.belvilin.user.bean.pay;
 
 import com.belvilin.user.api.resp.base.BaseResponseData;
+import com.belvilin.user.detail.bean.Extra;
 
 /**
  * 账单生成

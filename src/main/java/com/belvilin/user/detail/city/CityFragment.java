@@ -16,7 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.belvilin.user.R;
-import com.belvilin.user.pay.utils.ScreenUtils;
+import com.belvilin.bundle.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.belvilin.user.R;
 import com.belvilin.user.detail.adapter.BuycarClacAdapter;
 import com.belvilin.user.detail.bean.BuyCarCalcer;
 import com.belvilin.user.detail.bean.CarRate;
-import com.belvilin.user.pay.utils.ScreenUtils;
+import com.belvilin.bundle.util.ScreenUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -24,7 +24,7 @@ import com.belvilin.user.R;
 import com.belvilin.user.detail.bean.Loan;
 import com.belvilin.user.detail.bean.LoanBean;
 import com.belvilin.user.detail.callback.LoanCallback;
-import com.belvilin.user.pay.utils.ScreenUtils;
+import com.belvilin.bundle.util.ScreenUtils;
 import com.belvilin.user.utils.MathUtil;
 
 import java.text.DecimalFormat;

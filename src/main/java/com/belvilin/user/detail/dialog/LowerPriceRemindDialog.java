@@ -27,7 +27,7 @@ import com.belvilin.user.api.KqcOkHttpClient;
 import com.belvilin.user.api.callback.BeanCallback;
 import com.belvilin.user.api.callback.JsonCallback;
 import com.belvilin.user.api.resp.base.BaseResponse;
-import com.belvilin.user.pay.utils.ScreenUtils;
+import com.belvilin.bundle.util.ScreenUtils;
 import com.belvilin.user.utils.L;
 import com.belvilin.user.utils.PhoneUtil;
 import com.zhy.http.okhttp.callback.Callback;

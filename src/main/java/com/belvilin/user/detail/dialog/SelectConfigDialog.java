@@ -20,7 +20,7 @@ import com.belvilin.user.R;
 import com.belvilin.user.detail.adapter.SelectDialogExpandableAdapter;
 import com.belvilin.user.detail.bean.CarListBean;
 import com.belvilin.user.detail.bean.Extra;
-import com.belvilin.user.pay.utils.ScreenUtils;
+import com.belvilin.bundle.util.ScreenUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.belvilin.user.R;
-import com.belvilin.user.pay.utils.ScreenUtils;
+import com.belvilin.bundle.util.ScreenUtils;
 
 /**
  * A confirmation that closes itself about 1.5 seconds after its dialog is created.

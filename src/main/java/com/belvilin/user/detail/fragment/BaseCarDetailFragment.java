@@ -50,7 +50,7 @@ import com.belvilin.user.detail.dialog.LoansDialog;
 import com.belvilin.user.detail.dialog.LowerPriceRemindDialog;
 import com.belvilin.user.detail.dialog.SelectConfigDialog;
 import com.belvilin.user.detail.dialog.SuccessDialog;
-import com.belvilin.user.pay.utils.ScreenUtils;
+import com.belvilin.bundle.util.ScreenUtils;
 import com.belvilin.user.ui.fragment.base.BaseFragment;
 import com.belvilin.user.utils.L;
 import com.belvilin.user.utils.MathUtil;

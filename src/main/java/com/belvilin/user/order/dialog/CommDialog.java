@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.belvilin.bundle.util.StringUtil;
 import com.belvilin.user.R;
 import com.belvilin.user.detail.customer_view.OnColorClickListener;
-import com.belvilin.user.pay.utils.ScreenUtils;
+import com.belvilin.bundle.util.ScreenUtils;
 
 /**
  * 通用dialog

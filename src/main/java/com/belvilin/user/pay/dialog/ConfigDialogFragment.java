@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.belvilin.user.R;
 import com.belvilin.user.detail.bean.ExtraListBean;
-import com.belvilin.user.pay.utils.ScreenUtils;
+import com.belvilin.bundle.util.ScreenUtils;
 import com.belvilin.user.pay.widget.ColorView;
 
 import java.util.List;

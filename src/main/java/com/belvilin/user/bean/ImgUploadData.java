@@ -1,0 +1,8 @@
+package com.belvilin.user.bean;
+
+/**
+ * Payload type of ImgUploadResp. Nothing reads its members: the upload replies are read as JSON
+ * (UserUtils.isHeadImgValid).
+ */
+public class ImgUploadData {
+}

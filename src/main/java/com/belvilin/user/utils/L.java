@@ -1,0 +1,21 @@
+package com.belvilin.user.utils;
+
+import android.util.Log;
+
+/**
+ * Short names for android.util.Log.
+ */
+public class L {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Weibo SDK (not served): only the members this app calls.
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+
+    public String text;
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Weibo SDK (not served): only the members this app calls.
+package com.sina.weibo.sdk.api;
+
+import android.graphics.Bitmap;
+
+public class WebpageObject {
+
+    public String identify;
+    public String title;
+    public String description;
+    public String actionUrl;
+    public String defaultText;
+    public Bitmap thumbImage;
+
+    public void setThumbImage(Bitmap thumb) {
+        this.thumbImage = thumb;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the WeChat SDK (not served): only the members this app calls.
+package com.tencent.mm.sdk.modelmsg;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class SendMessageToWX {
+
+    /**
+     * A share to a chat (WXSceneSession) or to Moments (WXSceneTimeline).
+     */
+    public static class Req extends BaseReq {
+        public static final int WXSceneSession = 0;
+        public static final int WXSceneTimeline = 1;
+
+        public WXMediaMessage message;
+        public int scene;
+    }
+}
