@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 
 public class DateUtils {
-    public final static String DATE_FORMATER = "yyyy-MM-dd hh:mm:ss";
+    public final static String DATE_FORMATER = "yyyy-MM-dd HH:mm:ss";
     public final static String DATE_FORMATER_2 = "yyyyMMddHHmmss";
     public final static String DATE_FORMATER_3 = "yyyy.MM.dd";
     public final static String DATE_FORMATER_4 = "yyyy.MM.dd hh:mm";
@@ -138,7 +138,7 @@ public class DateUtils {
     }
 
     /**
-     * 时间转化成时间戳毫秒数 格式："yyyy-MM-dd hh:mm:ss"
+     * 时间转化成时间戳毫秒数 格式："yyyy-MM-dd HH:mm:ss"
      *
      * @param payTime
      * @return 毫秒数，解析失败时为null

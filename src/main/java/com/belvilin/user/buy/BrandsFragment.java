@@ -95,6 +95,8 @@ public class BrandsFragment extends BaseFragment implements View.OnClickListener
         brandLoading = (TextView) getActivity().findViewById(R.id.brand_loading);
         eListView.setGroupIndicator(null);
         mItemsList = new ArrayList<Items>();
+        // a list built again (the panel came back after another took its place) has no group open
+        parentPosition = -1;
         mAdapter = new ExpandBrandsAdapter(mItemsList, getActivity(), this, this, width);
         eListView.setAdapter(mAdapter);
         //禁止ExpandableListView展开点击事件

@@ -131,6 +131,8 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
         paramsCarSeriesId = "";
         searchBarBrandText = name;
         searchEd.setText("");
+        paramsKeyword = "";
+        page = 1;
         if (this.hasInit) {
             if (searchBarBrand != null) {
                 searchBarBrand.setText(name);
@@ -148,6 +150,7 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
         searchEd.setText("");
         paramsKeyword = "";
         paramsCsType = carClass;
+        page = 1;
         if (this.hasInit) {
             if (searchBarBrand != null) {
                 searchBarBrand.setText("全部品牌");

@@ -77,7 +77,7 @@ public class SortFragment extends BaseFragment implements OnClickListener {
 		// is attached, which is why it is called from onActivityCreated.
 		mSortListView = (ListView) getActivity().findViewById(
 				R.id.sort_listview);
-		mSelectSortAdapter = new SelectSortAdapter(mSelectSortList, getActivity(), "默认排序");
+		mSelectSortAdapter = new SelectSortAdapter(mSelectSortList, getActivity(), selectString != null ? selectString : "默认排序");
 		mSortListView.setAdapter(mSelectSortAdapter);
 		mSortListView.setOnItemClickListener(new OnItemClickListener(){
 			@Override

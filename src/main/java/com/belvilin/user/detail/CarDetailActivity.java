@@ -199,6 +199,7 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
                     }
                 } else {
                     loadText.setText(R.string.comm_load_error);
+                    loadText.setVisibility(View.VISIBLE);
                 }
             }
         }

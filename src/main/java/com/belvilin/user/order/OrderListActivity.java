@@ -294,10 +294,9 @@ public class OrderListActivity extends BaseTitlebarActivity implements View.OnCl
 
     @Override
     public void apply(String applyContent, int pos) {
-        // applyContent is not sent. The row's current state goes along as the extra argument, and
-        // the row becomes "20" only on success.
+        // The typed reason goes along as the remark, and the row becomes "20" only on success.
         mKqcOkHttpClient.changeOrderState(new ApplyCallback(this, pos), mAdapter.getOrderId(pos),
-                                            "20", mAdapter.getOrderState(pos), mContext);
+                                            "20", applyContent, mContext);
     }
 
     private void applyResponse(JSONObject response, int pos){

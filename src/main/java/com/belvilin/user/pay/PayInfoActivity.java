@@ -250,7 +250,7 @@ public class PayInfoActivity extends BaseTitlebarActivity implements View.OnClic
                             .into(mCarImg);
                     mCarName.setText(title);
                     payInfoOutterColor.setText(String.format(getString(R.string.car_out_color), orderGen.getOut_color_name()));
-                    payInfoInnerColor.setText(String.format(getString(R.string.car_out_color), orderGen.getIn_color_name()));
+                    payInfoInnerColor.setText(String.format(getString(R.string.car_inner_color), orderGen.getIn_color_name()));
                     payInfoCity.setText(String.format(getString(R.string.pay_info_city), orderGen.getCar_place()));
                     // mCityId is set only after a successful load. If the load fails, orderCreate
                     // sends a null city id.

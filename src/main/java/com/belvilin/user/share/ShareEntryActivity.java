@@ -254,7 +254,7 @@ public class ShareEntryActivity extends Activity implements IWeiboHandler.Respon
                 if (mWeiboShareAPI == null) {
                     mWeiboShareAPI = getIWeiboShareAPI();
                 }
-                finish();
+                ShareHelper.shareToWeiBo(this, mWeiboShareAPI, mShareUrl, "我在星途看中了这款车，一起来看看吧！", mShareSummary, null);
                 break;
 
             case 3:
@@ -264,7 +264,7 @@ public class ShareEntryActivity extends Activity implements IWeiboHandler.Respon
                     mTencent = getTencent();
                     mQZoneIUiListener = getQZoneIUiListener();
                 }
-                finish();
+                ShareHelper.shareToQzone(this, mQZoneIUiListener, mShareUrl, "我在星途看中了这款车，一起来看看吧！", mTencent, mShareSummary, null);
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package com.belvilin.user.api.callback;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -56,17 +57,20 @@ public abstract class BeanCallback extends Callback<BaseResponse> {
                 // getCode is turned into a string so it can match the String codes in CodeCst.
                 if (CodeCst.LOGIN.equals(String.valueOf(baseResponse.getCode()))
                         || CodeCst.LOGIN_1005.equals(String.valueOf(baseResponse.getCode()))) {
-                    // The toast needs a Looper on this thread, and this method runs on a worker
-                    // thread.
-                    Looper.prepare();
-                    ToastUtils.toast(mContext, R.string.immediate_re_login);
-                    ActivityDispatcher.startLoginActivity(mContext);
-                    Looper.loop();
+                    // The toast and the start run on the main thread, as this method runs on a
+                    // worker thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.toast(mContext, R.string.immediate_re_login);
+                            ActivityDispatcher.startLoginActivity(mContext);
+                        }
+                    });
                 }
 
-                // data is cast to BaseResponseData only when mCls is that type or a subclass;
+                // data is cast to BaseResponseData only when it is that type or a subclass;
                 // other types skip the token step.
-                if (BaseResponseData.class.isAssignableFrom(mCls)) {
+                if (baseResponse.getData() instanceof BaseResponseData) {
                     BaseResponseData baseData = (BaseResponseData) baseResponse.getData();
                     if (baseData != null) {
                         String token = baseData.getAccess_token();

@@ -1,6 +1,7 @@
 package com.belvilin.user.api.callback;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -73,11 +74,14 @@ public class JsonCallback extends Callback<JSONObject> {
 
                     // optString renders a numeric code as text, so both 1003 and "1003" match.
                     if (CodeCst.LOGIN.equals(code) || CodeCst.LOGIN_1005.equals(code)) {
-                        // A Looper is needed on this worker thread before the toast can be shown.
-                        Looper.prepare();
-                        ToastUtils.toast(mContext, R.string.immediate_re_login);
-                        ActivityDispatcher.startLoginActivity(mContext);
-                        Looper.loop();
+                        // The toast and the start run on the main thread, as this is a worker thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.toast(mContext, R.string.immediate_re_login);
+                                ActivityDispatcher.startLoginActivity(mContext);
+                            }
+                        });
                     }
                 }
             } catch (IOException e) {

@@ -28,7 +28,7 @@ public class LoginUtils {
         if(user == null){
             ToastUtils.toast(context, R.string.login_err);
         }else{
-            DbDao.saveUser(user);
+            DbDao.saveAndUpdateUser(user);
             SettingUtils.setIsLogin(context,true);
             SettingUtils.setCurUserId(context, user.getId());
         }
