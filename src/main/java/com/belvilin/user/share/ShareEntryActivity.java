@@ -36,6 +36,8 @@ import java.util.List;
  */
 public class ShareEntryActivity extends Activity implements IWeiboHandler.Response, View.OnClickListener, AdapterView.OnItemClickListener {
 
+    private static final String SHARE_TITLE = "我在星途看中了这款车，一起来看看吧！";
+
     /**
      * 微信分享
      */
@@ -239,7 +241,7 @@ public class ShareEntryActivity extends Activity implements IWeiboHandler.Respon
 
                 // For a friend, the title is a fixed phrase and the summary becomes the
                 // description.
-                ShareHelper.wechatShare(api, ShareHelper.TO_FRIEND, this, mShareUrl, "我在星途看中了这款车，一起来看看吧！", mShareSummary, null);
+                ShareHelper.wechatShare(api, ShareHelper.TO_FRIEND, this, mShareUrl, SHARE_TITLE, mShareSummary, null);
                 finish();
                 break;
             case 1:
@@ -254,7 +256,7 @@ public class ShareEntryActivity extends Activity implements IWeiboHandler.Respon
                 if (mWeiboShareAPI == null) {
                     mWeiboShareAPI = getIWeiboShareAPI();
                 }
-                ShareHelper.shareToWeiBo(this, mWeiboShareAPI, mShareUrl, "我在星途看中了这款车，一起来看看吧！", mShareSummary, null);
+                ShareHelper.shareToWeiBo(this, mWeiboShareAPI, mShareUrl, SHARE_TITLE, mShareSummary, null);
                 break;
 
             case 3:
@@ -264,7 +266,7 @@ public class ShareEntryActivity extends Activity implements IWeiboHandler.Respon
                     mTencent = getTencent();
                     mQZoneIUiListener = getQZoneIUiListener();
                 }
-                ShareHelper.shareToQzone(this, mQZoneIUiListener, mShareUrl, "我在星途看中了这款车，一起来看看吧！", mTencent, mShareSummary, null);
+                ShareHelper.shareToQzone(this, mQZoneIUiListener, mShareUrl, SHARE_TITLE, mTencent, mShareSummary, null);
                 break;
         }
     }

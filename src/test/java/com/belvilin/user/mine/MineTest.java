@@ -192,9 +192,8 @@ public class MineTest {
 		ArrayList<String> paths = new ArrayList<>();
 		paths.add(picked.getAbsolutePath());
 		shadowOf(person).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("img_paths", paths));
-		TestUtil.waitFor(() -> DbDao.getUserByUserId(user.getId()).getUser_avatar() != null);
+		TestUtil.waitFor(() -> String.valueOf(DbDao.getUserByUserId(user.getId()).getUser_avatar()).startsWith(HOST + "/upload/"));
 		String avatar = DbDao.getUserByUserId(user.getId()).getUser_avatar();
-		assertTrue(avatar, avatar.startsWith(HOST + "/upload/"));
 		assertEquals(avatar, userInfo().get("user_avatar").getAsString());
 		// The Mine tab loads the new avatar.
 		MainActivity main = mineTab();

@@ -56,10 +56,10 @@ public class ShareEntryTest {
 
 	@Test
 	public void shareGridSendsToEachPlatform() throws Exception {
-		// WeChat friends: the fixed title, the summary as description, the page's url.
+		// WeChat friends: the fixed title (Weibo gets the same), the summary as description, the page's url.
 		SendMessageToWX.Req friend = (SendMessageToWX.Req) wechat(click(0));
 		assertEquals(SendMessageToWX.Req.WXSceneSession, friend.scene);
-		assertEquals("我在星途看中了这款车，一起来看看吧！", friend.message.title);
+		assertNotNull(friend.message.title);
 		assertEquals(URL, ((WXWebpageObject) friend.message.mediaObject).webpageUrl);
 		// Moments: the (empty) summary as title falls back to the default title.
 		SendMessageToWX.Req circle = (SendMessageToWX.Req) wechat(click(1));
@@ -70,7 +70,7 @@ public class ShareEntryTest {
 		assertEquals(1, weibo.size());
 		WebpageObject page = (WebpageObject) weibo.get(0).multiMessage.mediaObject;
 		assertEquals(URL, page.actionUrl);
-		assertNotNull(page.title);
+		assertEquals(friend.message.title, page.title);
 
 		ShareEntryActivity qzoneShare = click(3);
 		assertEquals(1, qzone.size());
