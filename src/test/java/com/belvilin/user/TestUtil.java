@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds; replies of the stand-in server arrive on OkHttp's threads. */
@@ -26,5 +28,10 @@ public final class TestUtil {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the requests a test started finish and their callbacks run, so that none lands in the next test. */
+	public static void settle() {
+		waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
 	}
 }

@@ -20,6 +20,7 @@ import com.belvilin.user.launch.MainActivity;
 import com.belvilin.user.webview.ui.WebViewActivity;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class ActionTabTest {
 	@Before
 	public void setUp() {
 		BackendServer.start();
+	}
+
+	@After
+	public void settle() {
+		TestUtil.settle();
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.belvilin.user.utils.ACache;
 import com.belvilin.user.webview.ui.WebViewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class BuyCarTest {
 	@Before
 	public void setUp() {
 		BackendServer.start();
+	}
+
+	@After
+	public void settle() {
+		TestUtil.settle();
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.belvilin.user.detail.fragment.ConfigurationFragment;
 import com.belvilin.user.detail.fragment.DealRecordFragment;
 import com.belvilin.user.webview.ui.WebViewActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class DetailTabsTest {
 	@Before
 	public void setUp() {
 		BackendServer.start();
+	}
+
+	@After
+	public void settle() {
+		TestUtil.settle();
 	}
 
 	private static android.support.v4.app.Fragment tab(CarDetailActivity a, Class<?> type) {

@@ -25,6 +25,7 @@ import com.belvilin.user.webview.NewJavaInjectedUtils;
 import com.belvilin.user.webview.ui.WebViewActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class HomeBridgeTest {
 		HomeFragment home = (HomeFragment) main.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
 		page = home.getHomeWebView();
 		bridge = (NewJavaInjectedUtils) shadowOf(page).getJavascriptInterface("NewJavaInjectedUtils");
+	}
+
+	@After
+	public void settle() {
+		TestUtil.settle();
 	}
 
 	@Test

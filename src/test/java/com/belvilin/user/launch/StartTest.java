@@ -19,6 +19,7 @@ import com.belvilin.user.buy.BuyCarFragment;
 import com.belvilin.user.home.HomeFragment;
 import com.belvilin.user.user.MineFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		BackendServer.start();
+	}
+
+	@After
+	public void settle() {
+		TestUtil.settle();
 	}
 
 	@Test

@@ -40,6 +40,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class MineTest {
 	@Before
 	public void setUp() {
 		server = BackendServer.start();
+	}
+
+	@After
+	public void settle() {
+		TestUtil.settle();
 	}
 
 	@Test

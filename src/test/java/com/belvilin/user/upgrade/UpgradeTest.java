@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.belvilin.user.R;
 import com.belvilin.user.TestUtil;
 import com.belvilin.user.launch.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,11 +49,16 @@ public class UpgradeTest {
 		BackendServer.start();
 	}
 
+	@After
+	public void settle() {
+		TestUtil.settle();
+	}
+
 	@Test
 	public void newerVersionDownloadsAndInstalls() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestUtil.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeDialog);
-		Dialog dialog = ShadowDialog.getLatestDialog();
+		TestUtil.waitFor(() -> upgradeDialogOf(main) != null);
+		Dialog dialog = upgradeDialogOf(main);
 		assertTrue(dialog.isShowing());
 		LinearLayout lines = (LinearLayout) dialog.findViewById(R.id.updateMsg);
 		assertEquals(2, lines.getChildCount());
@@ -117,5 +124,15 @@ public class UpgradeTest {
 			return null;
 		}
 		return ((TextView) toast.getView().findViewById(kqc_user.library_util.R.id.toast)).getText().toString();
+	}
+
+	/** The upgrade dialog of this screen, not one a late reply put on an earlier test's screen. */
+	private static Dialog upgradeDialogOf(MainActivity main) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof UpgradeDialog && ((ContextWrapper) d.getContext()).getBaseContext() == main) {
+				return d;
+			}
+		}
+		return null;
 	}
 }
