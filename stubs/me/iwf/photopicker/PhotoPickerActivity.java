@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -48,6 +49,7 @@ public class PhotoPickerActivity extends Activity implements AdapterView.OnItemC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("选择图片");
+        setTitleColor(Color.BLACK);
         mCropMode = getIntent().getBooleanExtra(PhotoCst.IS_CROP_MODE, false);
 
         FrameLayout root = new FrameLayout(this);

@@ -206,7 +206,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private static TextView createIndicator(Context context) {
-        TextView indicator = new TextView(context);
+        TextView indicator = new TextView(context) {
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+                // a ListView measures a height of 0 as wrap content: at rest keep it 0
+                ViewGroup.LayoutParams lp = getLayoutParams();
+                if (lp != null && lp.height == 0) {
+                    setMeasuredDimension(getMeasuredWidth(), 0);
+                }
+            }
+        };
         indicator.setGravity(android.view.Gravity.CENTER);
         return indicator;
     }

@@ -78,6 +78,10 @@ public class BuyCarTest {
 		pullUp();
 		idle();
 		assertEquals(14, rows().size());
+		// loading has ended: the footer, shown at the list's end, takes no space
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertTrue(footer.isShown());
+		assertEquals(0, footer.getHeight());
 
 		// pull down reloads page 1 in place of what was shown (the first drag scrolls back to the top)
 		pull(pull, 300);
