@@ -3,6 +3,8 @@ package com.belvilin.user.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Message;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -14,34 +16,43 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.belvilin.bundle.util.NumberFormatUtil;
+import com.belvilin.bundle.util.PreferenceUtil;
+import com.belvilin.bundle.util.ScreenUtils;
+import com.belvilin.bundle.util.SpannableUtils;
+import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseConfActivity;
 import com.belvilin.user.activity.base.OptionClickListener;
-import com.belvilin.user.adapter.AlbumAdapter;
 import com.belvilin.user.adapter.CarSelectorAdapter;
 import com.belvilin.user.adapter.CarTopAdapter;
 import com.belvilin.user.adapter.HotStyleAdapter;
 import com.belvilin.user.adapter.ModuleConfAdapter;
+import com.belvilin.user.detail.adapter.BannerAdapter;
+import com.belvilin.user.share.ShareEntryActivity;
 import com.belvilin.user.util.ColorUtil;
-import com.belvilin.user.util.IntentUtil;
-import com.belvilin.user.util.LaunchStateUtil;
-import com.belvilin.user.util.PriceFormatUtil;
-import com.belvilin.user.util.ScreenUtil;
-import com.belvilin.user.util.TextSpanUtil;
+import com.belvilin.user.utils.ActivityDispatcher;
 import com.belvilin.user.vo.CarHotStyleVO;
 import com.belvilin.user.widget.PagerSlidingTabStrip;
 import com.belvilin.user.widget.RoundView;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Detail page for one car series (cds_id) with one selected model (cc_id). Both come from the
@@ -52,7 +63,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 		OptionClickListener {
 
 	ViewPager albumPager;
-	AlbumAdapter albumAdapter;
+	BannerAdapter albumAdapter;
 	private TextView albumIndicator;
 
 	GridView hotStyleGrid;
@@ -220,7 +231,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 			String value = resources.getString(R.string.car_price, price);
 			// The span runs from index 1 to the first '.' of the formatted string, so
 			// R.string.car_price must keep one character before the number.
-			CharSequence format = TextSpanUtil.spanSizes(activity.context,
+			CharSequence format = SpannableUtils.getMainPrice(activity.context,
 					value, 1, value.indexOf("."), 20, 10);
 			activity.priceText.setText(format);
 		} else {
@@ -249,7 +260,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 				- Float.valueOf(price));
 		activity.discountText.setText(resources.getString(
 				R.string.car_discount_price,
-				PriceFormatUtil.format(2, discountValue)));
+				NumberFormatUtil.getHalfUpNumber(2, discountValue)));
 
 		String depositValue = carObj.optString("cc_deposit");
 		// 首付
@@ -259,7 +270,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 		if (!TextUtils.isEmpty(depositValue)) {
 			String value = resources.getString(R.string.car_pay_price,
 					depositValue);
-			CharSequence downPaymentFormat = TextSpanUtil.spanSizeColor(
+			CharSequence downPaymentFormat = SpannableUtils.getDiffStyle(
 					activity.context, value, 3, value.length() - 2, 18,
 					"#ff6666");
 			activity.downPaymentText.setText(downPaymentFormat);
@@ -284,7 +295,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 		appendColorInfo(colorObject1, activity);
 
 		//配色显示
-		ColorUtil.showColors(activity.colorBuilder.toString(),
+		ColorUtil.setColors(activity.colorBuilder.toString(),
 				activity.appearanceText, activity.upholsteryText,
 				activity.appearanceImg, activity.upholsteryImg);
 	}
@@ -451,7 +462,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 
 		LayoutParams params = albumPager.getLayoutParams();
 		// Height is screen width / 1.5, e.g. 1080 px wide gives 720 px high.
-		params.height = ((int) (ScreenUtil.getScreenSize(context)[0] / 1.5f)); // 宽高比为3:2
+		params.height = ((int) (ScreenUtils.getScreenParams(context)[0] / 1.5f)); // 宽高比为3:2
 		albumPager.setLayoutParams(params);
 
 		albumIndicator = (TextView) findViewById(R.id.carAlbumIndicator);
@@ -549,7 +560,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 
 	@Override
 	public void onOptionClick() {
-		IntentUtil.startShare(context);
+		ActivityDispatcher.startShareActivity(context, ShareEntryActivity.class, "http://www.carsale.example/wap/", "");
 	}
 
 	@Override
@@ -568,7 +579,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 				// 同步更新车型选择器
 				int pos = selectorAdapter.getPosByCcid(Integer
 						.valueOf(selectedCcId));
-				if (pos > 0) {
+				if (pos >= 0) {
 					ignoreSelection = false;
 					selector.setSelection(pos);
 				}
@@ -588,7 +599,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.carQueOrder:
-			IntentUtil.startQueOrder(context, null);
+			ActivityDispatcher.startTEL400Activity(context);
 			break;
 		case R.id.carBaginPay:
 		case R.id.carPayDownment:
@@ -632,7 +643,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 			}
 			break;
 		case R.id.carShare: // 【分享】按钮
-			IntentUtil.startShare(context);
+			ActivityDispatcher.startShareActivity(context, ShareEntryActivity.class, "http://www.carsale.example/wap/", "");
 			break;
 		default:
 			break;
@@ -643,7 +654,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 	protected void onDestroy() {
 		// Drops every pending handler message so none runs after the activity is gone.
 		handler.removeCallbacksAndMessages(null);
-		LaunchStateUtil.save(context, "");
+		PreferenceUtil.setSettingStr(context, "", "");
 		super.onDestroy();
 	}
 
@@ -659,5 +670,336 @@ public class CarDetailsActivity extends BaseConfActivity implements
 		intent.putExtra("cds_id", cc_cds_id);
 		intent.setClass(CarDetailsActivity.this, CarDetailsActivity.class);
 		startActivity(intent);
+	}
+
+	/**
+	 * 服务器答复中的 data；失败（code 不为 0）时提示 msg 并返回 null
+	 */
+	static Object answerData(Activity activity, JSONObject response) {
+		if (response.optInt("code", -1) != 0) {
+			ToastUtils.toast(activity, response.optString("msg"));
+			return null;
+		}
+		return response.opt("data");
+	}
+
+	/**
+	 * sale.get_deposit 的回调：保存首付比例后请求车辆信息
+	 */
+	static class DepositCallback extends JsonHttpResponseHandler {
+		private final CarDetailsActivity act;
+
+		DepositCallback(CarDetailsActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			Object data = answerData(act, response);
+			if (!(data instanceof JSONObject)) {
+				fail();
+				return;
+			}
+			act.depositRates = (JSONObject) data;
+			act.requestCars();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			fail();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			fail();
+		}
+
+		private void fail() {
+			act.showReload();
+			act.dismissLoadingDialog();
+		}
+	}
+
+	/**
+	 * sale.get_cars 的回调：车系的全部车辆（按 cc_id），填车型选择器，显示当前车型并请求相册、推荐和配置
+	 */
+	static class CarsRequestCallback extends JsonHttpResponseHandler {
+		private final CarDetailsActivity act;
+
+		CarsRequestCallback(CarDetailsActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			Object data = answerData(act, response);
+			if (!(data instanceof JSONObject) || ((JSONObject) data).length() == 0) {
+				fail();
+				return;
+			}
+			act.carsJson = (JSONObject) data;
+			if (act.selectedCcId == null) {
+				act.selectedCcId = act.carsJson.keys().next();
+			}
+			JSONObject car = act.carsJson.optJSONObject(act.selectedCcId);
+			act.coverUrl = car.optString("cc_cover");
+
+			SparseArray names = new SparseArray();
+			Iterator<String> keys = act.carsJson.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				names.put(Integer.valueOf(key), act.carsJson.optJSONObject(key).optString("cc_bsy2_name"));
+			}
+			act.selectorAdapter.updateData(names);
+			act.selector.setSelection(act.selectorAdapter.getPosByCcid(Integer.valueOf(act.selectedCcId)));
+
+			bindCarInfo(car, act);
+			act.requestAlbum();
+			act.requestRecommend();
+			act.requestCarConf();
+			act.showContent();
+			act.dismissLoadingDialog();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			fail();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			fail();
+		}
+
+		private void fail() {
+			act.showReload();
+			act.dismissLoadingDialog();
+		}
+	}
+
+	/**
+	 * sale.get_car_conf 的回调：顶部分组（1..3）和模块（4..12），每组的配置项数组以 JSON 文本存入，再请求分组标题
+	 */
+	static class CarConfCallback extends JsonHttpResponseHandler {
+		private final CarDetailsActivity act;
+
+		CarConfCallback(CarDetailsActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			Object data = answerData(act, response);
+			if (data instanceof JSONObject) {
+				act.loadConfGroups(groups(((JSONObject) data).optJSONObject("top")),
+						groups(((JSONObject) data).optJSONObject("modules")));
+			}
+		}
+
+		private SparseArray groups(JSONObject json) {
+			SparseArray groups = new SparseArray();
+			if (json != null) {
+				Iterator<String> keys = json.keys();
+				while (keys.hasNext()) {
+					String key = keys.next();
+					groups.put(Integer.valueOf(key), json.optJSONArray(key).toString());
+				}
+			}
+			return groups;
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+	}
+
+	/**
+	 * sale.get_car_album 的回调：相册图片放入 albumPager
+	 */
+	static class AlbumCallback extends JsonHttpResponseHandler {
+		private final CarDetailsActivity act;
+
+		AlbumCallback(CarDetailsActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			Object data = answerData(act, response);
+			if (!(data instanceof JSONArray)) {
+				return;
+			}
+			JSONArray pictures = (JSONArray) data;
+			List<ImageView> views = new ArrayList<ImageView>();
+			List<String> urls = new ArrayList<String>();
+			for (int i = 0; i < pictures.length(); i++) {
+				views.add(new ImageView(act));
+				urls.add(pictures.optString(i));
+			}
+			int height = act.albumPager.getLayoutParams().height;
+			act.albumAdapter = new BannerAdapter(views, urls, act, (int) (height * 1.5f), height);
+			act.albumPager.setAdapter(act.albumAdapter);
+			act.albumPosition = 0;
+			act.updateAlbumIndicator();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+	}
+
+	/**
+	 * sale.get_recommand 的回调：推荐车辆放入 carHotStyle
+	 */
+	static class RecommendCallback extends JsonHttpResponseHandler {
+		private final CarDetailsActivity act;
+
+		RecommendCallback(CarDetailsActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			Object data = answerData(act, response);
+			if (!(data instanceof JSONArray)) {
+				return;
+			}
+			JSONArray cars = (JSONArray) data;
+			SparseArray list = new SparseArray();
+			for (int i = 0; i < cars.length(); i++) {
+				JSONObject car = cars.optJSONObject(i);
+				CarHotStyleVO vo = new CarHotStyleVO();
+				vo.setCc_cds_id(car.optString("cc_cds_id"));
+				vo.setCc_bsy2_name(car.optString("cc_bsy2_name"));
+				vo.setCc_cover(car.optString("cc_cover"));
+				vo.setCc_price1(car.optString("cc_price1"));
+				vo.setCc_price(car.optString("cc_price"));
+				vo.setCc_id(car.optString("cc_id"));
+				list.put(i, vo);
+			}
+			if (act.hotStyleAdapter == null) {
+				act.hotStyleAdapter = new HotStyleAdapter(act);
+				act.hotStyleGrid.setAdapter(act.hotStyleAdapter);
+			}
+			act.hotStyleAdapter.updateData(list);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+	}
+
+	/**
+	 * order.gen_order 的回调：订单生成后进入填写订单页面
+	 */
+	static class OrderCallback extends JsonHttpResponseHandler {
+		private final CarDetailsActivity act;
+
+		OrderCallback(CarDetailsActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			Object data = answerData(act, response);
+			if (data instanceof JSONObject) {
+				JSONObject order = (JSONObject) data;
+				act.startNextActivity(SubOrderActivity.class, order.optString("co_sn"), order.optString("co_id"));
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+	}
+
+	/**
+	 * what 1：车型已换，按 selectedCcId 重新请求相册和配置
+	 */
+	static class CarDetailsHandler extends Handler {
+		private final CarDetailsActivity act;
+
+		CarDetailsHandler(CarDetailsActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && act.carsJson != null) {
+				act.coverUrl = act.carsJson.optJSONObject(act.selectedCcId).optString("cc_cover");
+				act.requestAlbum();
+				act.requestCarConf();
+			}
+		}
+	}
+
+	/**
+	 * 配置模块的点击：打开该模块的配置详情
+	 */
+	static class ConfItemClickListener implements OnItemClickListener {
+		private final CarDetailsActivity act;
+
+		ConfItemClickListener(CarDetailsActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			act.moduleConfAdapter.showConfDetails(position);
+		}
+	}
+
+	/**
+	 * 车型选择：首次加载时的选中不处理，之后换成所选车型
+	 */
+	static class SelectorItemSelectedListener implements OnItemSelectedListener {
+		private final CarDetailsActivity act;
+
+		SelectorItemSelectedListener(CarDetailsActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			if (act.isFirstLoad) {
+				act.isFirstLoad = false;
+				return;
+			}
+			if (act.ignoreSelection) {
+				act.ignoreSelection = false;
+				return;
+			}
+			act.selectedCcId = String.valueOf(act.selectorAdapter.getKeyAtIndex(position));
+			bindCarInfo(act.carsJson.optJSONObject(act.selectedCcId), act);
+			act.handler.sendEmptyMessage(1);
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+		}
 	}
 }

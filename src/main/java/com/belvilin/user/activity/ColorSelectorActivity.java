@@ -7,16 +7,19 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
 import com.belvilin.user.adapter.ColorSelectorAdapter;
 import com.belvilin.user.bean.IdNameColorMap;
-import com.belvilin.user.util.ToastUtil;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Lets the user pick exterior and interior colors. It returns, as callBackCcid, the cc_id of the
@@ -141,11 +144,11 @@ public class ColorSelectorActivity extends BaseActivity {
 			// The interior color is checked before the exterior, so its message takes priority
 			// when both are missing.
 			if (TextUtils.isEmpty(upholsteryCode)) {
-				ToastUtil.show(context, R.string.car_conf_color1_empty);
+				ToastUtils.toast(context, R.string.car_conf_color1_empty);
 				break;
 			}
 			if (TextUtils.isEmpty(appearanceCode)) {
-				ToastUtil.show(context, R.string.car_conf_color0_empty);
+				ToastUtils.toast(context, R.string.car_conf_color0_empty);
 				break;
 			}
 			// 遍历车辆数据
@@ -192,7 +195,7 @@ public class ColorSelectorActivity extends BaseActivity {
 				i++;
 			}
 			if (i == carsJson.length()) {
-				ToastUtil.show(context, R.string.car_conf_not_exists_car);
+				ToastUtils.toast(context, R.string.car_conf_not_exists_car);
 			}
 			break;
 		default:
@@ -212,5 +215,82 @@ public class ColorSelectorActivity extends BaseActivity {
 		upholsteryCode = null;
 		carsJson = null;
 		super.onDestroy();
+	}
+
+	/**
+	 * sale.get_colors 的回调：该车型的车辆（按 cc_id），收集外观和内饰颜色
+	 */
+	static class ColorsCallback extends JsonHttpResponseHandler {
+		private final ColorSelectorActivity act;
+
+		ColorsCallback(ColorSelectorActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("code", -1) != 0 || data == null) {
+				ToastUtils.toast(act, response.optString("msg"));
+				return;
+			}
+			act.carsJson = data;
+			Iterator<String> keys = data.keys();
+			while (keys.hasNext()) {
+				JSONObject car = data.optJSONObject(keys.next());
+				act.addColorIfAbsent(car.optJSONObject("cc_color0"), act.appearanceColors);
+				act.addColorIfAbsent(car.optJSONObject("cc_color1"), act.upholsteryColors);
+			}
+			act.appearanceAdapter.updateData(act.appearanceColors);
+			act.upholsteryAdapter.updateData(act.upholsteryColors);
+			act.appearanceAdapter.setCurColor(act.appearanceCode);
+			act.upholsteryAdapter.setCurColor(act.upholsteryCode);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+	}
+
+	/**
+	 * 选择外观颜色
+	 */
+	static class AppearanceItemClickListener implements AdapterView.OnItemClickListener {
+		private final ColorSelectorActivity act;
+
+		AppearanceItemClickListener(ColorSelectorActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			act.appearanceCode = act.appearanceAdapter.getColorCodeByPos(position);
+			act.appearanceAdapter.setCurColor(act.appearanceCode);
+			act.appearanceAdapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * 选择内饰颜色
+	 */
+	static class UpholsteryItemClickListener implements AdapterView.OnItemClickListener {
+		private final ColorSelectorActivity act;
+
+		UpholsteryItemClickListener(ColorSelectorActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			act.upholsteryCode = act.upholsteryAdapter.getColorCodeByPos(position);
+			act.upholsteryAdapter.setCurColor(act.upholsteryCode);
+			act.upholsteryAdapter.notifyDataSetChanged();
+		}
 	}
 }

@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvilin.bundle.util.NumberFormatUtil;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
 import com.belvilin.user.util.ColorUtil;
-import com.belvilin.user.util.ImageLoaderUtil;
-import com.belvilin.user.util.PriceFormatUtil;
+import com.belvilin.user.util.ImageLoadUtil;
 import com.belvilin.user.widget.RoundView;
 
 /**
@@ -98,19 +98,19 @@ public class EnterOrderActivity extends BaseActivity implements
         ((TextView) findViewById(R.id.tv_order_number)).setText(orderSn);
         ((TextView) findViewById(R.id.tv_order_time)).setText(orderTime);
         ((TextView) findViewById(R.id.tv_car_name)).setText(carName);
-        ImageLoaderUtil.displayImage(2, carPicUrl,
+        ImageLoadUtil.displayImage(2, carPicUrl,
                 (ImageView) findViewById(R.id.iv_car_pic));
-        ColorUtil.showColors(
+        ColorUtil.setColors(
                 carColor,
                 (TextView) findViewById(R.id.orderColor0Name),
                 (TextView) findViewById(R.id.orderColor1Name),
                 (RoundView) findViewById(R.id.iv_car_outside),
                 (RoundView) findViewById(R.id.iv_car_inside));
-        ((TextView) findViewById(R.id.tv_car_price)).setText(PriceFormatUtil.format(
+        ((TextView) findViewById(R.id.tv_car_price)).setText(NumberFormatUtil.getHalfUpNumber(
                 2, carAmount) + "万");
         ((TextView) findViewById(R.id.tv_car_freight)).setText(convertToWan(this.freight) + "万");
         ((TextView) findViewById(R.id.tv_car_total)).setText(convertToWan(this.totalPrice) + "万");
-        ((TextView) findViewById(R.id.tv_car_deposit)).setText(PriceFormatUtil.format(
+        ((TextView) findViewById(R.id.tv_car_deposit)).setText(NumberFormatUtil.getHalfUpNumber(
                 2, deposit) + "万");
         ((TextView) findViewById(R.id.tv_enter_phone)).setText(Html.fromHtml("<u>400-000-0000</u>"));
     }

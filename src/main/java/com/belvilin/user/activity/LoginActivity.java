@@ -11,12 +11,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvilin.bundle.util.PreferenceUtil;
+import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
-import com.belvilin.user.util.ToastUtil;
+import com.belvilin.user.utils.SettingUtils;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
 
 /** 
  * @Desc  用户登入
@@ -75,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.loopj.android.http.ac request = this.netClient.sendRequest(context, "user.login",
+        com.loopj.android.http.RequestHandle request = this.netClient.sendRequest(context, "user.login",
                 params, new LoginCallback(this));
         requests.add(request);
     }
@@ -90,7 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Input is not trimmed, so a field holding only spaces passes this check and is sent
             // as is.
             if(TextUtils.isEmpty(name) || TextUtils.isEmpty(pwd)){
-                ToastUtil.show(this, R.string.login_pwd_name_empty);
+                ToastUtils.toast(this, R.string.login_pwd_name_empty);
             }else{
                 this.login(name, pwd);
             }
@@ -109,6 +114,39 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         default:
             break;
+        }
+    }
+
+    /** 登录回调：成功则记下登录状态和手机号，关闭页面 */
+    static class LoginCallback extends JsonHttpResponseHandler {
+        private final LoginActivity act;
+
+        LoginCallback(LoginActivity act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            act.progressDialog.dismiss();
+            if (response.optInt("code", -1) != 0) {
+                ToastUtils.toast(act, response.optString("msg"));
+                return;
+            }
+            signedIn(act, response);
+        }
+
+        /** 记下登录状态和手机号（下单页读取 user_mobile），以 RESULT_OK 关闭页面；注册、找回密码后的登录也用它 */
+        static void signedIn(Activity act, JSONObject response) {
+            SettingUtils.setIsLogin(act, true);
+            PreferenceUtil.setSettingStr(act, "user_mobile", response.optJSONObject("data").optString("user_mobile"));
+            act.setResult(Activity.RESULT_OK);
+            act.finish();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            act.progressDialog.dismiss();
+            ToastUtils.toast(act, R.string.login_err);
         }
     }
 

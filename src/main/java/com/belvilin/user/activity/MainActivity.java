@@ -13,13 +13,18 @@ import android.widget.ListAdapter;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseMainActivity;
 import com.belvilin.user.activity.base.OptionClickListener;
-import com.belvilin.user.util.IntentUtil;
-import com.belvilin.user.util.ToastUtil;
+import com.belvilin.user.adapter.MorePreferentialAdapter;
+import com.belvilin.user.utils.ActivityDispatcher;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,7 +43,8 @@ public class MainActivity extends BaseMainActivity implements AdapterView.OnItem
 
     @Override
     protected void initContent() {
-        this.setContentView(R.layout.activity_main);
+        super.initContent();
+        this.setContentView(R.layout.activity_old_main);
         // Keeps the keyboard hidden when the screen opens, even though it has three text inputs.
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         this.applyDefaultTitleStyle();
@@ -182,11 +188,11 @@ public class MainActivity extends BaseMainActivity implements AdapterView.OnItem
         // Fields are checked in the order name, phone, car. Only the first empty one is reported
         // and nothing is sent. Input is not trimmed.
         if(TextUtils.isEmpty(name)){
-            ToastUtil.show(context, R.string.main_leave_like_fill_name);
+            ToastUtils.toast(context, R.string.main_leave_like_fill_name);
         }else if(TextUtils.isEmpty(phone)){
-            ToastUtil.show(context, R.string.main_leave_like_fill_phone);
+            ToastUtils.toast(context, R.string.main_leave_like_fill_phone);
         }else if(TextUtils.isEmpty(car)){
-            ToastUtil.show(context, R.string.main_leave_like_fill_car);
+            ToastUtils.toast(context, R.string.main_leave_like_fill_car);
         }else{
             JSONObject params = new JSONObject();
             try {
@@ -196,7 +202,7 @@ public class MainActivity extends BaseMainActivity implements AdapterView.OnItem
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            com.loopj.android.http.ac request = this.netClient.sendRequest(context,"sale.intent", params, new SaleIntentCallback(this));
+            RequestHandle request = this.netClient.sendRequest(context,"sale.intent", params, new SaleIntentCallback(this));
             requests.add(request);
         }
     }
@@ -221,13 +227,13 @@ public class MainActivity extends BaseMainActivity implements AdapterView.OnItem
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.loopj.android.http.ac request = this.netClient.sendRequest(context,"sale.index_page", params, new IndexPageCallback(this));
+        RequestHandle request = this.netClient.sendRequest(context,"sale.index_page", params, new IndexPageCallback(this));
         this.requests.add(request);
     }
     
     @Override
-    public void dialHotline() {
-        IntentUtil.dial(this, null);
+    public void onOptionClick() {
+        ActivityDispatcher.startTEL400Activity(this);
     }
 
     @Override
@@ -245,7 +251,7 @@ public class MainActivity extends BaseMainActivity implements AdapterView.OnItem
                 this.submitSaleIntent();
                 break;
             case R.id.carFloaingPhone:
-                IntentUtil.dial(context, null);
+                ActivityDispatcher.startTEL400Activity(context);
                 break;
             // The ids are sent as strings. Each case passes its own fixed pair to
             // CarDetailsActivity.
@@ -347,6 +353,96 @@ public class MainActivity extends BaseMainActivity implements AdapterView.OnItem
         // carList order. Only cds_id is passed here, while the fixed tiles also pass cc_id.
         intent.putExtra("cds_id", carList.optJSONObject(position).optString("cc_cds_id"));
         intent.setClass(this, CarDetailsActivity.class);
-        IntentUtil.startActivity(this,intent);
+        this.startActivity(intent);
+    }
+
+    /**
+     * sale.index_page 的回调：车辆列表显示到 gv_more
+     */
+    private static class IndexPageCallback extends JsonHttpResponseHandler {
+        private final MainActivity act;
+
+        IndexPageCallback(MainActivity act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            if (response.optInt("code", -1) != 0) {
+                ToastUtils.toast(act, response.optString("msg"));
+                act.showReload();
+                return;
+            }
+            JSONArray data = response.optJSONArray("data");
+            act.carList = data != null ? data : new JSONArray();
+            act.gridView.setAdapter(new MorePreferentialAdapter(act, act.carList));
+            act.gridView.setOnItemClickListener(act);
+            act.setGridViewHeight(act.gridView);
+            act.showContent();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            act.showReload();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            act.showReload();
+        }
+    }
+
+    /**
+     * sale.intent 的回调：提示服务器的答复
+     */
+    private static class SaleIntentCallback extends JsonHttpResponseHandler {
+        private final MainActivity act;
+
+        SaleIntentCallback(MainActivity act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            ToastUtils.toast(act, response.optString("msg"));
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            ToastUtils.toast(act, R.string.toast_net_error);
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            ToastUtils.toast(act, R.string.toast_net_error);
+        }
+    }
+
+    /** 滚动到页面底部（留言表单） */
+    private static class ScrollToBottomRunnable implements Runnable {
+        private final MainActivity act;
+
+        ScrollToBottomRunnable(MainActivity act) {
+            this.act = act;
+        }
+
+        @Override
+        public void run() {
+            act.scrollView.fullScroll(View.FOCUS_DOWN);
+        }
+    }
+
+    /** 回到页面顶部 */
+    private static class ResetScrollRunnable implements Runnable {
+        private final MainActivity act;
+
+        ResetScrollRunnable(MainActivity act) {
+            this.act = act;
+        }
+
+        @Override
+        public void run() {
+            act.scrollView.scrollTo(0, 0);
+        }
     }
 }

@@ -9,17 +9,24 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvilin.bundle.util.DateUtils;
+import com.belvilin.bundle.util.SpannableUtils;
+import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
-import com.belvilin.user.util.DateUtil;
 import com.belvilin.user.util.ImageLoadUtil;
-import com.belvilin.user.util.IntentUtil;
 import com.belvilin.user.util.OrderStatusUtil;
-import com.belvilin.user.util.TextSpanUtil;
+import com.belvilin.user.utils.ActivityDispatcher;
 import com.belvilin.user.widget.RoundView;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Iterator;
+
+import cz.msebera.android.httpclient.Header;
 
 public class MyOrderActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -43,18 +50,18 @@ public class MyOrderActivity extends BaseActivity implements
 		TextView serviceTell = (TextView) findViewById(R.id.orderServiceTel);
 		serviceTell.setOnClickListener(this);
 		String str = getResources().getString(R.string.mine_order_service_tel);
-		SpannableString text = TextSpanUtil.buildLinkSpan(this, str, str.indexOf(":")+1, str.length(), 14, "");
+		SpannableString text = SpannableUtils.getDiffUnLindStyle(this, str, str.indexOf(":")+1, str.length(), 14, "");
 		serviceTell.setText(text);
 	}
 
 	final void setCreateTime(String str) {
-		String dateStr = DateUtil.formatDate(str);
+		String dateStr = DateUtils.getFormatDate(str, "yyyy-MM-dd HH:mm");
 		String text = String
 				.format(context.getString(R.string.mine_purchase_create_time),
 						dateStr);
 
 		TextView view = (TextView) findViewById(R.id.orderCreateTime);
-		SpannableString span = TextSpanUtil.buildSpan(context, text, 5,
+		SpannableString span = SpannableUtils.getDiffStyle(context, text, 5,
 				text.length(), 14, "");
 		view.setText(span);
 	}
@@ -65,7 +72,7 @@ public class MyOrderActivity extends BaseActivity implements
 		String text = String.format(context.getString(R.string.mine_purchase_order_num), orderNum);
 		TextView view = (TextView) findViewById(R.id.orderNum);
 
-		SpannableString span = TextSpanUtil.buildSpan(context, text, 5,
+		SpannableString span = SpannableUtils.getDiffStyle(context, text, 5,
 				text.length(), 14, "");
 		view.setText(span);
 	}
@@ -86,7 +93,7 @@ public class MyOrderActivity extends BaseActivity implements
 				.format(context.getString(R.string.mine_id_card_num), cardNum);
 		TextView view = (TextView) findViewById(R.id.orderIDCardNum);
 
-		SpannableString span = TextSpanUtil.buildSpan(context, text, 5,
+		SpannableString span = SpannableUtils.getDiffStyle(context, text, 5,
 				text.length(), 14, "");
 		view.setText(span);
 	}
@@ -96,7 +103,7 @@ public class MyOrderActivity extends BaseActivity implements
 				context.getString(R.string.mine_car_ower_name), name);
 		TextView view = (TextView) findViewById(R.id.orderOwerName);
 
-		SpannableString span = TextSpanUtil.buildSpan(context, text, 5,
+		SpannableString span = SpannableUtils.getDiffStyle(context, text, 5,
 				text.length(), 14, "");
 		view.setText(span);
 
@@ -106,7 +113,7 @@ public class MyOrderActivity extends BaseActivity implements
 		String text = String.format(context.getString(R.string.mine_phone),
 				phone);
 		TextView view = (TextView) findViewById(R.id.orderPhone);
-		SpannableString span = TextSpanUtil.buildSpan(context, text, 5,
+		SpannableString span = SpannableUtils.getDiffStyle(context, text, 5,
 				text.length(), 14, "");
 		view.setText(span);
 	}
@@ -251,7 +258,7 @@ public class MyOrderActivity extends BaseActivity implements
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
-		com.loopj.android.http.ac ac = netClient.post(context, "order.my_order", params,
+		com.loopj.android.http.RequestHandle ac = netClient.post(context, "order.my_order", params,
 				new OrderDetailCallback(this));
 		requests.add(ac);
 	}
@@ -289,11 +296,55 @@ public class MyOrderActivity extends BaseActivity implements
 			break;
 		}
 		case R.id.orderServiceTel:
-			IntentUtil.dial(this, null);
+			ActivityDispatcher.startTEL400Activity(this);
 			break;
 		default:
 			break;
 		}
 	}
 
+	/**
+	 * 订单详情回调：取订单 id（空键 ""）对应的订单，没有则取最新的一个，显示出来
+	 */
+	static class OrderDetailCallback extends JsonHttpResponseHandler {
+		private final MyOrderActivity act;
+
+		OrderDetailCallback(MyOrderActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			if (response.optInt("code", -1) != 0) {
+				ToastUtils.toast(act, response.optString("msg"));
+				return;
+			}
+			JSONArray data = response.optJSONArray("data");
+			if (data == null || data.length() == 0) {
+				ToastUtils.toast(act, R.string.order_get_fail);
+				return;
+			}
+			JSONObject order = data.optJSONObject(0);
+			String orderId = act.getIntent().getStringExtra("");
+			for (int i = 0; i < data.length(); i++) {
+				if (data.optJSONObject(i).optString("co_id").equals(orderId)) {
+					order = data.optJSONObject(i);
+				}
+			}
+			Intent intent = new Intent();
+			Iterator<String> keys = order.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				intent.putExtra(key, order.optString(key));
+			}
+			// loadFromIntent 以空键 "" 读订单 id
+			intent.putExtra("", order.optString("co_id"));
+			act.loadFromIntent(intent);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, R.string.order_get_fail);
+		}
+	}
 }

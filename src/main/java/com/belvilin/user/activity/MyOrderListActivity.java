@@ -2,18 +2,26 @@ package com.belvilin.user.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.util.ArrayMap;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseTouchActivity;
 import com.belvilin.user.adapter.MineOrderAdapter;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Iterator;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 我的订单界面
@@ -36,7 +44,7 @@ public class MyOrderListActivity extends BaseTouchActivity implements
     protected void initContent() {
         super.initContent();
         setContentView(R.layout.common_listview);
-        setTitleTextRes(R.string.mine_order_title_list);
+        setTitleTextRes(R.string.mine_order);
         context2 = this;
         listView = (ListView) this.findViewById(R.id.listview);
 
@@ -62,6 +70,7 @@ public class MyOrderListActivity extends BaseTouchActivity implements
     protected void hideReload() {
         super.hideReload();
         this.showLoadingDialog(false);
+        requestOrderList();
     }
 
     /**
@@ -69,7 +78,7 @@ public class MyOrderListActivity extends BaseTouchActivity implements
      *
      */
     public void requestOrderList() {
-        com.loopj.android.http.ac ac = netClient.post(context, "order.my_order",
+        com.loopj.android.http.RequestHandle ac = netClient.post(context, "order.my_order",
                 new JSONObject(), new OrderListCallback(this));
         requests.add(ac);
     }
@@ -95,4 +104,68 @@ public class MyOrderListActivity extends BaseTouchActivity implements
 
     }
 
+    /**
+     * 订单列表回调：每个订单的字段放进 ArrayMap（按下标存入 SparseArray）交给列表
+     */
+    static class OrderListCallback extends JsonHttpResponseHandler {
+        private final MyOrderListActivity act;
+
+        OrderListCallback(MyOrderListActivity act) {
+            this.act = act;
+        }
+
+        @Override
+        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            act.dismissLoadingDialog();
+            if (response.optInt("code", -1) != 0) {
+                ToastUtils.toast(act, response.optString("msg"));
+                act.showReload();
+                return;
+            }
+            JSONArray data = response.optJSONArray("data");
+            SparseArray<ArrayMap<String, String>> orders = new SparseArray<ArrayMap<String, String>>();
+            for (int i = 0; data != null && i < data.length(); i++) {
+                JSONObject order = data.optJSONObject(i);
+                ArrayMap<String, String> item = new ArrayMap<String, String>();
+                Iterator<String> keys = order.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    item.put(key, order.optString(key));
+                }
+                orders.put(i, item);
+            }
+            act.adapter.updateData(orders);
+            act.showContent();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+            act.dismissLoadingDialog();
+            act.showReload();
+        }
+    }
+
+    /**
+     * 点击订单：带上订单的字段打开订单详情
+     */
+    static class OrderItemClickListener implements AdapterView.OnItemClickListener {
+        private final MyOrderListActivity act;
+
+        OrderItemClickListener(MyOrderListActivity act) {
+            this.act = act;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            ArrayMap<String, String> order = (ArrayMap<String, String>) parent.getItemAtPosition(position);
+            Intent intent = new Intent(act, MyOrderActivity.class);
+            for (int i = 0; i < order.size(); i++) {
+                intent.putExtra(order.keyAt(i), order.valueAt(i));
+            }
+            // MyOrderActivity.loadFromIntent 以空键 "" 读订单 id
+            intent.putExtra("", order.get("co_id"));
+            act.startActivityForResult(intent, 12);
+        }
+    }
 }

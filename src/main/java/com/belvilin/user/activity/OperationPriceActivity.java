@@ -6,13 +6,18 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 
 import java.text.DecimalFormat;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
 
 public class OperationPriceActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -94,19 +99,19 @@ public class OperationPriceActivity extends BaseActivity implements
 	
 	public void showPrices(JSONObject json) {
 		try {
-			String unit = getResources().getString(R.string.content_op_unit);
+			String unit = getResources().getString(R.string.comm_yuan);
 
 			gouPrice = json
-					.getString("");
+					.getString("purchase_tax");
 			chePrice = json
-					.getString("");
+					.getString("vessel_tax");
 			if (chePrice.equals("null")) {
 				chePrice = null;
 			}
 			shangPrice = json
-					.getString("");
+					.getString("license_fee");
 			jiaoPrice = json
-					.getString("");
+					.getString("compulsory_insurance");
 			totalPrice = calculateTotal();
 			totalView.setText(formatThousands(totalPrice));
 
@@ -171,7 +176,7 @@ public class OperationPriceActivity extends BaseActivity implements
 
 		progressDialog = new ProgressDialog(context3);
 		progressDialog.setMessage(getResources().getString(
-				R.string.toast_loading));
+				R.string.comm_loading));
 		progressDialog.show();
 
 		JSONObject params = new JSONObject();
@@ -179,11 +184,11 @@ public class OperationPriceActivity extends BaseActivity implements
 			params.put(
 					"price", price1);
 			params.put(
-					"", displacement);
+					"displacement", displacement);
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
-		com.loopj.android.http.ac ac = netClient.post(context3, "common.calc_tax",
+		RequestHandle ac = netClient.post(context3, "common.calc_tax",
 				params, new TaxCallback(this));
 		requests.add(ac);
 	}
@@ -201,4 +206,53 @@ public class OperationPriceActivity extends BaseActivity implements
 		}
 	}
 
+	/**
+	 * common.calc_tax 的回调：显示各项税费和总价
+	 */
+	static class TaxCallback extends JsonHttpResponseHandler {
+		private final OperationPriceActivity act;
+
+		TaxCallback(OperationPriceActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			act.progressDialog.dismiss();
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("code", -1) != 0 || data == null) {
+				ToastUtils.toast(act, response.optString("msg"));
+				return;
+			}
+			act.showPrices(data);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			act.progressDialog.dismiss();
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			act.progressDialog.dismiss();
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+	}
+
+	/**
+	 * 关闭按钮
+	 */
+	static class CloseClickListener implements View.OnClickListener {
+		private final OperationPriceActivity act;
+
+		CloseClickListener(OperationPriceActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v) {
+			act.finish();
+		}
+	}
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -15,21 +17,28 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
+import com.belvilin.bundle.util.NumberFormatUtil;
+import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
 import com.belvilin.user.pay.PaySignUtil;
+import com.belvilin.user.pay.alipay.AliPayUtils;
+import com.belvilin.user.pay.alipay.PayResult;
+import com.belvilin.user.pay.wx.WeiXinPayUtils;
 import com.belvilin.user.util.ColorUtil;
 import com.belvilin.user.util.ImageLoadUtil;
-import com.belvilin.user.util.IntentUtil;
-import com.belvilin.user.util.PriceFormatUtil;
-import com.belvilin.user.util.ToastUtil;
+import com.belvilin.user.utils.ActivityDispatcher;
 import com.belvilin.user.widget.RoundView;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
 
 public class PayOrderActivity extends BaseActivity implements View.OnClickListener {
 	// 布局显示辅助变量
@@ -103,7 +112,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 		ImageView carImageView = (ImageView) findViewById(R.id.iv_car_pic);
 		ImageLoadUtil.displayImage(2, carImageUrl, carImageView);
 
-		ColorUtil.setCarColors(baseColor, (TextView) findViewById(R.id.payColor0Name),
+		ColorUtil.setColors(baseColor, (TextView) findViewById(R.id.payColor0Name),
 				(TextView) findViewById(R.id.payColor1Name),
 				(RoundView) findViewById(R.id.iv_car_outside),
 				(RoundView) findViewById(R.id.iv_car_inside));
@@ -157,7 +166,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 		} else if (payType == PAY_WECHAT) {
 			payWeChat();
 		} else if (payType == PAY_NONE) {
-			ToastUtil.show(context, getResources().getString(
+			ToastUtils.toast(context, getResources().getString(
 					R.string.toast_union_info));
 		}
 	}
@@ -168,7 +177,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 		}
 		float f = Float.valueOf(price);
 		f = f * 10000;
-		return PriceFormatUtil.format(0, String.valueOf(f));
+		return NumberFormatUtil.getHalfUpNumber(0, String.valueOf(f));
 	}
 
 	/**
@@ -186,7 +195,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 	public void requestPrepay() {
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage(getResources().getString(
-				R.string.toast_loading));
+				R.string.comm_loading));
 
 		JSONObject params = new JSONObject();
 		try {
@@ -197,7 +206,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 			e2.printStackTrace();
 		}
 
-		com.loopj.android.http.ac ac = netClient.post(context, "pay.prepay",
+		com.loopj.android.http.RequestHandle ac = netClient.post(context, "pay.prepay",
 				params, new PrepayCallback(this));
 		requests.add(ac);
 	}
@@ -232,7 +241,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setMessage(getResources().getString(
-				R.string.toast_loading));
+				R.string.comm_loading));
 
 		JSONObject params = new JSONObject();
 		try {
@@ -242,7 +251,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 			e2.printStackTrace();
 		}
 
-		com.loopj.android.http.ac ac = netClient.post(context, "order.rem",
+		com.loopj.android.http.RequestHandle ac = netClient.post(context, "order.rem",
 				params, new RemPayCallback(this));
 		requests.add(ac);
 
@@ -257,7 +266,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 			submitPay();
 			break;
 		case R.id.tv_pay_phone:
-			IntentUtil.dial(context,null);
+			ActivityDispatcher.startTEL400Activity(context);
 			break;
 		default:
 			break;
@@ -289,6 +298,127 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 			return true;
 		} else {
 			return super.onKeyDown(paramInt, paramKeyEvent);
+		}
+	}
+
+	/**
+	 * 预支付回调：取得签名用的商户私钥，发起支付宝支付
+	 */
+	static class PrepayCallback extends JsonHttpResponseHandler {
+		private final PayOrderActivity act;
+
+		PrepayCallback(PayOrderActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			if (response.optInt("code", -1) != 0) {
+				ToastUtils.toast(act, response.optString("msg"));
+				return;
+			}
+			act.paySign = response.optJSONObject("data").optString("key");
+			act.payAlipay();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, R.string.pay_order_get_fail);
+		}
+	}
+
+	/**
+	 * 线下付款编号提交回调：成功则进入我的订单
+	 */
+	static class RemPayCallback extends JsonHttpResponseHandler {
+		private final PayOrderActivity act;
+
+		RemPayCallback(PayOrderActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			if (response.optInt("code", -1) != 0) {
+				ToastUtils.toast(act, response.optString("msg"));
+				return;
+			}
+			act.returnToMyOrder();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, R.string.submit_fail);
+		}
+	}
+
+	/**
+	 * 微信预支付回调：用预支付订单调起微信支付
+	 */
+	static class WeChatPayCallback extends JsonHttpResponseHandler {
+		private final PayOrderActivity act;
+
+		WeChatPayCallback(PayOrderActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			WeiXinPayUtils.weiXinPay(response, act);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, R.string.pay_order_get_fail);
+		}
+	}
+
+	/**
+	 * 在工作线程中调用支付宝支付，结果交给 handler
+	 */
+	static class AlipayRunnable implements Runnable {
+		private final PayOrderActivity act;
+		private final String url;
+
+		AlipayRunnable(PayOrderActivity act, String url) {
+			this.act = act;
+			this.url = url;
+		}
+
+		@Override
+		public void run() {
+			String result = new PayTask(act).pay(url, true);
+			Message msg = new Message();
+			msg.what = AliPayUtils.SDK_PAY_FLAG;
+			msg.obj = result;
+			act.handler.sendMessage(msg);
+		}
+	}
+
+	/**
+	 * 支付宝支付结果：成功进入我的订单，否则提示
+	 */
+	static class PayHandler extends Handler {
+		private final PayOrderActivity act;
+
+		PayHandler(PayOrderActivity act) {
+			super(Looper.getMainLooper());
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != AliPayUtils.SDK_PAY_FLAG) {
+				return;
+			}
+			String status = new PayResult((String) msg.obj).getResultStatus();
+			if (TextUtils.equals(status, "9000")) {
+				act.returnToMyOrder();
+			} else if (TextUtils.equals(status, "8000")) {
+				ToastUtils.toast(act, "支付结果确认中");
+			} else {
+				ToastUtils.toast(act, "支付失败");
+			}
 		}
 	}
 }

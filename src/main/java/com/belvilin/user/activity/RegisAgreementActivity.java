@@ -3,10 +3,14 @@ package com.belvilin.user.activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
 
 public class RegisAgreementActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -19,7 +23,7 @@ public class RegisAgreementActivity extends BaseActivity implements
 	private void requestAgreement() {
 
 		JSONObject params = new JSONObject();
-		com.loopj.android.http.ac ac = netClient.post(context,
+		com.loopj.android.http.RequestHandle ac = netClient.post(context,
 				"user.agreement", params,
 				new AgreementCallback(this));
 		requests.add(ac);
@@ -40,6 +44,29 @@ public class RegisAgreementActivity extends BaseActivity implements
 	
 	@Override
 	protected void initData() {
+	}
+
+	/** 注册协议回调：显示协议文本 */
+	static class AgreementCallback extends JsonHttpResponseHandler {
+		private final RegisAgreementActivity act;
+
+		AgreementCallback(RegisAgreementActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			if (response.optInt("code", -1) != 0) {
+				ToastUtils.toast(act, response.optString("msg"));
+				return;
+			}
+			act.agreementView.setText(response.optString("data"));
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
 	}
 
 }

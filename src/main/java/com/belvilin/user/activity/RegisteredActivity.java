@@ -11,14 +11,17 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
 import com.belvilin.user.common.SmsCodeSender;
-import com.belvilin.user.util.IntentUtil;
-import com.belvilin.user.util.ToastUtil;
+import com.belvilin.user.utils.ActivityDispatcher;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 注册页面
@@ -85,13 +88,13 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 			e.printStackTrace();
 		}
 		
-		com.loopj.android.http.ac client = netClient.request(context, "user.login", json, new RegLoginCallback(this));
+		com.loopj.android.http.RequestHandle client = netClient.request(context, "user.login", json, new RegLoginCallback(this));
 		requests.add(client);
 	}
 	
 	public void register(final String uname, String upwd, String code) {
 		
-		loadingDialog = ProgressDialog.show(activityContext, null, getResources().getString(R.string.toast_loading));
+		loadingDialog = ProgressDialog.show(activityContext, null, getResources().getString(R.string.comm_loading));
 		
 		JSONObject json = new JSONObject();
 		try {
@@ -102,7 +105,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 			e.printStackTrace();
 		}
 		
-		com.loopj.android.http.ac client = netClient.request(context, "user.register", json, new RegisterCallback(this, uname, upwd));
+		com.loopj.android.http.RequestHandle client = netClient.request(context, "user.register", json, new RegisterCallback(this, uname, upwd));
 		requests.add(client);
 	}
 	
@@ -116,7 +119,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 			
 			String mobile = mobileEdit.getText().toString();
 			if (TextUtils.isEmpty(mobile)) {
-				ToastUtil.show(this, getResources().getString(R.string.toast_empty_mobile));
+				ToastUtils.toast(this, getResources().getString(R.string.toast_empty_mobile));
 				break;
 			}
 			
@@ -142,20 +145,20 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 			if (!TextUtils.isEmpty(uname) && !TextUtils.isEmpty(upwd) && !TextUtils.isEmpty(ucode)) {
 				// 判断手机是否是11位
 				if (uname.length() != 11) {
-					ToastUtil.show(this, getResources().getString(R.string.toast_reg_mob));
+					ToastUtils.toast(this, getResources().getString(R.string.toast_reg_mob));
 					break;
 				}
 				
 				
 				// 判断验证是否合法
 				if (ucode.length() != 4) {
-					ToastUtil.show(this, getResources().getString(R.string.toast_reg_code));
+					ToastUtils.toast(this, getResources().getString(R.string.toast_reg_code));
 					break;
 				}
 				
 				// 判断协议是否勾选
 				if (!agreementCheckBox.isChecked()) {
-					ToastUtil.show(this, getResources().getString(R.string.toast_reg_agreement));
+					ToastUtils.toast(this, getResources().getString(R.string.toast_reg_agreement));
 					break;
 				}
 				
@@ -163,7 +166,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 				register(uname, upwd, ucode);
 				
 			} else {
-				ToastUtil.show(this, getResources().getString(R.string.toast_reg_info));
+				ToastUtils.toast(this, getResources().getString(R.string.toast_reg_info));
 			}
 			
 			break;
@@ -171,11 +174,98 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 		case R.id.tv_reg_agreement://注册协议
 			
 			// Finishing here closes this page, so anything typed is lost if the user comes back.
-			IntentUtil.start(activityContext, RegisAgreementActivity.class);
+			ActivityDispatcher.startActivity(activityContext, RegisAgreementActivity.class);
 			finish();
 			break;
 		default:
 			break;
+		}
+	}
+
+	/** 注册成功后的登录回调 */
+	static class RegLoginCallback extends JsonHttpResponseHandler {
+		private final RegisteredActivity act;
+
+		RegLoginCallback(RegisteredActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			if (response.optInt("code", -1) != 0) {
+				ToastUtils.toast(act, response.optString("msg"));
+				return;
+			}
+			LoginActivity.LoginCallback.signedIn(act, response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, R.string.login_err);
+		}
+	}
+
+	/** 注册回调：成功后用新密码登录 */
+	static class RegisterCallback extends JsonHttpResponseHandler {
+		private final RegisteredActivity act;
+		private final String uname, upwd;
+
+		RegisterCallback(RegisteredActivity act, String uname, String upwd) {
+			this.act = act;
+			this.uname = uname;
+			this.upwd = upwd;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			act.loadingDialog.dismiss();
+			if (response.optInt("code", -1) != 0) {
+				ToastUtils.toast(act, response.optString("msg"));
+				return;
+			}
+			act.login(uname, upwd);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			act.loadingDialog.dismiss();
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+	}
+
+	/** 获取验证码按钮倒计时 */
+	static class RegGetCodeTimer extends CountDownTimer {
+		private final RegisteredActivity act;
+
+		RegGetCodeTimer(RegisteredActivity act, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			this.act = act;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			act.getCodeButton.setEnabled(false);
+			act.getCodeButton.setText(millisUntilFinished / 1000 + "秒后重发");
+		}
+
+		@Override
+		public void onFinish() {
+			act.getCodeButton.setEnabled(true);
+			act.getCodeButton.setText("获取验证码");
+		}
+	}
+
+	/** 已有账号，回到登录页 */
+	static class RegLoginClickListener implements View.OnClickListener {
+		private final RegisteredActivity act;
+
+		RegLoginClickListener(RegisteredActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v) {
+			act.finish();
 		}
 	}
 

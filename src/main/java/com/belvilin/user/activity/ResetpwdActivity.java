@@ -11,13 +11,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
 import com.belvilin.user.common.SmsCodeSender;
-import com.belvilin.user.util.ToastUtil;
+import com.belvilin.user.utils.ActivityDispatcher;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * 修改密码
@@ -84,7 +88,7 @@ public class ResetpwdActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void resetPassword(final String uname, String upwd, String urpwd, String code) {
 		
-		loadingDialog = ProgressDialog.show(activityContext, null, getResources().getString(R.string.toast_loading));
+		loadingDialog = ProgressDialog.show(activityContext, null, getResources().getString(R.string.comm_loading));
 		
 		JSONObject json = new JSONObject();
 		try {
@@ -98,7 +102,7 @@ public class ResetpwdActivity extends BaseActivity implements View.OnClickListen
 			e.printStackTrace();
 		}
 		
-		com.loopj.android.http.ac client = netClient.request(context, "user.forget", json, new ForgetPwdCallback(this, uname, upwd));
+		com.loopj.android.http.RequestHandle client = netClient.request(context, "user.forget", json, new ForgetPwdCallback(this, uname, upwd));
 		requests.add(client);
 	}
 
@@ -111,7 +115,7 @@ public class ResetpwdActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_getcode:// 获取验证码
 			String mobile = mobileEdit.getText().toString();
 			if (TextUtils.isEmpty(mobile)) {
-				ToastUtil.show(this, getResources().getString(R.string.toast_empty_mobile));
+				ToastUtils.toast(this, getResources().getString(R.string.toast_empty_mobile));
 				break;
 			}
 			
@@ -136,26 +140,26 @@ public class ResetpwdActivity extends BaseActivity implements View.OnClickListen
 			if (!TextUtils.isEmpty(uname) && !TextUtils.isEmpty(upwd) && !TextUtils.isEmpty(urpwd) && !TextUtils.isEmpty(ucode)) {
 				// 判断密码是否一致
 				if (!urpwd.equals(upwd)) {
-					ToastUtil.show(this, getResources().getString(R.string.toast_res_dif));
+					ToastUtils.toast(this, getResources().getString(R.string.toast_res_dif));
 					break;
 				}
 				
 				// 判断手机是否是11位
 				if (uname.length() != 11) {
-					ToastUtil.show(this, getResources().getString(R.string.toast_reg_mob));
+					ToastUtils.toast(this, getResources().getString(R.string.toast_reg_mob));
 					break;
 				}
 				
 				// 判断验证是否合法
 				if (ucode.length() != 4) {
-					ToastUtil.show(this, getResources().getString(R.string.toast_reg_code));
+					ToastUtils.toast(this, getResources().getString(R.string.toast_reg_code));
 					break;
 				}
 				
 				resetPassword(uname, upwd, urpwd, ucode);
 				
 			} else {
-				ToastUtil.show(this, getResources().getString(R.string.toast_reg_info));
+				ToastUtils.toast(this, getResources().getString(R.string.toast_reg_info));
 			}
 			
 			break;
@@ -165,4 +169,91 @@ public class ResetpwdActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	
+	/** 修改密码后的登录回调 */
+	static class ResetLoginCallback extends JsonHttpResponseHandler {
+		private final ResetpwdActivity act;
+
+		ResetLoginCallback(ResetpwdActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			if (response.optInt("code", -1) != 0) {
+				ToastUtils.toast(act, response.optString("msg"));
+				return;
+			}
+			LoginActivity.LoginCallback.signedIn(act, response);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, R.string.login_err);
+		}
+	}
+
+	/** 修改密码回调：成功后用新密码登录 */
+	static class ForgetPwdCallback extends JsonHttpResponseHandler {
+		private final ResetpwdActivity act;
+		private final String uname, upwd;
+
+		ForgetPwdCallback(ResetpwdActivity act, String uname, String upwd) {
+			this.act = act;
+			this.uname = uname;
+			this.upwd = upwd;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			act.loadingDialog.dismiss();
+			if (response.optInt("code", -1) != 0) {
+				ToastUtils.toast(act, response.optString("msg"));
+				return;
+			}
+			act.login(uname, upwd);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			act.loadingDialog.dismiss();
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+	}
+
+	/** 获取验证码按钮倒计时 */
+	static class ResetGetCodeTimer extends CountDownTimer {
+		private final ResetpwdActivity act;
+
+		ResetGetCodeTimer(ResetpwdActivity act, long millisInFuture, long countDownInterval) {
+			super(millisInFuture, countDownInterval);
+			this.act = act;
+		}
+
+		@Override
+		public void onTick(long millisUntilFinished) {
+			act.getCodeButton.setEnabled(false);
+			act.getCodeButton.setText(millisUntilFinished / 1000 + "秒后重发");
+		}
+
+		@Override
+		public void onFinish() {
+			act.getCodeButton.setEnabled(true);
+			act.getCodeButton.setText("获取验证码");
+		}
+	}
+
+	/** 拨打客服电话 */
+	static class ContactPhoneClickListener implements View.OnClickListener {
+		private final ResetpwdActivity act;
+
+		ContactPhoneClickListener(ResetpwdActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ActivityDispatcher.startTEL400Activity(act);
+		}
+	}
+
 }

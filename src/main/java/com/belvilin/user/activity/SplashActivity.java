@@ -1,8 +1,12 @@
 package com.belvilin.user.activity;
 
+import android.os.Handler;
+import android.os.Message;
+
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
-import com.belvilin.user.util.LaunchStateUtil;
+import com.belvilin.user.utils.ActivityDispatcher;
+import com.belvilin.user.utils.SettingUtils;
 
 /**
  * 闪屏页面
@@ -24,7 +28,7 @@ public class SplashActivity extends BaseActivity {
 		
 		handler = new SplashHandler(this);
 		
-		if (LaunchStateUtil.isLaunchedBefore(context)) {
+		if (SettingUtils.getIsGuide(context)) {
 			// 发送延迟消息
 			handler.sendEmptyMessageDelayed(0, delayMillis);
 		} else {
@@ -44,4 +48,24 @@ public class SplashActivity extends BaseActivity {
 		handler.removeCallbacksAndMessages(null);
 	}
 	
+	/**
+	 * 闪屏结束：0 直接进入主界面；1 首次启动，先记下已启动再进入主界面
+	 */
+	private static class SplashHandler extends Handler {
+		private final SplashActivity activity;
+
+		SplashHandler(SplashActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				SettingUtils.setIsGuide(activity, true);
+			}
+			ActivityDispatcher.startActivity(activity, MainActivity.class);
+			activity.finish();
+		}
+	}
+
 }

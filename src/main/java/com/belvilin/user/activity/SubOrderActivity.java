@@ -3,6 +3,7 @@ package com.belvilin.user.activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -19,6 +20,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -29,6 +31,11 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.belvilin.bundle.util.LogUtil;
+import com.belvilin.bundle.util.NumberFormatUtil;
+import com.belvilin.bundle.util.PreferenceUtil;
+import com.belvilin.bundle.util.StorageUtil;
+import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
 import com.belvilin.user.adapter.CitySpinnerAdapter;
@@ -37,12 +44,10 @@ import com.belvilin.user.db.DatabaseHelper;
 import com.belvilin.user.util.ColorUtil;
 import com.belvilin.user.util.FileUtil;
 import com.belvilin.user.util.ImageLoadUtil;
-import com.belvilin.user.util.LogUtil;
-import com.belvilin.user.util.PrefUtil;
-import com.belvilin.user.util.PriceFormatUtil;
-import com.belvilin.user.util.ToastUtil;
+import com.belvilin.user.utils.ActivityDispatcher;
 import com.belvilin.user.widget.ChoiceListItemView;
 import com.belvilin.user.widget.RoundView;
+import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
@@ -58,8 +63,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Order entry screen: collects owner details, two ID photos, delivery mode and region, then
@@ -173,7 +181,7 @@ public class SubOrderActivity extends BaseActivity implements
 		bitmap = BitmapFactory.decodeFile(path, options);
 	}
 
-	public static void deleteFile(String path) {
+	public static void deleteImageFile(String path) {
 		File file = new File(path);
 		if (file.exists()) {
 			// Does nothing when the file is absent. A failed delete is ignored.
@@ -262,10 +270,10 @@ public class SubOrderActivity extends BaseActivity implements
 		Resources resources = this.getResources();
 		TextView carSalePriceText = (TextView) findViewById(R.id.carSalePrice);
 		carSalePriceText.setText(resources.getString(R.string.car_base_price,
-				PriceFormatUtil.formatPrice(2, carPrice)));
+				NumberFormatUtil.getHalfUpNumber(2, carPrice)));
 		TextView carPayDownmentText = (TextView) findViewById(R.id.carPayDownment);
 		carPayDownmentText.setText(resources.getString(
-				R.string.car_base_price, PriceFormatUtil.formatPrice(2, deposit)));
+				R.string.car_base_price, NumberFormatUtil.getHalfUpNumber(2, deposit)));
 		ImageLoadUtil.displayImage(2, carCover, (ImageView) findViewById(R.id.carImg));
 		this.baseColor = intent.getStringExtra("base_color");
 		ColorUtil.setColors(baseColor, (TextView) findViewById(R.id.subOrderColor0Name),
@@ -297,7 +305,7 @@ public class SubOrderActivity extends BaseActivity implements
 	}
 
 	public String saveBitmap(Bitmap bitmap) {
-		String path = FileUtil.dirPath + createImageName();
+		String path = StorageUtil.getFileDir(context, "image", "order") + "/" + createImageName();
 		File f = new File(path);
 		try {
 			FileOutputStream fOut = new FileOutputStream(f);
@@ -315,7 +323,7 @@ public class SubOrderActivity extends BaseActivity implements
 
 	public String getUserMobile() {
 		// Returns null when no mobile number is stored, and the field then shows empty.
-		return PrefUtil.getString(context, "user_mobile", null);
+		return PreferenceUtil.getSettingStr(context, "user_mobile", null);
 	}
 
 	public String getSelectedAddress() {
@@ -548,7 +556,7 @@ public class SubOrderActivity extends BaseActivity implements
 		this.customerId = (this.cardEdit.getText().toString());
 		if (isPickup) {
 			this.selectedAddress = getSelectedAddress();
-			this.deliveryMode = "2";
+			this.deliveryMode = "1";
 		} else {
 			this.selectedAddress = this.addressEdit.getText().toString();
 			this.deliveryMode = "2";
@@ -558,13 +566,13 @@ public class SubOrderActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(this.customerName)
 				|| TextUtils.isEmpty(this.customerMobile)
 				|| TextUtils.isEmpty(this.customerId)) {
-			ToastUtil.showToast(this.context,
+			ToastUtils.toast(this.context,
 					getResources().getString(R.string.toast_info_owner));
 			return;
 		}
 		// Only the length is checked, so any 11 characters pass.
 		if (this.customerMobile.length() != 11) {
-			ToastUtil.showToast(this.context,
+			ToastUtils.toast(this.context,
 					getResources().getString(R.string.toast_reg_mob));
 			return;
 		}
@@ -602,9 +610,9 @@ public class SubOrderActivity extends BaseActivity implements
 			finish();
 		}
 		if ((requestCode == 100) && (resultCode == -1)) {
-			LogUtil.log("1", "" + Build.MODEL);
+			LogUtil.d("1", "" + Build.MODEL);
 			if (data == null) {
-				ToastUtil.showToast(this.context, "图片没找到");
+				ToastUtils.toast(this.context, "图片没找到");
 				return;
 			}
 			Uri resuri = data.getData();
@@ -616,7 +624,7 @@ public class SubOrderActivity extends BaseActivity implements
 				Cursor cursor = getContentResolver().query(resuri,
 						new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 				if (null == cursor) {
-					ToastUtil.showToast(this.context, "图片没找到");
+					ToastUtils.toast(this.context, "图片没找到");
 					return;
 				}
 				cursor.moveToFirst();
@@ -729,6 +737,231 @@ public class SubOrderActivity extends BaseActivity implements
 			return itemView;
 		}
 
+	}
+
+	/**
+	 * 证件照上传回调：记下图片地址（第一张或第二张），删除本地压缩图
+	 */
+	static class UploadCallback extends JsonHttpResponseHandler {
+		private final SubOrderActivity act;
+		private final String path;
+
+		UploadCallback(SubOrderActivity act, String path) {
+			this.act = act;
+			this.path = path;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			act.progressDialog.dismiss();
+			if (response.optInt("code", -1) != 0) {
+				ToastUtils.toast(act, response.optString("msg"));
+				return;
+			}
+			String url = response.optJSONObject("data").optString("url");
+			if (act.isPicture1) {
+				act.customerImage0 = url;
+			} else {
+				act.customerImage1 = url;
+			}
+			deleteImageFile(path);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			act.progressDialog.dismiss();
+			ToastUtils.toast(act, "图片上传失败");
+		}
+	}
+
+	/**
+	 * 运费回调：运费、合计和提车点列表
+	 */
+	static class FreightCallback extends JsonHttpResponseHandler {
+		private final SubOrderActivity act;
+
+		FreightCallback(SubOrderActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			if (response.optInt("code", -1) != 0) {
+				ToastUtils.toast(act, response.optString("msg"));
+				return;
+			}
+			JSONObject data = response.optJSONObject("data");
+			act.freight = data.optString("freight");
+			act.total = data.optString("total");
+			act.addressItems.clear();
+			act.addressIds.clear();
+			JSONArray points = data.optJSONArray("points");
+			for (int i = 0; points != null && i < points.length(); i++) {
+				JSONObject point = points.optJSONObject(i);
+				HashMap<String, String> item = new HashMap<String, String>();
+				item.put("ca_a4s_name", point.optString("ca_a4s_name"));
+				item.put("ca_addr", point.optString("ca_addr"));
+				act.addressItems.add(item);
+				act.addressIds.add(point.optString("ca_id"));
+			}
+			act.addressListView.clearChoices();
+			if (act.radioAdapter == null) {
+				act.radioAdapter = act.new RadioAdapter(act, act.addressItems);
+				act.addressListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+				act.addressListView.setAdapter(act.radioAdapter);
+			} else {
+				act.radioAdapter.notifyDataSetChanged();
+			}
+			act.emptyLayout.setVisibility(act.isPickup && act.addressItems.isEmpty() ? View.VISIBLE : View.GONE);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, "运费获取失败");
+		}
+	}
+
+	/**
+	 * 提交订单回调：记下下单时间、运费和合计，进入确认订单
+	 */
+	static class OrderSubmitCallback extends JsonHttpResponseHandler {
+		private final SubOrderActivity act;
+
+		OrderSubmitCallback(SubOrderActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+			if (response.optInt("code", -1) != 0) {
+				ToastUtils.toast(act, response.optString("msg"));
+				return;
+			}
+			JSONObject data = response.optJSONObject("data");
+			act.formatTime(data.optString("time"));
+			act.freight = data.optString("co_freight", act.freight);
+			act.total = data.optString("co_amount", act.total);
+			act.startEnterOrder();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			ToastUtils.toast(act, R.string.submit_fail);
+		}
+	}
+
+	/**
+	 * 客服电话
+	 */
+	static class PhoneClickListener implements View.OnClickListener {
+		private final SubOrderActivity act;
+
+		PhoneClickListener(SubOrderActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v) {
+			ActivityDispatcher.startTEL400Activity(act);
+		}
+	}
+
+	/**
+	 * 照片来源：0 拍照，1 相册
+	 */
+	static class ImageSourceClickListener implements DialogInterface.OnClickListener {
+		private final SubOrderActivity act;
+
+		ImageSourceClickListener(SubOrderActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			if (which == 0) {
+				act.openCamera();
+			} else {
+				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				act.startActivityForResult(intent, 100);
+			}
+		}
+	}
+
+	/**
+	 * 选择省份：记下省份代码和名称，加载城市
+	 */
+	static class ProvinceSelectListener implements AdapterView.OnItemSelectedListener {
+		private final SubOrderActivity act;
+
+		ProvinceSelectListener(SubOrderActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			CityBean province = (CityBean) parent.getItemAtPosition(position);
+			act.provinceCode = province.getId();
+			act.provinceId = province.getName();
+			act.loadCities(province.getId());
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+			act.provinceCode = null;
+			act.provinceId = null;
+		}
+	}
+
+	/**
+	 * 选择城市：记下城市代码和名称，加载区县，重新计算运费
+	 */
+	static class CitySelectListener implements AdapterView.OnItemSelectedListener {
+		private final SubOrderActivity act;
+
+		CitySelectListener(SubOrderActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			CityBean city = (CityBean) parent.getItemAtPosition(position);
+			act.districtId = city.getId();
+			act.cityId = city.getName();
+			act.districtSubId = null;
+			act.districtCode = null;
+			act.loadCounties(city.getId());
+			act.requestFreight();
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+			act.districtId = null;
+			act.cityId = null;
+		}
+	}
+
+	/**
+	 * 选择区县：记下区县代码和名称
+	 */
+	static class CountySelectListener implements AdapterView.OnItemSelectedListener {
+		private final SubOrderActivity act;
+
+		CountySelectListener(SubOrderActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+			CityBean county = (CityBean) parent.getItemAtPosition(position);
+			act.districtSubId = county.getId();
+			act.districtCode = county.getName();
+		}
+
+		@Override
+		public void onNothingSelected(AdapterView<?> parent) {
+			act.districtSubId = null;
+			act.districtCode = null;
+		}
 	}
 
 }

@@ -2,6 +2,7 @@ package com.belvilin.user.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.KeyEvent;
@@ -10,12 +11,14 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseMainActivity;
-import com.belvilin.user.util.IntentUtil;
-import com.belvilin.user.util.JsBridge;
+import com.belvilin.user.utils.ActivityDispatcher;
+import com.belvilin.user.webview.BridgeHandler;
+import com.belvilin.user.webview.NewJavaInjectedUtils;
 
 import java.lang.reflect.Field;
 
@@ -105,8 +108,8 @@ public class WebViewMainActivity extends BaseMainActivity implements View.OnClic
 		case 3:
 			// 调用拨号
 			if (from != null) {
-				String urlPrefix = content.substring(content.lastIndexOf(":", content.length()));
-				IntentUtil.callPhone(from, urlPrefix);
+				String urlPrefix = content.substring(content.lastIndexOf(":", content.length()) + 1);
+				ActivityDispatcher.startTEL400Activity(from, urlPrefix);
 			}
 			result = true;
 			break;
@@ -233,7 +236,7 @@ public class WebViewMainActivity extends BaseMainActivity implements View.OnClic
 		webView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
 		// Java与Javascript交互
-		JsBridge jsBridge = new JsBridge(context);
+		NewJavaInjectedUtils jsBridge = new NewJavaInjectedUtils(new BridgeHandler(context));
 		webView.addJavascriptInterface(jsBridge, "JavaInjectedUtils");
 
 		webView.loadUrl("http://www.carsale.example/wap/");
@@ -255,7 +258,7 @@ public class WebViewMainActivity extends BaseMainActivity implements View.OnClic
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.Mainphone:
-			IntentUtil.callPhone(context, null);
+			ActivityDispatcher.startTEL400Activity(context);
 			break;
 		default:
 			break;
@@ -333,4 +336,40 @@ public class WebViewMainActivity extends BaseMainActivity implements View.OnClic
 		webView.resumeTimers();
 	}
 
+	/**
+	 * 页面跳转和加载状态：tel: 链接拨号，其他链接在本页打开；加载完成显示内容，失败显示重新加载
+	 */
+	static class MainWebViewClient extends WebViewClient {
+		private final WebViewMainActivity act;
+		private boolean failed;
+
+		MainWebViewClient(WebViewMainActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			return act.handleAction(url.startsWith("tel:") ? 3 : 2, url, act);
+		}
+
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			failed = false;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			act.dismissLoadingDialog();
+			view.setEnabled(true);
+			if (!failed) {
+				act.showContent();
+			}
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			failed = true;
+			act.showReload();
+		}
+	}
 }

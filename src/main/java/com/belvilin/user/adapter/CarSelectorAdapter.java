@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvilin.user.R;
-import com.belvilin.user.adapter.base.KqcBaseAdapter;
+import com.belvilin.bundle.adapter.base.KqcBaseAdapter;
 
 /**
  * The rows follow index order in mList, and each row is identified by the int key stored at that
@@ -56,6 +56,11 @@ public class CarSelectorAdapter extends KqcBaseAdapter {
         // The label is the value stored under the key of this row.
         holder.name.setText((CharSequence) mList.get(mList.keyAt(position)));
         return view;
+    }
+
+    static class CarSelectorViewHolder {
+        TextView name;
+        ImageView arrow;
     }
     
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvilin.user.R;
-import com.belvilin.user.adapter.base.KqcBaseAdapter;
+import com.belvilin.bundle.adapter.base.KqcBaseAdapter;
 import com.belvilin.user.bean.IdNameColorMap;
 import com.belvilin.user.util.ColorUtil;
 import com.belvilin.user.widget.RoundView;
@@ -64,9 +64,9 @@ public class ColorSelectorAdapter extends KqcBaseAdapter {
         // The highlight is applied on every call, including the cached row 0. A null or empty
         // mColorCode leaves every row unselected.
         if(!TextUtils.isEmpty(mColorCode) && mColorCode.equals(((IdNameColorMap)mList.valueAt(position)).getmColorCode())){
-            view.setBackgroundResource(R.drawable.adapter_car_params_conf_default_selected_bg);
+            view.setBackgroundResource(R.drawable.car_color_shadow_yes);
         }else{
-            view.setBackgroundResource(R.drawable.adapter_car_params_conf_default_unselected_bg);
+            view.setBackgroundResource(R.drawable.car_color_shadow_no);
         }
         
         return view;
@@ -85,6 +85,11 @@ public class ColorSelectorAdapter extends KqcBaseAdapter {
      */
     public void setCurColor(String colorCode) {
         this.mColorCode = colorCode;
+    }
+
+    static class ColorSelectorViewHolder {
+        RoundView colorImage;
+        TextView colorText;
     }
     
 }

@@ -8,10 +8,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvilin.user.R;
-import com.belvilin.user.adapter.base.KqcBaseAdapter;
+import com.belvilin.bundle.adapter.base.KqcBaseAdapter;
+import com.belvilin.bundle.util.NumberFormatUtil;
+import com.belvilin.bundle.util.SpannableUtils;
 import com.belvilin.user.util.ImageLoadUtil;
-import com.belvilin.user.util.PriceFormatUtil;
-import com.belvilin.user.util.TextSpanUtil;
 import com.belvilin.user.vo.CarHotStyleVO;
 
 public class HotStyleAdapter extends KqcBaseAdapter {
@@ -43,7 +43,7 @@ public class HotStyleAdapter extends KqcBaseAdapter {
         // Discount is cc_price1 minus cc_price as floats. For example, "120000" and "100000" give
         // "20000.0" to formatPrice. A non-numeric price throws NumberFormatException.
         holder.discount.setText(String.format(view.getResources().getString(R.string.car_hot_car_discount), 
-                PriceFormatUtil.formatPrice(2, String.valueOf(Float.valueOf(data.getCc_price1()) - Float.valueOf(data.getCc_price())))));
+                NumberFormatUtil.getHalfUpNumber(2, String.valueOf(Float.valueOf(data.getCc_price1()) - Float.valueOf(data.getCc_price())))));
         String startPrice = data.getCc_price();
         String price = String.format(mContext.getString(R.string.car_hot_car_start_price), startPrice);
         SpannableString s = null;
@@ -51,12 +51,19 @@ public class HotStyleAdapter extends KqcBaseAdapter {
         // the span stops two characters before the end.
         if(price.contains(".")){
             int position1 = price.indexOf(".");
-            s = TextSpanUtil.spanColor(mContext, price, 1, position1, 20, "#f24f27");
+            s = SpannableUtils.getDiffStyle(mContext, price, 1, position1, 20, "#f24f27");
         }else{
-            s = TextSpanUtil.spanColor(mContext, price, 1, price.length() - 2, 20, "#f24f27");
+            s = SpannableUtils.getDiffStyle(mContext, price, 1, price.length() - 2, 20, "#f24f27");
         }
         holder.startPrice.setText(s);
         return view;
+    }
+
+    static class HotStyleViewHolder {
+        ImageView image;
+        TextView name;
+        TextView discount;
+        TextView startPrice;
     }
     
 }

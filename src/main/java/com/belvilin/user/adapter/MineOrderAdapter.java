@@ -2,14 +2,14 @@ package com.belvilin.user.adapter;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.c.a;
+import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvilin.user.R;
-import com.belvilin.user.adapter.base.KqcBaseAdapter;
+import com.belvilin.bundle.adapter.base.KqcBaseAdapter;
 import com.belvilin.user.util.ImageLoadUtil;
 import com.belvilin.user.util.OrderStatusUtil;
 import com.belvilin.user.widget.RoundView;
@@ -41,8 +41,8 @@ public class MineOrderAdapter extends KqcBaseAdapter {
             holder = (MineOrderViewHolder) view.getTag();
         }
         
-        // Each list item is cast to a, and its fields are read by string key.
-        a item = (a) mList.get(position);
+        // Each list item is cast to ArrayMap, and its fields are read by string key.
+        ArrayMap item = (ArrayMap) mList.get(position);
         Resources res = view.getContext().getResources();
         holder.orderNum.setText(String.format(res.getString(R.string.mine_purchase_order_num), item.get("co_sn")));
         holder.carName.setText((CharSequence) item.get("co_bsy2_name"));
@@ -58,4 +58,15 @@ public class MineOrderAdapter extends KqcBaseAdapter {
         return view;
     }
     
+
+    static class MineOrderViewHolder {
+        TextView orderNum;
+        TextView carName;
+        ImageView carImg;
+        TextView state;
+        TextView color0Name;
+        TextView color1Name;
+        RoundView appeImg;
+        RoundView appInImg;
+    }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.belvilin.user.R;
 import com.belvilin.user.activity.CarModuleDetailsActivity;
-import com.belvilin.user.adapter.base.KqcBaseAdapter;
+import com.belvilin.bundle.adapter.base.KqcBaseAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,6 +112,10 @@ public class ModuleConfAdapter extends KqcBaseAdapter {
             e.printStackTrace();
         }
         notifyDataSetChanged();
+    }
+
+    static class ModuleConfViewHolder {
+        TextView text;
     }
 
 }

@@ -9,10 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.belvilin.bundle.util.SpannableUtils;
 import com.belvilin.user.KQCApplication;
 import com.belvilin.user.R;
 import com.belvilin.user.util.ImageUrlUtil;
-import com.belvilin.user.util.TextSpanUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
@@ -77,7 +77,7 @@ public class MorePreferentialAdapter extends BaseAdapter {
         holder.price.getPaint().setAntiAlias(true);
         String price1 = mContext.getResources().getString(R.string.more_cc_price1, mArray.optJSONObject(position).optString("cc_price"));
         // Characters from index 4 up to the last one, excluding it, get size 19 and red.
-        holder.price1.setText(TextSpanUtil.spanColor(mContext, price1, 4, price1.length() - 1, 19, "#FF0000"));
+        holder.price1.setText(SpannableUtils.getDiffStyle(mContext, price1, 4, price1.length() - 1, 19, "#FF0000"));
         return view;
 	}
 	
@@ -94,6 +94,14 @@ public class MorePreferentialAdapter extends BaseAdapter {
 				break;
 			}
 		}
+	}
+
+	static class MorePreferentialViewHolder {
+		ImageView img;
+		TextView name;
+		TextView cdsName;
+		TextView price;
+		TextView price1;
 	}
 
 }

@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belvilin.user.KQCApplication;
-import com.belvilin.user.util.IntentUtil;
-import com.belvilin.user.util.LaunchStateUtil;
+import com.belvilin.user.activity.MainActivity;
+import com.belvilin.user.utils.ActivityDispatcher;
+import com.belvilin.user.utils.SettingUtils;
 
 /**
  * 收到重新登录广播时，注销并回到主界面
@@ -20,10 +21,10 @@ public class DoLoginReceiver extends BroadcastReceiver {
         if (action.equals("com.belvilin.user.receiver.dologinreceiver")) {
 
             // The client is logged out and the launched flag cleared before the main screen
-            // starts, so startMain receives a client that has already been logged out.
+            // starts, so it starts with a client that has already been logged out.
             KQCApplication.mKQCApplication.getNetWorkClient().logout();
-            LaunchStateUtil.setLaunched(context, false);
-            IntentUtil.startMain(context, KQCApplication.mKQCApplication.getNetWorkClient());
+            SettingUtils.setIsGuide(context, false);
+            ActivityDispatcher.startActivity(context, MainActivity.class);
         }
 
     }

@@ -11,14 +11,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu.mobstat.c;
+import com.baidu.mobstat.StatService;
 import com.belvilin.user.KQCApplication;
 import com.belvilin.user.R;
+import com.belvilin.user.activity.LoginActivity;
 import com.belvilin.user.activity.MyOrderListActivity;
 import com.belvilin.user.net.NetWorkClient;
-import com.belvilin.user.util.IntentUtil;
-import com.belvilin.user.util.LaunchStateUtil;
-import com.loopj.android.http.ac;
+import com.belvilin.user.utils.ActivityDispatcher;
+import com.belvilin.user.utils.SettingUtils;
+import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	/**
 	 * The requests. 所有已执行的网络请求， 当页面退出时，需要终止所有的在运行过的请求
 	 */
-	protected List requests = new ArrayList<ac>();
+	protected List requests = new ArrayList<RequestHandle>();
 
 	/*
 	 * changing the background for title bar. The value is the resource id
@@ -215,10 +216,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		if (requests != null) {
 			int size = requests.size();
 			for (int i = 0; i < size; i++) {
-				ac response = (ac) requests.get(i);
-				if (!response.b() && !response.a()) {
-					response.a(true);
-					response.c();
+				RequestHandle response = (RequestHandle) requests.get(i);
+				if (!response.isFinished() && !response.isCancelled()) {
+					response.cancel(true);
+					response.shouldBeGarbageCollected();
 				}
 			}
 			requests.clear();
@@ -243,7 +244,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onPause() {
 		super.onPause();
-		c.b(context);
+		StatService.onPause(context);
 	}
 
 	/*
@@ -254,7 +255,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		c.a(context);
+		StatService.onResume(context);
 	}
 
 	protected void applyShareTitleStyle() {
@@ -262,7 +263,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		setAccountButtonVisibility(View.VISIBLE);
 		setBackButtonVisibility(View.VISIBLE);
 		setOptionViewVisibility(View.VISIBLE);
-		setOptionViewImage(R.drawable.share_red);
+		setOptionViewImage(R.mipmap.share_icon);
 		setBackIconWhite();
 		setBannerVisibility(View.GONE);
 		resetContentMargin();
@@ -311,10 +312,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	}
 
 	protected void openAccount() {
-		if (LaunchStateUtil.isLoggedIn(context)) {
-			IntentUtil.startActivity(context, MyOrderListActivity.class);
+		if (SettingUtils.getIsLogin(context)) {
+			ActivityDispatcher.startActivity(context, MyOrderListActivity.class);
 		} else {
-			IntentUtil.startLogin(context, netClient);
+			ActivityDispatcher.startActivity(context, LoginActivity.class);
 		}
 	}
 }

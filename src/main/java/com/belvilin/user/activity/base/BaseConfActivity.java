@@ -2,11 +2,15 @@ package com.belvilin.user.activity.base;
 
 import android.util.SparseArray;
 
-import com.loopj.android.http.ac;
+import com.belvilin.bundle.util.ToastUtils;
+import com.belvilin.user.R;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 
-import org.apache.http.entity.ByteArrayEntity;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.entity.ByteArrayEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,7 +42,7 @@ public abstract class BaseConfActivity extends BaseTouchActivity {
 			e.printStackTrace();
 		}
 
-		ac response = netClient.post(this, entity,
+		RequestHandle response = netClient.post(this, entity,
 				new ConfGroupCallback(this, oils, stores));
 		requests.add(response);
 	}
@@ -52,4 +56,39 @@ public abstract class BaseConfActivity extends BaseTouchActivity {
 	 */
 	protected abstract void onConfLoaded(String jsonStr, SparseArray oils,
 			SparseArray stores);
+
+	/**
+	 * sale.get_conf_group 的回调：把服务器返回的整段文本交给 onConfLoaded
+	 */
+	private static class ConfGroupCallback extends TextHttpResponseHandler {
+		private final BaseConfActivity activity;
+		private final SparseArray oils;
+		private final SparseArray stores;
+
+		ConfGroupCallback(BaseConfActivity activity, SparseArray oils, SparseArray stores) {
+			this.activity = activity;
+			this.oils = oils;
+			this.stores = stores;
+		}
+
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			try {
+				JSONObject json = new JSONObject(responseString);
+				if (json.optInt("code", -1) != 0) {
+					ToastUtils.toast(activity, json.optString("msg"));
+					return;
+				}
+			} catch (JSONException e) {
+				ToastUtils.toast(activity, R.string.toast_net_error);
+				return;
+			}
+			activity.onConfLoaded(responseString, oils, stores);
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			ToastUtils.toast(activity, R.string.toast_net_error);
+		}
+	}
 }

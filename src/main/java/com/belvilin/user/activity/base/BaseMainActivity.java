@@ -6,10 +6,11 @@ import android.support.v4.util.ArrayMap;
 import android.view.KeyEvent;
 
 import com.belvilin.user.R;
-import com.belvilin.user.common.UpgradeManager;
+import com.belvilin.user.api.KqcOkHttpClient;
+import com.belvilin.user.upgrade.UpgradeManager;
 import com.belvilin.user.receiver.DoLoginReceiver;
-import com.belvilin.user.util.ReceiverFilters;
-import com.belvilin.user.util.ToastUtil;
+import com.belvilin.user.utils.LocalBroadcastUtils;
+import com.belvilin.bundle.util.ToastUtils;
 
 import java.util.Map;
 
@@ -72,15 +73,15 @@ public class BaseMainActivity extends BaseTouchActivity {
 		// 检测版本
 		checkUpgrade();
 
-		registerReceiverOnce(new DoLoginReceiver(), ReceiverFilters.loginFilter());
+		registerReceiverOnce(new DoLoginReceiver(), LocalBroadcastUtils.getLoginIntentFilter());
 	}
 
 	/**
 	 * Check upgrade.
 	 */
 	public void checkUpgrade() {
-		UpgradeManager um = new UpgradeManager(context);
-		um.checkUpdate();
+		UpgradeManager um = new UpgradeManager(this);
+		um.isUpdate(KqcOkHttpClient.getInstance(context));
 	}
 
 	/*
@@ -106,7 +107,7 @@ public class BaseMainActivity extends BaseTouchActivity {
 			if (System.currentTimeMillis() - lastBackPressTime < 2000) {
 				finish();
 			} else {
-				ToastUtil.showToast(context, R.string.exit);
+				ToastUtils.toast(context, R.string.exit);
 				lastBackPressTime = System.currentTimeMillis();
 			}
 			back = true;

@@ -6,7 +6,7 @@ import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import com.belvilin.user.R;
-import com.belvilin.user.dialog.LoadingDialog;
+import com.belvilin.loaddialog.LDBuilder;
 
 /**
  * The Class BaseTouchActivity. 所有业务页面的基类
@@ -23,7 +23,7 @@ public class BaseTouchActivity extends BaseActivity {
 	protected boolean reloadPending = false;
 
 	/** The loading dialog. */
-	protected LoadingDialog loadingDialog;
+	protected LDBuilder loadingDialog;
 
 	/*
 	 * (non-Javadoc)
@@ -45,9 +45,9 @@ public class BaseTouchActivity extends BaseActivity {
 	 *                the touch
 	 */
 	protected void showLoadingDialog(boolean touch) {
-		loadingDialog = new LoadingDialog(context, this);
+		loadingDialog = LDBuilder.getInstance().build(context);
 		loadingDialog.show();
-		loadingDialog.setTouchable(touch);
+		loadingDialog.setCancelable(touch);
 	}
 
 	/**
@@ -102,7 +102,7 @@ public class BaseTouchActivity extends BaseActivity {
 	 */
 	public void dismissLoadingDialog() {
 		if (loadingDialog != null) {
-			if (loadingDialog.isShowing()) {
+			if (loadingDialog.isShow()) {
 				loadingDialog.dismiss();
 			}
 		}

@@ -1,0 +1,164 @@
+package com.belvilin.user.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belvilin.user.KQCApplication;
+import com.belvilin.user.R;
+import com.belvilin.user.TestUtil;
+import com.belvilin.user.activity.CarDetailsActivity;
+import com.belvilin.user.activity.LoginActivity;
+import com.belvilin.user.activity.MainActivity;
+import com.belvilin.user.activity.MyOrderListActivity;
+import com.belvilin.user.activity.SplashActivity;
+import com.belvilin.user.utils.LocalBroadcastUtils;
+import com.belvilin.user.utils.SettingUtils;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import cz.msebera.android.httpclient.Header;
+import standin.BackendServer;
+import standin.CarshopServer;
+
+/** The older version's own start: old SplashActivity, the old main page and what it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class OldStartTest {
+
+	@Before
+	public void setUp() {
+		CarshopServer.start();
+		BackendServer.start();
+	}
+
+	@After
+	public void settle() {
+		TestUtil.settle();
+	}
+
+	private static MainActivity startMain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		GridView grid = main.findViewById(R.id.gv_more);
+		TestUtil.waitFor(() -> grid.getAdapter() != null);
+		return main;
+	}
+
+	/** Text of the latest toast (ToastUtils shows its own view). */
+	private static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(kqc_user.library_util.R.id.toast)).getText().toString();
+	}
+
+	private static String started(android.app.Activity from) {
+		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void splashOpensOldMainOnFirstAndLaterStart() {
+		for (int start = 0; start < 2; start++) {
+			SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+			assertEquals(start == 1, SettingUtils.getIsGuide(splash));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+			assertEquals(MainActivity.class.getName(), started(splash));
+			assertTrue(splash.isFinishing());
+			assertTrue(SettingUtils.getIsGuide(splash));
+		}
+	}
+
+	@Test
+	public void gridListsIndexPageAndTilesOpenCarDetails() {
+		MainActivity main = startMain();
+		GridView grid = main.findViewById(R.id.gv_more);
+		assertEquals(6, grid.getAdapter().getCount());
+		android.view.View row = grid.getAdapter().getView(0, null, grid);
+		assertEquals("优惠价：27.28万", ((TextView) row.findViewById(R.id.tv_more_cc_price1)).getText().toString());
+
+		grid.performItemClick(row, 0, 0);
+		Intent details = shadowOf(main).getNextStartedActivity();
+		assertEquals(CarDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals("1", details.getStringExtra("cds_id"));
+
+		main.findViewById(R.id.car1).performClick();
+		details = shadowOf(main).getNextStartedActivity();
+		assertEquals("4", details.getStringExtra("cds_id"));
+		assertEquals("14", details.getStringExtra("cc_id"));
+	}
+
+	@Test
+	public void saleIntentFormSendsAndShowsAnswer() {
+		MainActivity main = startMain();
+		((EditText) main.findViewById(R.id.carMainBottomPersonEd)).setText("张三");
+		((EditText) main.findViewById(R.id.carMainBottomPhoneEd)).setText("13800000000");
+		main.findViewById(R.id.btn_saleintent_enter).performClick();
+		assertEquals(main.getString(R.string.main_leave_like_fill_car), toast());
+
+		((EditText) main.findViewById(R.id.carMainBottomCarEd)).setText("帕萨特");
+		main.findViewById(R.id.btn_saleintent_enter).performClick();
+		TestUtil.waitFor(() -> "提交成功，我们会尽快与您联系".equals(toast()));
+	}
+
+	@Test
+	public void accountIconOpensLoginOrMyOrders() {
+		MainActivity main = startMain();
+		main.findViewById(R.id.imgbtn_account).performClick();
+		assertEquals(LoginActivity.class.getName(), started(main));
+
+		SettingUtils.setIsLogin(main, true);
+		main.findViewById(R.id.imgbtn_account).performClick();
+		assertEquals(MyOrderListActivity.class.getName(), started(main));
+	}
+
+	@Test
+	public void doLoginBroadcastSignsOutAndOpensOldMain() throws Exception {
+		MainActivity main = startMain();
+		CarshopServer.addUser("13900000009", "pw1234");
+		JSONObject login = new JSONObject().put("user_mobile", "13900000009").put("user_ctype", 0).put("user_passwd", "pw1234");
+		boolean[] done = new boolean[1];
+		KQCApplication.mKQCApplication.getNetWorkClient().request(main, "user.login", login, new TextHttpResponseHandler() {
+			@Override
+			public void onSuccess(int status, Header[] headers, String body) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onFailure(int status, Header[] headers, String body, Throwable t) {
+				done[0] = true;
+			}
+		});
+		TestUtil.waitFor(() -> done[0]);
+		SettingUtils.setIsLogin(main, true);
+		assertFalse(new PersistentCookieStore(main).getCookies().isEmpty());
+
+		// Android hands a receiver registered on an activity that activity as its context (Robolectric
+		// would hand the activity's base context), so the broadcast is delivered to the registered receiver here.
+		Intent broadcast = LocalBroadcastUtils.getLoginIntent();
+		List<BroadcastReceiver> receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(broadcast);
+		assertEquals(1, receivers.size());
+		receivers.get(0).onReceive(main, broadcast);
+		assertTrue(new PersistentCookieStore(main).getCookies().isEmpty());
+		assertFalse(SettingUtils.getIsLogin(main));
+		assertEquals(MainActivity.class.getName(), started(main));
+	}
+}
