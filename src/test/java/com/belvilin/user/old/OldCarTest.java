@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
+
 import standin.CarshopServer;
 
 /** The older version's car screens (issue 18): details, colours, configuration, price calculator, web page. */
@@ -64,7 +67,13 @@ public class OldCarTest {
 		TestUtil.waitFor(() -> ((GridView) details.findViewById(R.id.carHotStyle)).getAdapter() != null
 				&& pager(details, R.id.caralbum).getAdapter() != null && pager(details, R.id.pager).getAdapter().getCount() == 3
 				&& ((GridView) details.findViewById(R.id.carConf)).getCount() == 9);
+		frames();
 		return controller;
+	}
+
+	/** Lets the screen draw (layout passes deliver the spinner's selection), as it does before the user's next touch. */
+	private static void frames() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
 	private static ViewPager pager(Activity activity, int id) {
@@ -138,11 +147,13 @@ public class OldCarTest {
 		Intent result = shadowOf(colors).getResultIntent();
 		assertEquals("13", result.getStringExtra("callBackCcid"));
 		shadowOf(details).receiveResult(request, Activity.RESULT_OK, result);
-		TestUtil.waitFor(() -> selector.getSelectedItemPosition() == 0);
+		frames();
+		assertEquals(0, selector.getSelectedItemPosition());
 		assertEquals("珍珠白", text(details, R.id.carAppearanceTxt));
 		assertEquals("黑色", text(details, R.id.carUpholsteryTxt));
 
 		selector.setSelection(3);
+		frames();
 		TestUtil.waitFor(() -> "1.8".equals(((CarTopAdapter) pager(details, R.id.pager).getAdapter()).getDisplacement()));
 		assertEquals("¥20.68万", text(details, R.id.carPrice));
 		assertEquals("大众途观 2016款 1.8TSI 自动两驱舒适版", text(details, R.id.mLeftTitle));

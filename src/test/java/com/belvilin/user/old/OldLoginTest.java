@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,11 +17,14 @@ import com.belvilin.bundle.util.PreferenceUtil;
 import com.belvilin.user.R;
 import com.belvilin.user.TestUtil;
 import com.belvilin.user.activity.LoginActivity;
+import com.belvilin.user.activity.MainActivity;
+import com.belvilin.user.activity.MyOrderListActivity;
 import com.belvilin.user.activity.RegisAgreementActivity;
 import com.belvilin.user.activity.RegisteredActivity;
 import com.belvilin.user.activity.ResetpwdActivity;
 import com.belvilin.user.utils.SettingUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,11 @@ public class OldLoginTest {
 	@Before
 	public void setUp() {
 		CarshopServer.start();
+	}
+
+	@After
+	public void settle() {
+		TestUtil.settle();
 	}
 
 	private static String freshMobile() {
@@ -63,14 +72,14 @@ public class OldLoginTest {
 	/** Clicks the view, checks which screen it started and opens that screen with the intent. */
 	private static <T extends Activity> T follow(Activity from, int id, Class<T> cls) {
 		from.findViewById(id).performClick();
-		Intent next = shadowOf(from).peekNextStartedActivity();
+		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), next.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
 	/** Hands the result of the screen it started back to the login screen, as the system does. */
 	private static void returnResult(LoginActivity login, Activity done) {
-		shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivity(), shadowOf(done).getResultCode(), null);
+		shadowOf(login).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), null);
 	}
 
 	/** Signed in: the old version's flag and mobile; the main version's token stays as it was. */
@@ -92,10 +101,12 @@ public class OldLoginTest {
 	}
 
 	@Test
-	public void signInKeepsStateOrShowsServersMessage() {
+	public void signInFromAccountIconKeepsStateOrShowsServersMessage() {
 		String mobile = freshMobile();
 		CarshopServer.addUser(mobile, "pw1234");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestUtil.waitFor(() -> ((GridView) main.findViewById(R.id.gv_more)).getAdapter() != null);
+		LoginActivity login = follow(main, R.id.imgbtn_account, LoginActivity.class);
 		SettingUtils.setAccessToken(login, "main-token");
 		type(login, R.id.et_login_usermobile, mobile);
 		login.findViewById(R.id.btn_login_enter).performClick();
@@ -111,6 +122,8 @@ public class OldLoginTest {
 		login.findViewById(R.id.btn_login_enter).performClick();
 		assertSignedIn(login, mobile);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		main.findViewById(R.id.imgbtn_account).performClick();
+		assertEquals(MyOrderListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
