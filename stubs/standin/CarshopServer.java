@@ -406,8 +406,9 @@ public class CarshopServer implements HttpHandler {
         JsonObject rates = data.getAsJsonObject("rates");
         BigDecimal price = new BigDecimal(p(r, "price"));
         BigDecimal purchase = price.divide(BigDecimal.ONE.add(num(rates, "vat_rate")), 10, RoundingMode.HALF_UP).multiply(num(rates, "purchase_tax_rate"));
-        String vessel = p(r, "displacement").isEmpty() ? null : list(rates, "vessel_tax").stream()
-                .filter(step -> new BigDecimal(p(r, "displacement")).compareTo(num(step, "max_displacement")) <= 0).findFirst().map(step -> str(step, "tax")).orElse(null);
+        String litres = p(r, "displacement").isEmpty() ? p(r, "") : p(r, "displacement"); // the only caller sends it under ""
+        String vessel = litres.isEmpty() ? null : list(rates, "vessel_tax").stream()
+                .filter(step -> new BigDecimal(litres).compareTo(num(step, "max_displacement")) <= 0).findFirst().map(step -> str(step, "tax")).orElse(null);
         return reply(OK, "成功", map("purchase_tax", purchase.setScale(0, RoundingMode.HALF_UP).toPlainString(), "vessel_tax", vessel,
                 "license_fee", str(rates, "license_fee"), "compulsory_insurance", str(rates, "compulsory_insurance")));
     }

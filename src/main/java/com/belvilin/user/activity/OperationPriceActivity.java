@@ -184,7 +184,7 @@ public class OperationPriceActivity extends BaseActivity implements
 			params.put(
 					"price", price1);
 			params.put(
-					"displacement", displacement);
+					"", displacement);
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
