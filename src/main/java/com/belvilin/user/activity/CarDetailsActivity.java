@@ -684,13 +684,37 @@ public class CarDetailsActivity extends BaseConfActivity implements
 	}
 
 	/**
+	 * 详情页各请求回调的基类：网络失败时调用 fail()，默认提示网络错误
+	 */
+	abstract static class DetailsCallback extends JsonHttpResponseHandler {
+		final CarDetailsActivity act;
+
+		DetailsCallback(CarDetailsActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			fail();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			fail();
+		}
+
+		void fail() {
+			ToastUtils.toast(act, R.string.toast_net_error);
+		}
+	}
+
+	/**
 	 * sale.get_deposit 的回调：保存首付比例后请求车辆信息
 	 */
-	static class DepositCallback extends JsonHttpResponseHandler {
-		private final CarDetailsActivity act;
+	static class DepositCallback extends DetailsCallback {
 
 		DepositCallback(CarDetailsActivity act) {
-			this.act = act;
+			super(act);
 		}
 
 		@Override
@@ -705,16 +729,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			fail();
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			fail();
-		}
-
-		private void fail() {
+		void fail() {
 			act.showReload();
 			act.dismissLoadingDialog();
 		}
@@ -723,11 +738,10 @@ public class CarDetailsActivity extends BaseConfActivity implements
 	/**
 	 * sale.get_cars 的回调：车系的全部车辆（按 cc_id），填车型选择器，显示当前车型并请求相册、推荐和配置
 	 */
-	static class CarsRequestCallback extends JsonHttpResponseHandler {
-		private final CarDetailsActivity act;
+	static class CarsRequestCallback extends DetailsCallback {
 
 		CarsRequestCallback(CarDetailsActivity act) {
-			this.act = act;
+			super(act);
 		}
 
 		@Override
@@ -762,16 +776,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			fail();
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			fail();
-		}
-
-		private void fail() {
+		void fail() {
 			act.showReload();
 			act.dismissLoadingDialog();
 		}
@@ -780,11 +785,10 @@ public class CarDetailsActivity extends BaseConfActivity implements
 	/**
 	 * sale.get_car_conf 的回调：顶部分组（1..3）和模块（4..12），每组的配置项数组以 JSON 文本存入，再请求分组标题
 	 */
-	static class CarConfCallback extends JsonHttpResponseHandler {
-		private final CarDetailsActivity act;
+	static class CarConfCallback extends DetailsCallback {
 
 		CarConfCallback(CarDetailsActivity act) {
-			this.act = act;
+			super(act);
 		}
 
 		@Override
@@ -807,26 +811,15 @@ public class CarDetailsActivity extends BaseConfActivity implements
 			}
 			return groups;
 		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			ToastUtils.toast(act, R.string.toast_net_error);
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			ToastUtils.toast(act, R.string.toast_net_error);
-		}
 	}
 
 	/**
 	 * sale.get_car_album 的回调：相册图片放入 albumPager
 	 */
-	static class AlbumCallback extends JsonHttpResponseHandler {
-		private final CarDetailsActivity act;
+	static class AlbumCallback extends DetailsCallback {
 
 		AlbumCallback(CarDetailsActivity act) {
-			this.act = act;
+			super(act);
 		}
 
 		@Override
@@ -848,26 +841,15 @@ public class CarDetailsActivity extends BaseConfActivity implements
 			act.albumPosition = 0;
 			act.updateAlbumIndicator();
 		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			ToastUtils.toast(act, R.string.toast_net_error);
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			ToastUtils.toast(act, R.string.toast_net_error);
-		}
 	}
 
 	/**
 	 * sale.get_recommand 的回调：推荐车辆放入 carHotStyle
 	 */
-	static class RecommendCallback extends JsonHttpResponseHandler {
-		private final CarDetailsActivity act;
+	static class RecommendCallback extends DetailsCallback {
 
 		RecommendCallback(CarDetailsActivity act) {
-			this.act = act;
+			super(act);
 		}
 
 		@Override
@@ -895,26 +877,15 @@ public class CarDetailsActivity extends BaseConfActivity implements
 			}
 			act.hotStyleAdapter.updateData(list);
 		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			ToastUtils.toast(act, R.string.toast_net_error);
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			ToastUtils.toast(act, R.string.toast_net_error);
-		}
 	}
 
 	/**
 	 * order.gen_order 的回调：订单生成后进入填写订单页面
 	 */
-	static class OrderCallback extends JsonHttpResponseHandler {
-		private final CarDetailsActivity act;
+	static class OrderCallback extends DetailsCallback {
 
 		OrderCallback(CarDetailsActivity act) {
-			this.act = act;
+			super(act);
 		}
 
 		@Override
@@ -924,16 +895,6 @@ public class CarDetailsActivity extends BaseConfActivity implements
 				JSONObject order = (JSONObject) data;
 				act.startNextActivity(SubOrderActivity.class, order.optString("co_sn"), order.optString("co_id"));
 			}
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			ToastUtils.toast(act, R.string.toast_net_error);
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			ToastUtils.toast(act, R.string.toast_net_error);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.belvilin.user.activity;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.CountDownTimer;
@@ -184,9 +185,9 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
 	/** 注册成功后的登录回调 */
 	static class RegLoginCallback extends JsonHttpResponseHandler {
-		private final RegisteredActivity act;
+		private final Activity act;
 
-		RegLoginCallback(RegisteredActivity act) {
+		RegLoginCallback(Activity act) {
 			this.act = act;
 		}
 
@@ -235,23 +236,27 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
 	/** 获取验证码按钮倒计时 */
 	static class RegGetCodeTimer extends CountDownTimer {
-		private final RegisteredActivity act;
+		private final Button button;
 
 		RegGetCodeTimer(RegisteredActivity act, long millisInFuture, long countDownInterval) {
+			this(act.getCodeButton, millisInFuture, countDownInterval);
+		}
+
+		RegGetCodeTimer(Button button, long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);
-			this.act = act;
+			this.button = button;
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			act.getCodeButton.setEnabled(false);
-			act.getCodeButton.setText(millisUntilFinished / 1000 + "秒后重发");
+			button.setEnabled(false);
+			button.setText(millisUntilFinished / 1000 + "秒后重发");
 		}
 
 		@Override
 		public void onFinish() {
-			act.getCodeButton.setEnabled(true);
-			act.getCodeButton.setText("获取验证码");
+			button.setEnabled(true);
+			button.setText("获取验证码");
 		}
 	}
 

@@ -170,25 +170,10 @@ public class ResetpwdActivity extends BaseActivity implements View.OnClickListen
 
 	
 	/** 修改密码后的登录回调 */
-	static class ResetLoginCallback extends JsonHttpResponseHandler {
-		private final ResetpwdActivity act;
+	static class ResetLoginCallback extends RegisteredActivity.RegLoginCallback {
 
 		ResetLoginCallback(ResetpwdActivity act) {
-			this.act = act;
-		}
-
-		@Override
-		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-			if (response.optInt("code", -1) != 0) {
-				ToastUtils.toast(act, response.optString("msg"));
-				return;
-			}
-			LoginActivity.LoginCallback.signedIn(act, response);
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			ToastUtils.toast(act, R.string.login_err);
+			super(act);
 		}
 	}
 
@@ -221,24 +206,10 @@ public class ResetpwdActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/** 获取验证码按钮倒计时 */
-	static class ResetGetCodeTimer extends CountDownTimer {
-		private final ResetpwdActivity act;
+	static class ResetGetCodeTimer extends RegisteredActivity.RegGetCodeTimer {
 
 		ResetGetCodeTimer(ResetpwdActivity act, long millisInFuture, long countDownInterval) {
-			super(millisInFuture, countDownInterval);
-			this.act = act;
-		}
-
-		@Override
-		public void onTick(long millisUntilFinished) {
-			act.getCodeButton.setEnabled(false);
-			act.getCodeButton.setText(millisUntilFinished / 1000 + "秒后重发");
-		}
-
-		@Override
-		public void onFinish() {
-			act.getCodeButton.setEnabled(true);
-			act.getCodeButton.setText("获取验证码");
+			super(act.getCodeButton, millisInFuture, countDownInterval);
 		}
 	}
 
