@@ -60,7 +60,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         if (adapter == null || adapter.isEmpty() || listView.getVisibility() != View.VISIBLE) {
             return true;
         }
-        int lastIndex = adapter.getCount() - 1;
+        // the last row, not the footer: a footer of height 0 is left out when the rows end at the bottom
+        int lastIndex = adapter.getCount() - 1 - listView.getFooterViewsCount();
         if (listView.getLastVisiblePosition() < lastIndex) {
             return false;
         }

@@ -97,6 +97,25 @@ public class BuyCarTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void pullUpAtTheEndAfterTheListIsLaidOutAgain() {
+		openBuyTab();
+		// the rows overflow this screen: scroll to the last car (the footer is not selectable), then a
+		// sort's reply lays the list out again with the rows ending at the bottom edge
+		list.setSelection(list.getAdapter().getCount() - 2);
+		idle();
+		main.findViewById(R.id.search_bar_sort_layout).performClick();
+		idle();
+		clickText(main.findViewById(R.id.select_layout), "价格最低");
+		TestUtil.waitFor(() -> "1012".equals(rows().get(0)));
+		idle();
+		assertTrue(list.getFirstVisiblePosition() > 0);
+
+		pullUp();
+		TestUtil.waitFor(() -> rows().size() == 14);
+	}
+
+	@Test
 	public void brandFilter() {
 		openBuyTab();
 		main.findViewById(R.id.search_bar_brand_layout).performClick();
