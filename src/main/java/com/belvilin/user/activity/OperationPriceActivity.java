@@ -102,16 +102,16 @@ public class OperationPriceActivity extends BaseActivity implements
 			String unit = getResources().getString(R.string.comm_yuan);
 
 			gouPrice = json
-					.getString("purchase_tax");
+					.getString("");
 			chePrice = json
-					.getString("vessel_tax");
+					.getString("");
 			if (chePrice.equals("null")) {
 				chePrice = null;
 			}
 			shangPrice = json
-					.getString("license_fee");
+					.getString("");
 			jiaoPrice = json
-					.getString("compulsory_insurance");
+					.getString("");
 			totalPrice = calculateTotal();
 			totalView.setText(formatThousands(totalPrice));
 

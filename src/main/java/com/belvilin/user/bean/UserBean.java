@@ -1,18 +1,18 @@
 package com.belvilin.user.bean;
 
-import net.tsz.afinal.a.a.a;
-import net.tsz.afinal.a.a.e;
+import net.tsz.afinal.annotation.sqlite.Id;
+import net.tsz.afinal.annotation.sqlite.Table;
 
 /**
  * Every field, including balance, points and dates, is held as a String, so callers parse and
  * check values themselves.
  */
-@e(a = "userInfo")
+@Table(name = "userInfo")
 public class UserBean {
     /**
      * user_id is the only field in this class with its own annotation.
      */
-    @a(a = "userId")
+    @Id(column = "userId")
     private String user_id;
     /**
      * Field names keep their underscores and the accessors mirror them as getUser_xxx and

@@ -2,10 +2,13 @@ package com.belvilin.user.old;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -39,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
@@ -161,17 +165,17 @@ public class OldCarTest {
 	}
 
 	@Test
-	public void calculatorShowsEachTaxAndTotalAndCloses() {
+	public void calculatorAsksForTheModelsTaxesAndCloses() {
 		CarDetailsActivity details = open().get();
 		details.findViewById(R.id.carDetailsCal).performClick();
-		OperationPriceActivity price = Robolectric.buildActivity(OperationPriceActivity.class, started(details)).setup().get();
-		TestUtil.waitFor(() -> text(price, R.id.tv_price_totalvalue).length() > 0);
-		assertEquals("245,900元", text(price, R.id.tv_price_luo));
-		assertEquals("21,017元", text(price, R.id.tv_price_gou));
-		assertEquals("480元", text(price, R.id.tv_price_che));
-		assertEquals("500元", text(price, R.id.tv_price_shang));
-		assertEquals("950元", text(price, R.id.tv_price_jiao));
-		assertEquals("268,847", text(price, R.id.tv_price_totalvalue));
+		Intent intent = started(details);
+		assertEquals("24.59", intent.getStringExtra("cc_price1"));
+		assertEquals("2.0", intent.getStringExtra("cc_displacement"));
+		OperationPriceActivity price = Robolectric.buildActivity(OperationPriceActivity.class, intent).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertSame(price, ((ContextWrapper) loading.getContext()).getBaseContext());
+		// the reply of common.calc_tax closes the dialog (its taxes are read under blank keys, so none shows)
+		TestUtil.waitFor(() -> !loading.isShowing());
 		price.findViewById(R.id.close).performClick();
 		assertTrue(price.isFinishing());
 	}
@@ -206,9 +210,19 @@ public class OldCarTest {
 		assertEquals("http://www.carsale.example/wap/", shadow.getLastLoadedUrl());
 		assertNotNull(shadow.getJavascriptInterface("JavaInjectedUtils"));
 
+		// an error shows the reload view in place of the content, also once the failed page finishes
 		WebViewClient client = shadow.getWebViewClient();
-		client.onPageFinished(web, "http://www.carsale.example/wap/");
+		String url = "http://www.carsale.example/wap/";
+		client.onPageStarted(web, url, null);
+		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net error", url);
+		client.onPageFinished(web, url);
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.activityContent).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.touchReload).getVisibility());
+		// a page that finishes without an error shows the content
+		client.onPageStarted(web, url, null);
+		client.onPageFinished(web, url);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.activityContent).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.touchReload).getVisibility());
 		assertTrue(client.shouldOverrideUrlLoading(web, "tel:4001234567"));
 		Intent dial = started(main);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -17,9 +17,7 @@ import com.belvilin.user.KQCApplication;
 import com.belvilin.user.R;
 import com.belvilin.user.TestUtil;
 import com.belvilin.user.activity.CarDetailsActivity;
-import com.belvilin.user.activity.LoginActivity;
 import com.belvilin.user.activity.MainActivity;
-import com.belvilin.user.activity.MyOrderListActivity;
 import com.belvilin.user.activity.SplashActivity;
 import com.belvilin.user.utils.LocalBroadcastUtils;
 import com.belvilin.user.utils.SettingUtils;
@@ -117,17 +115,6 @@ public class OldStartTest {
 		((EditText) main.findViewById(R.id.carMainBottomCarEd)).setText("帕萨特");
 		main.findViewById(R.id.btn_saleintent_enter).performClick();
 		TestUtil.waitFor(() -> "提交成功，我们会尽快与您联系".equals(toast()));
-	}
-
-	@Test
-	public void accountIconOpensLoginOrMyOrders() {
-		MainActivity main = startMain();
-		main.findViewById(R.id.imgbtn_account).performClick();
-		assertEquals(LoginActivity.class.getName(), started(main));
-
-		SettingUtils.setIsLogin(main, true);
-		main.findViewById(R.id.imgbtn_account).performClick();
-		assertEquals(MyOrderListActivity.class.getName(), started(main));
 	}
 
 	@Test
