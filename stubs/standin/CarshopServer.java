@@ -14,7 +14,7 @@
  * TLS key: the keystore the build makes (keytool, CN and SAN api.carshop.example, password "standin") at
  * -Dstandin.keystore; the test JVM trusts that file (javax.net.ssl.trustStore) and maps the names to 127.0.0.1
  * (-Djdk.net.hosts.file=stubs/hosts). Tests: CarshopServer.start() binds 127.0.0.1:443 once per JVM; smsCode,
- * addUser, orderStatus and markPaid read or drive its state.
+ * addUser and orderStatus read or drive its state.
  */
 package standin;
 
@@ -181,14 +181,6 @@ public class CarshopServer implements HttpHandler {
         return o == null ? null : o.get("co_status");
     }
 
-    /** Plays the pay platform's notice: an order to pay ("1") or waiting for its offline payment ("2") becomes paid ("3"). */
-    public static synchronized boolean markPaid(String sn) {
-        Map<String, String> o = start().order(null, sn, null);
-        if (o == null || !(o.get("co_status").equals("1") || o.get("co_status").equals("2"))) return false;
-        o.put("co_status", "3");
-        return true;
-    }
-
     private void bind(int port) throws Exception {
         KeyStore keys = KeyStore.getInstance(new File(System.getProperty("standin.keystore", "target/carshop.jks")), PASSWORD);
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -336,8 +328,8 @@ public class CarshopServer implements HttpHandler {
     private List<Object> indexPage(int limit) {
         List<Object> out = new ArrayList<>();
         for (JsonObject s : list(shop, "series")) {
-            JsonObject c = cars.values().stream().filter(x -> str(x, "cc_cds_id").equals(str(s, "id")))
-                    .min(Comparator.comparing(x -> num(x, "cc_price"))).orElseThrow();
+            // the series' first car in sale.get_cars' order: the one the details page opens for a cds_id alone
+            JsonObject c = cars.values().stream().filter(x -> str(x, "cc_cds_id").equals(str(s, "id"))).findFirst().orElseThrow();
             if (out.size() < limit) out.add(map("cc_id", str(c, "cc_id"), "cc_cds_id", str(c, "cc_cds_id"), "cds_name", str(c, "cds_name"),
                     "cds_cover", str(c, "cc_cover"), "cc_bsy2_name", str(c, "cc_bsy2_name"), "cc_price", str(c, "cc_price"), "cc_price1", str(c, "cc_price1")));
         }
@@ -536,7 +528,7 @@ public class CarshopServer implements HttpHandler {
         StringBuilder signed = new StringBuilder();
         pay.forEach((k, v) -> signed.append(signed.length() == 0 ? "" : "&").append(k).append('=').append(v));
         try {
-            pay.put("sign", String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(StandardCharsets.UTF_8)))));
+            pay.put("paySign", String.format("%032X", new BigInteger(1, MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(StandardCharsets.UTF_8)))));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

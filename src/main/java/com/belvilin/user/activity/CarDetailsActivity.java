@@ -35,13 +35,13 @@ import com.belvilin.user.adapter.CarTopAdapter;
 import com.belvilin.user.adapter.HotStyleAdapter;
 import com.belvilin.user.adapter.ModuleConfAdapter;
 import com.belvilin.user.detail.adapter.BannerAdapter;
+import com.belvilin.user.net.NetCallback;
 import com.belvilin.user.share.ShareEntryActivity;
 import com.belvilin.user.util.ColorUtil;
 import com.belvilin.user.utils.ActivityDispatcher;
 import com.belvilin.user.vo.CarHotStyleVO;
 import com.belvilin.user.widget.PagerSlidingTabStrip;
 import com.belvilin.user.widget.RoundView;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;
@@ -686,7 +686,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 	/**
 	 * 详情页各请求回调的基类：网络失败时调用 fail()，默认提示网络错误
 	 */
-	abstract static class DetailsCallback extends JsonHttpResponseHandler {
+	abstract static class DetailsCallback extends NetCallback {
 		final CarDetailsActivity act;
 
 		DetailsCallback(CarDetailsActivity act) {
@@ -694,12 +694,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			fail();
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		protected void onNetFailure() {
 			fail();
 		}
 

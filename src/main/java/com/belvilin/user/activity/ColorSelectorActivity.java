@@ -12,7 +12,7 @@ import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
 import com.belvilin.user.adapter.ColorSelectorAdapter;
 import com.belvilin.user.bean.IdNameColorMap;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belvilin.user.net.NetCallback;
 
 import java.util.Iterator;
 
@@ -220,7 +220,7 @@ public class ColorSelectorActivity extends BaseActivity {
 	/**
 	 * sale.get_colors 的回调：该车型的车辆（按 cc_id），收集外观和内饰颜色
 	 */
-	static class ColorsCallback extends JsonHttpResponseHandler {
+	static class ColorsCallback extends NetCallback {
 		private final ColorSelectorActivity act;
 
 		ColorsCallback(ColorSelectorActivity act) {
@@ -248,12 +248,7 @@ public class ColorSelectorActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			ToastUtils.toast(act, R.string.toast_net_error);
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		protected void onNetFailure() {
 			ToastUtils.toast(act, R.string.toast_net_error);
 		}
 	}

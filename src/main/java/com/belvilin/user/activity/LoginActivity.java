@@ -15,8 +15,8 @@ import com.belvilin.bundle.util.PreferenceUtil;
 import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
+import com.belvilin.user.net.NetCallback;
 import com.belvilin.user.utils.SettingUtils;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /** 登录回调：成功则记下登录状态和手机号，关闭页面 */
-    static class LoginCallback extends JsonHttpResponseHandler {
+    static class LoginCallback extends NetCallback {
         private final LoginActivity act;
 
         LoginCallback(LoginActivity act) {
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        protected void onNetFailure() {
             act.progressDialog.dismiss();
             ToastUtils.toast(act, R.string.login_err);
         }

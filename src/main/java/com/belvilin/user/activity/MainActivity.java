@@ -18,8 +18,8 @@ import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseMainActivity;
 import com.belvilin.user.activity.base.OptionClickListener;
 import com.belvilin.user.adapter.MorePreferentialAdapter;
+import com.belvilin.user.net.NetCallback;
 import com.belvilin.user.utils.ActivityDispatcher;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -231,6 +231,16 @@ public class MainActivity extends BaseMainActivity implements AdapterView.OnItem
         this.requests.add(request);
     }
     
+    /**
+     * 点击重新加载：显示加载动画，重新请求首页
+     */
+    @Override
+    protected void hideReload() {
+        super.hideReload();
+        this.showLoadingDialog(false);
+        this.loadIndexPage();
+    }
+
     @Override
     public void onOptionClick() {
         ActivityDispatcher.startTEL400Activity(this);
@@ -359,7 +369,7 @@ public class MainActivity extends BaseMainActivity implements AdapterView.OnItem
     /**
      * sale.index_page 的回调：车辆列表显示到 gv_more
      */
-    private static class IndexPageCallback extends JsonHttpResponseHandler {
+    private static class IndexPageCallback extends NetCallback {
         private final MainActivity act;
 
         IndexPageCallback(MainActivity act) {
@@ -368,6 +378,7 @@ public class MainActivity extends BaseMainActivity implements AdapterView.OnItem
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+            act.dismissLoadingDialog();
             if (response.optInt("code", -1) != 0) {
                 ToastUtils.toast(act, response.optString("msg"));
                 act.showReload();
@@ -382,12 +393,8 @@ public class MainActivity extends BaseMainActivity implements AdapterView.OnItem
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            act.showReload();
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        protected void onNetFailure() {
+            act.dismissLoadingDialog();
             act.showReload();
         }
     }
@@ -395,7 +402,7 @@ public class MainActivity extends BaseMainActivity implements AdapterView.OnItem
     /**
      * sale.intent 的回调：提示服务器的答复
      */
-    private static class SaleIntentCallback extends JsonHttpResponseHandler {
+    private static class SaleIntentCallback extends NetCallback {
         private final MainActivity act;
 
         SaleIntentCallback(MainActivity act) {
@@ -408,12 +415,7 @@ public class MainActivity extends BaseMainActivity implements AdapterView.OnItem
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-            ToastUtils.toast(act, R.string.toast_net_error);
-        }
-
-        @Override
-        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        protected void onNetFailure() {
             ToastUtils.toast(act, R.string.toast_net_error);
         }
     }

@@ -14,11 +14,11 @@ import com.belvilin.bundle.util.SpannableUtils;
 import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
+import com.belvilin.user.net.NetCallback;
 import com.belvilin.user.util.ImageLoadUtil;
 import com.belvilin.user.util.OrderStatusUtil;
 import com.belvilin.user.utils.ActivityDispatcher;
 import com.belvilin.user.widget.RoundView;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -306,7 +306,7 @@ public class MyOrderActivity extends BaseActivity implements
 	/**
 	 * 订单详情回调：取订单 id（空键 ""）对应的订单，没有则取最新的一个，显示出来
 	 */
-	static class OrderDetailCallback extends JsonHttpResponseHandler {
+	static class OrderDetailCallback extends NetCallback {
 		private final MyOrderActivity act;
 
 		OrderDetailCallback(MyOrderActivity act) {
@@ -343,7 +343,7 @@ public class MyOrderActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		protected void onNetFailure() {
 			ToastUtils.toast(act, R.string.order_get_fail);
 		}
 	}

@@ -12,7 +12,7 @@ import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseTouchActivity;
 import com.belvilin.user.adapter.MineOrderAdapter;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belvilin.user.net.NetCallback;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
@@ -107,7 +107,7 @@ public class MyOrderListActivity extends BaseTouchActivity implements
     /**
      * 订单列表回调：每个订单的字段放进 ArrayMap（按下标存入 SparseArray）交给列表
      */
-    static class OrderListCallback extends JsonHttpResponseHandler {
+    static class OrderListCallback extends NetCallback {
         private final MyOrderListActivity act;
 
         OrderListCallback(MyOrderListActivity act) {
@@ -139,7 +139,7 @@ public class MyOrderListActivity extends BaseTouchActivity implements
         }
 
         @Override
-        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        protected void onNetFailure() {
             act.dismissLoadingDialog();
             act.showReload();
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belvilin.user.net.NetCallback;
 import com.loopj.android.http.RequestHandle;
 
 import java.text.DecimalFormat;
@@ -209,7 +209,7 @@ public class OperationPriceActivity extends BaseActivity implements
 	/**
 	 * common.calc_tax 的回调：显示各项税费和总价
 	 */
-	static class TaxCallback extends JsonHttpResponseHandler {
+	static class TaxCallback extends NetCallback {
 		private final OperationPriceActivity act;
 
 		TaxCallback(OperationPriceActivity act) {
@@ -228,13 +228,7 @@ public class OperationPriceActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			act.progressDialog.dismiss();
-			ToastUtils.toast(act, R.string.toast_net_error);
-		}
-
-		@Override
-		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		protected void onNetFailure() {
 			act.progressDialog.dismiss();
 			ToastUtils.toast(act, R.string.toast_net_error);
 		}

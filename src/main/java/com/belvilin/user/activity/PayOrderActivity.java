@@ -22,6 +22,7 @@ import com.belvilin.bundle.util.NumberFormatUtil;
 import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
+import com.belvilin.user.net.NetCallback;
 import com.belvilin.user.pay.PaySignUtil;
 import com.belvilin.user.pay.alipay.AliPayUtils;
 import com.belvilin.user.pay.alipay.PayResult;
@@ -30,7 +31,6 @@ import com.belvilin.user.util.ColorUtil;
 import com.belvilin.user.util.ImageLoadUtil;
 import com.belvilin.user.utils.ActivityDispatcher;
 import com.belvilin.user.widget.RoundView;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -304,7 +304,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 预支付回调：取得签名用的商户私钥，发起支付宝支付
 	 */
-	static class PrepayCallback extends JsonHttpResponseHandler {
+	static class PrepayCallback extends NetCallback {
 		private final PayOrderActivity act;
 
 		PrepayCallback(PayOrderActivity act) {
@@ -322,7 +322,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		protected void onNetFailure() {
 			ToastUtils.toast(act, R.string.pay_order_get_fail);
 		}
 	}
@@ -330,7 +330,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 线下付款编号提交回调：成功则进入我的订单
 	 */
-	static class RemPayCallback extends JsonHttpResponseHandler {
+	static class RemPayCallback extends NetCallback {
 		private final PayOrderActivity act;
 
 		RemPayCallback(PayOrderActivity act) {
@@ -347,7 +347,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		protected void onNetFailure() {
 			ToastUtils.toast(act, R.string.submit_fail);
 		}
 	}
@@ -355,7 +355,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * 微信预支付回调：用预支付订单调起微信支付
 	 */
-	static class WeChatPayCallback extends JsonHttpResponseHandler {
+	static class WeChatPayCallback extends NetCallback {
 		private final PayOrderActivity act;
 
 		WeChatPayCallback(PayOrderActivity act) {
@@ -368,7 +368,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		protected void onNetFailure() {
 			ToastUtils.toast(act, R.string.pay_order_get_fail);
 		}
 	}

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belvilin.user.net.NetCallback;
 
 import org.json.JSONObject;
 
@@ -47,7 +47,7 @@ public class RegisAgreementActivity extends BaseActivity implements
 	}
 
 	/** 注册协议回调：显示协议文本 */
-	static class AgreementCallback extends JsonHttpResponseHandler {
+	static class AgreementCallback extends NetCallback {
 		private final RegisAgreementActivity act;
 
 		AgreementCallback(RegisAgreementActivity act) {
@@ -64,7 +64,7 @@ public class RegisAgreementActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		protected void onNetFailure() {
 			ToastUtils.toast(act, R.string.toast_net_error);
 		}
 	}

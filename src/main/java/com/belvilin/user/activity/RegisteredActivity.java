@@ -16,8 +16,8 @@ import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
 import com.belvilin.user.common.SmsCodeSender;
+import com.belvilin.user.net.NetCallback;
 import com.belvilin.user.utils.ActivityDispatcher;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -184,7 +184,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/** 注册成功后的登录回调 */
-	static class RegLoginCallback extends JsonHttpResponseHandler {
+	static class RegLoginCallback extends NetCallback {
 		private final Activity act;
 
 		RegLoginCallback(Activity act) {
@@ -201,13 +201,13 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		protected void onNetFailure() {
 			ToastUtils.toast(act, R.string.login_err);
 		}
 	}
 
 	/** 注册回调：成功后用新密码登录 */
-	static class RegisterCallback extends JsonHttpResponseHandler {
+	static class RegisterCallback extends NetCallback {
 		private final RegisteredActivity act;
 		private final String uname, upwd;
 
@@ -228,7 +228,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		protected void onNetFailure() {
 			act.loadingDialog.dismiss();
 			ToastUtils.toast(act, R.string.toast_net_error);
 		}

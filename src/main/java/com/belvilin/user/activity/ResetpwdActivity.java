@@ -15,8 +15,8 @@ import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.R;
 import com.belvilin.user.activity.base.BaseActivity;
 import com.belvilin.user.common.SmsCodeSender;
+import com.belvilin.user.net.NetCallback;
 import com.belvilin.user.utils.ActivityDispatcher;
-import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,7 +178,7 @@ public class ResetpwdActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/** 修改密码回调：成功后用新密码登录 */
-	static class ForgetPwdCallback extends JsonHttpResponseHandler {
+	static class ForgetPwdCallback extends NetCallback {
 		private final ResetpwdActivity act;
 		private final String uname, upwd;
 
@@ -199,7 +199,7 @@ public class ResetpwdActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		protected void onNetFailure() {
 			act.loadingDialog.dismiss();
 			ToastUtils.toast(act, R.string.toast_net_error);
 		}

@@ -41,13 +41,13 @@ import com.belvilin.user.activity.base.BaseActivity;
 import com.belvilin.user.adapter.CitySpinnerAdapter;
 import com.belvilin.user.bean.CityBean;
 import com.belvilin.user.db.DatabaseHelper;
+import com.belvilin.user.net.NetCallback;
 import com.belvilin.user.util.ColorUtil;
 import com.belvilin.user.util.FileUtil;
 import com.belvilin.user.util.ImageLoadUtil;
 import com.belvilin.user.utils.ActivityDispatcher;
 import com.belvilin.user.widget.ChoiceListItemView;
 import com.belvilin.user.widget.RoundView;
-import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
@@ -742,7 +742,7 @@ public class SubOrderActivity extends BaseActivity implements
 	/**
 	 * 证件照上传回调：记下图片地址（第一张或第二张），删除本地压缩图
 	 */
-	static class UploadCallback extends JsonHttpResponseHandler {
+	static class UploadCallback extends NetCallback {
 		private final SubOrderActivity act;
 		private final String path;
 
@@ -768,7 +768,7 @@ public class SubOrderActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		protected void onNetFailure() {
 			act.progressDialog.dismiss();
 			ToastUtils.toast(act, "图片上传失败");
 		}
@@ -777,7 +777,7 @@ public class SubOrderActivity extends BaseActivity implements
 	/**
 	 * 运费回调：运费、合计和提车点列表
 	 */
-	static class FreightCallback extends JsonHttpResponseHandler {
+	static class FreightCallback extends NetCallback {
 		private final SubOrderActivity act;
 
 		FreightCallback(SubOrderActivity act) {
@@ -816,7 +816,7 @@ public class SubOrderActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		protected void onNetFailure() {
 			ToastUtils.toast(act, "运费获取失败");
 		}
 	}
@@ -824,7 +824,7 @@ public class SubOrderActivity extends BaseActivity implements
 	/**
 	 * 提交订单回调：记下下单时间、运费和合计，进入确认订单
 	 */
-	static class OrderSubmitCallback extends JsonHttpResponseHandler {
+	static class OrderSubmitCallback extends NetCallback {
 		private final SubOrderActivity act;
 
 		OrderSubmitCallback(SubOrderActivity act) {
@@ -845,7 +845,7 @@ public class SubOrderActivity extends BaseActivity implements
 		}
 
 		@Override
-		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+		protected void onNetFailure() {
 			ToastUtils.toast(act, R.string.submit_fail);
 		}
 	}

@@ -6,7 +6,7 @@ import android.os.CountDownTimer;
 import com.belvilin.bundle.util.ToastUtils;
 import com.belvilin.user.KQCApplication;
 import com.belvilin.user.R;
-import com.loopj.android.http.JsonHttpResponseHandler;
+import com.belvilin.user.net.NetCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class SmsCodeSender {
 			e.printStackTrace();
 		}
 		KQCApplication.mKQCApplication.getNetWorkClient().request(context, "common.send_sms", params,
-				new JsonHttpResponseHandler() {
+				new NetCallback() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						if (response.optInt("code", -1) != 0) {
@@ -50,7 +50,7 @@ public class SmsCodeSender {
 					}
 
 					@Override
-					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					protected void onNetFailure() {
 						stop(timer);
 						ToastUtils.toast(context, R.string.login_sms_failure);
 					}

@@ -23,6 +23,7 @@ import com.belvilin.user.activity.RegisAgreementActivity;
 import com.belvilin.user.activity.RegisteredActivity;
 import com.belvilin.user.activity.ResetpwdActivity;
 import com.belvilin.user.utils.SettingUtils;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 import standin.CarshopServer;
@@ -124,6 +126,32 @@ public class OldLoginTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		main.findViewById(R.id.imgbtn_account).performClick();
 		assertEquals(MyOrderListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void signInReplyThatIsNoJsonClosesTheDialogWithAMessage() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_login_usermobile, freshMobile());
+		type(login, R.id.et_login_userpwd, "pw1234");
+		// for this request the server answers with an error page
+		HttpsServer https = (HttpsServer) System.getProperties().get("standin.CarshopServer.https");
+		https.removeContext("/");
+		https.createContext("/", ex -> {
+			byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "text/html");
+			ex.sendResponseHeaders(502, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		try {
+			login.findViewById(R.id.btn_login_enter).performClick();
+			waitForToast(login.getString(R.string.login_err));
+		} finally {
+			https.removeContext("/");
+			https.createContext("/", CarshopServer.start());
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

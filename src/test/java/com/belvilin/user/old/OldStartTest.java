@@ -23,6 +23,7 @@ import com.belvilin.user.utils.LocalBroadcastUtils;
 import com.belvilin.user.utils.SettingUtils;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -69,6 +70,10 @@ public class OldStartTest {
 		return toast == null ? null : ((TextView) toast.getView().findViewById(kqc_user.library_util.R.id.toast)).getText().toString();
 	}
 
+	private static String text(android.view.View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
 	private static String started(android.app.Activity from) {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
 	}
@@ -93,15 +98,37 @@ public class OldStartTest {
 		android.view.View row = grid.getAdapter().getView(0, null, grid);
 		assertEquals("优惠价：27.28万", ((TextView) row.findViewById(R.id.tv_more_cc_price1)).getText().toString());
 
-		grid.performItemClick(row, 0, 0);
+		// a tile opens the car it shows (the details page takes the first car of the series it is given)
+		android.view.View tile = grid.getAdapter().getView(3, null, grid);
+		String shown = text(tile, R.id.tv_more_cc_name) + text(tile, R.id.tv_more_cds_name);
+		grid.performItemClick(tile, 3, 3);
 		Intent details = shadowOf(main).getNextStartedActivity();
 		assertEquals(CarDetailsActivity.class.getName(), details.getComponent().getClassName());
-		assertEquals("1", details.getStringExtra("cds_id"));
+		assertEquals("4", details.getStringExtra("cds_id"));
+		CarDetailsActivity opened = Robolectric.buildActivity(CarDetailsActivity.class, details).setup().get();
+		TestUtil.waitFor(() -> !"车型详情".equals(text(opened.getWindow().getDecorView(), R.id.mLeftTitle)));
+		assertEquals(shown, text(opened.getWindow().getDecorView(), R.id.mLeftTitle));
 
 		main.findViewById(R.id.car1).performClick();
 		details = shadowOf(main).getNextStartedActivity();
 		assertEquals("4", details.getStringExtra("cds_id"));
 		assertEquals("14", details.getStringExtra("cc_id"));
+	}
+
+	@Test
+	public void reloadViewLoadsTheIndexPageAgain() {
+		// the stand-in is down: the index page fails and the reload view shows
+		HttpsServer down = (HttpsServer) System.getProperties().remove("standin.CarshopServer.https");
+		down.stop(0);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestUtil.waitFor(() -> main.findViewById(R.id.touchReload) != null && main.findViewById(R.id.touchReload).isShown());
+
+		CarshopServer.start();
+		main.findViewById(R.id.ReloadImg).performClick();
+		GridView grid = main.findViewById(R.id.gv_more);
+		TestUtil.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 6);
+		assertTrue(main.findViewById(R.id.activityContent).isShown());
+		assertFalse(main.findViewById(R.id.touchReload).isShown());
 	}
 
 	@Test
