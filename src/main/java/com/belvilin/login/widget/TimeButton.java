@@ -129,6 +129,9 @@ public class TimeButton extends Button {
 				e.printStackTrace();
 			}
 		} else {
+			// Ends the loop here, so the over message is sent once and the count is left alone
+			// until the handler resets it.
+			isFinished = true;
 			Message msg = Message.obtain();
 			msg.what = SMS_COUNT_OVER;
 			mCountHandler.sendMessage(msg);

@@ -214,7 +214,7 @@ public class OrderDetailActivity extends BaseTitlebarActivity implements View.On
         String serviceNumber = mExclusiveEd.getText().toString();
         // An empty number is rejected with a toast and no request is sent.
         if (!TextUtils.isEmpty(serviceNumber)) {
-            mKqcOkHttpClient.addService(this, new ServiceCallback(this), datas.getSn(), serviceNumber);
+            mKqcOkHttpClient.addService(this, new ServiceCallback(this), getIntent().getStringExtra("sn"), serviceNumber);
         } else {
             ToastUtils.toast(this, R.string.exclusive_services_empty);
         }
@@ -226,7 +226,7 @@ public class OrderDetailActivity extends BaseTitlebarActivity implements View.On
     private void showBuyCarContract() {
         Intent intent = new Intent();
         intent.setClass(mContext, ContractActivity.class);
-        intent.putExtra("sn", datas.getSn());
+        intent.putExtra("sn", getIntent().getStringExtra("sn"));
         intent.putExtra("carId", "");
         startActivity(intent);
     }

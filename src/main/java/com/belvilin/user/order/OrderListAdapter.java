@@ -73,9 +73,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderHolder>{
         holder.paydown.setText(String.format(formatEarnestMoney,data.getAmount()));
 
         String channel = carDeatailBean.getChannel();
-        // Channel "1" shows the plain name without the icon and "2" shows the icon. Any other
-        // value leaves the name and icon untouched.
-        if("1".equals(channel)){
+        // Channel "2" shows the icon; any other channel shows the plain name without it.
+        if(!"2".equals(channel)){
             holder.carName.setText(carDeatailBean.getCar_name());
             holder.carIcon.setVisibility(View.GONE);
         }else if("2".equals(channel)) {

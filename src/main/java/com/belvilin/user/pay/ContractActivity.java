@@ -74,9 +74,11 @@ public class ContractActivity extends BaseTitlebarActivity{
         // until the page paints.
         webView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
-        // Exposes this activity to page scripts under the name NewJavaInjectedUtils. Only methods
-        // marked @JavascriptInterface are reachable.
-        webView.addJavascriptInterface(this, "NewJavaInjectedUtils");
+        // Exposes this activity to page scripts under the name NewJavaInjectedUtils, from Android 4.2
+        // on, where only methods marked @JavascriptInterface are reachable.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(this, "NewJavaInjectedUtils");
+        }
 
 
         settings.setDomStorageEnabled(true);

@@ -284,6 +284,7 @@ public class PayInfoActivity extends BaseTitlebarActivity implements View.OnClic
             mKqcOkHttpClient.uploadImg(new File(pre), "1", "1", new PositiveImgCallback(this), this);
         } catch (IOException e) {
             e.printStackTrace();
+            dismiss();
         }
     }
 
@@ -293,6 +294,7 @@ public class PayInfoActivity extends BaseTitlebarActivity implements View.OnClic
             mKqcOkHttpClient.uploadImg(new File(mImgPath1), "1", "1", new ReverseImgCallback(this), this);
         } catch (IOException e) {
             e.printStackTrace();
+            dismiss();
         }
     }
 

@@ -174,7 +174,7 @@ public class PaymentActivity extends BaseTitlebarActivity implements View.OnClic
             itemLayout.setId(PAY_TYPE_LAYOUT_ARRAY[i]);
             itemLayout.setOnClickListener(this);
             itemLayout.setTag(R.id.paytype_position, i);
-            itemLayout.setTag(R.id.paytype_id, i + 1);
+            itemLayout.setTag(R.id.paytype_id, temp.getId());
 
             ImageView logoImg = new ImageView(this);
             logoImg.setLayoutParams(logoLP);
@@ -191,8 +191,8 @@ public class PaymentActivity extends BaseTitlebarActivity implements View.OnClic
             ImageView checkImg = new ImageView(this);
             checkImg.setLayoutParams(checkLP);
             if (i == 0) {
-                // Only the first row sets the initial selection, and it uses the server id rather
-                // than the position-based tag. Until the list loads the flag stays 0, so pressing
+                // Only the first row sets the initial selection, from the server id as the rows'
+                // tags do. Until the list loads the flag stays 0, so pressing
                 // pay only shows the choose-a-way toast.
                 mSelectorPayFlag = temp.getId();
                 checkImg.setImageResource(R.mipmap.radio_pressed);
@@ -359,9 +359,8 @@ public class PaymentActivity extends BaseTitlebarActivity implements View.OnClic
             case R.id.paytype_layout4:
             case R.id.paytype_layout5:
                 int position = (int) v.getTag(R.id.paytype_position);
-                // The flag comes from the row's paytype_id tag, which is position plus one.
-                // Clicking the first row selects 1 (Alipay) and the second selects 2 (WeChat); any
-                // other row makes the pay button show the choose-a-way toast.
+                // The flag comes from the row's paytype_id tag, the pay way's server id: 1 (Alipay)
+                // or 2 (WeChat); any other way makes the pay button show the choose-a-way toast.
                 mSelectorPayFlag = (int) v.getTag(R.id.paytype_id);
                 changePayType(position);
                 break;

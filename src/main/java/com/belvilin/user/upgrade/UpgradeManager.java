@@ -118,7 +118,7 @@ public class UpgradeManager {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        upgradeRetryNofify();
                     }
 
                     @Override

@@ -192,8 +192,10 @@ public class PersonDataActivity extends BaseTitlebarActivity implements View.OnC
             String headImg = UserUtils.isHeadImgValid(uploadReponse);
             if (!TextUtils.isEmpty(headImg)) {
                 UserInfo userInfo = DbDao.getUserByUserId(SettingUtils.getCurUserId(PersonDataActivity.this.mContext));
-                userInfo.setUser_avatar(headImg);
-                DbDao.updateUser(userInfo);
+                if (userInfo != null) {
+                    userInfo.setUser_avatar(headImg);
+                    DbDao.updateUser(userInfo);
+                }
                 SettingUtils.setIsUpdateUserInfo(PersonDataActivity.this.mContext, true);
             } else {
                 ToastUtils.toast(PersonDataActivity.this.mContext, R.string.upload_avatar);

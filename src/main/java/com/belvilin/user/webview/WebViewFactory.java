@@ -81,7 +81,10 @@ public class WebViewFactory {
 			bridgeHandler = new BridgeHandler(context);
 		}
 
-		webView.addJavascriptInterface(new NewJavaInjectedUtils(bridgeHandler), "NewJavaInjectedUtils");
+		// 4.2以下的系统可通过反射调用注入对象的任意方法，只在4.2及以上注入
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(new NewJavaInjectedUtils(bridgeHandler), "NewJavaInjectedUtils");
+		}
 
 
 

@@ -172,7 +172,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler, 
 	}
 
 	private void jump(){
-		if(mPayCode == -2 || mPayCode == -1){
+		if(mPayCode < 0){
 			finish();
 		}else if(mPayCode == 0){
 			String paySrc = SettingUtils.getPaySource(this);

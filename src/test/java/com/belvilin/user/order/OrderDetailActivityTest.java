@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpContext;
+
 import standin.BackendServer;
 
 /** Issue 11 jobs 3 and 4: the order detail, its countdown, pay button, added service, contract link and after-sale. */
@@ -52,6 +54,17 @@ public class OrderDetailActivityTest {
 		OrderSteps.signIn(app);
 		String sn = OrderSteps.createOrder(app, "10121", "2", "2");
 		JSONObject stored = OrderSteps.detail(app, sn);
+		// the contract link needs only the order number the screen was opened with, not its detail
+		HttpContext down = TestUtil.answer("/order/detail", 502, "");
+		try {
+			Intent early = new Intent(app, OrderDetailActivity.class).putExtra("sn", sn);
+			OrderDetailActivity failed = Robolectric.buildActivity(OrderDetailActivity.class, early).setup().get();
+			TestUtil.settle();
+			failed.findViewById(R.id.payrecommend).performClick();
+			assertEquals(sn, shadowOf(failed).getNextStartedActivity().getStringExtra("sn"));
+		} finally {
+			down.getServer().removeContext(down);
+		}
 		OrderDetailActivity detail = open(sn, 3);
 		assertEquals("支付定金", text(detail, R.id.detaiorder_state));
 		assertEquals(stored.getString("order_time"), text(detail, R.id.order_time));

@@ -2,12 +2,14 @@ package com.belvilin.user.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.BackendServer;
 
@@ -88,7 +91,16 @@ public class OrderListActivityTest {
 	public void cancelClosesTheOrder() throws Exception {
 		OrderSteps.signIn(app);
 		String sn = OrderSteps.createOrder(app, "10091", "1", "");
-		OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+		ActivityController<OrderListActivity> controller = Robolectric.buildActivity(OrderListActivity.class).setup();
+		row(controller.get(), 0).cancleOrder.performClick();
+		shown(controller.get(), "commDialog");
+		// turned: the dialog, whose row and callback are gone, does not come back
+		controller.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		OrderListActivity list = controller.get();
+		assertNull(list.getSupportFragmentManager().findFragmentByTag("commDialog"));
+		TestUtil.settle();
+
 		row(list, 0).cancleOrder.performClick();
 		DialogFragment ask = (DialogFragment) shown(list, "commDialog");
 		ask.getDialog().findViewById(R.id.comm_dialog_left).performClick();

@@ -15,6 +15,7 @@ import com.belvilin.user.R;
 import com.belvilin.user.TestUtil;
 import com.belvilin.user.order.OrderSteps;
 import com.belvilin.user.wxapi.WXPayEntryActivity;
+import com.sun.net.httpserver.HttpContext;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,6 +82,29 @@ public class PaymentActivityTest {
 		result.findViewById(R.id.checkOrder).performClick();
 		assertTrue(result.isFinishing());
 		assertEquals("1", OrderSteps.detail(app, sn).getString("state"));
+	}
+
+	/** A row picks the way of its server id, in whatever order the server lists the ways. */
+	@Test
+	public void rowPicksTheWayOfItsId() throws Exception {
+		OrderSteps.signIn(app);
+		String sn = OrderSteps.createOrder(app, "10101", "1", "");
+		HttpContext reversed = TestUtil.answer("/pay/pay_way", 200, "{\"code\":0,\"msg\":\"成功\",\"data\":["
+				+ "{\"id\":2,\"name\":\"微信支付\"},{\"id\":1,\"name\":\"支付宝\"}]}");
+		try {
+			Intent intent = new Intent(app, PaymentActivity.class).putExtra("order_num", sn).putExtra("pay_money", "3000");
+			PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+			LinearLayout ways = payment.findViewById(R.id.pay_type_layout);
+			TestUtil.waitFor(() -> ways.getChildCount() == 2);
+			ways.getChildAt(1).performClick();
+			ways.getChildAt(0).performClick();
+			payment.findViewById(R.id.payment_pay).performClick();
+			TestUtil.waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
+			// WeChat's answer, not the Alipay result that carries pay_status
+			assertTrue(!shadowOf(payment).getNextStartedActivity().hasExtra("pay_status"));
+		} finally {
+			reversed.getServer().removeContext(reversed);
+		}
 	}
 
 	private static String rowName(LinearLayout ways, int row) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 import com.belvilin.user.R;
 import com.belvilin.user.TestUtil;
 import com.belvilin.user.launch.MainActivity;
+import com.sun.net.httpserver.HttpContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,6 +94,22 @@ public class UpgradeTest {
 		assertEquals(main.getString(R.string.upgrade_remote_downloading),
 				((TextView) shown.findViewById(R.id.notifyTitle)).getText().toString());
 		assertEquals(100, ((ProgressBar) shown.findViewById(R.id.notifyProgress)).getProgress());
+	}
+
+	@Test
+	public void failedDownloadOffersRetry() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HttpContext down = TestUtil.answer("/static/app/broken.apk", 502, "");
+		try {
+			new UpgradeManager(activity).upgrade(BackendServer.HOST + "/static/app/broken.apk");
+			NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+			TestUtil.waitFor(() -> shadowOf(nm).getNotification(0) != null && shadowOf(nm).getNotification(0).contentIntent != null);
+			View shown = shadowOf(nm).getNotification(0).contentView.apply(activity, new FrameLayout(activity));
+			assertEquals(activity.getString(R.string.upgrade_remote_retry),
+					((TextView) shown.findViewById(R.id.notifyTitle)).getText().toString());
+		} finally {
+			down.getServer().removeContext(down);
+		}
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class WXPayEntryActivityTest {
 		assertEquals("3", OrderSteps.detail(app, sn).getString("state"));
 	}
 
-	/** Cancel and failure close the screen; another WeChat error stays; success goes to the list by the pay source; back does as the button. */
+	/** Cancel, failure and another WeChat error close the screen; success goes to the list by the pay source; back does as the button. */
 	@Test
 	public void eachResultRoutesItsWay() throws Exception {
 		WXPayEntryActivity failed = result(new Intent().putExtra("pay_status", -1));
@@ -105,8 +105,8 @@ public class WXPayEntryActivityTest {
 
 		WXPayEntryActivity odd = result(weChatAnswer(-3));
 		assertEquals("支付异常", ((TextView) odd.findViewById(R.id.payStatus)).getText().toString());
-		odd.findViewById(R.id.checkOrder).performClick();
-		assertFalse(odd.isFinishing());
+		odd.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(odd.isFinishing());
 		assertNull(shadowOf(odd).getNextStartedActivity());
 
 		SettingUtils.setPaySource(app, PayCst.ORDER_DETAIL);

@@ -3,7 +3,6 @@ package com.belvilin.user.api.callback;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.google.gson.Gson;
 import com.belvilin.bundle.util.LogUtil;
@@ -46,7 +45,7 @@ public abstract class BeanCallback extends Callback<BaseResponse> {
             String result = null;
             try {
                 result = response.body().string();
-                Log.i("msgmsg", result);
+                LogUtil.i(result);
                 // Gson fills mCls, so the concrete response class decides the shape of data.
                 baseResponse = mGson.fromJson(result, mCls);
             } catch (Exception e) {

@@ -102,6 +102,11 @@ public class BuyCarContract extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation, restore): setContract was not called on this
+        // instance, so the dialog does not come back.
+        if (mContractVo == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     //页面最先执行该方法
@@ -136,10 +141,9 @@ public class BuyCarContract extends BaseDialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        if (isInitial) {
+        if (isInitial && mContractVo != null) {
             String _CarInfo = CAR_INFO;
-            // setContract must be called before this runs, because mContractVo is dereferenced
-            // without a null check.
+            // setContract is called before this runs; a recreated dialog without it is dismissed.
             ContractCarVO mContrCarVo = mContractVo.getCar();
             // With no car object, the title and price keys stay in the HTML as literal text.
             if (mContrCarVo != null) {

@@ -37,6 +37,16 @@ public class CommDialog extends DialogFragment {
         return commDialog;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (rotation, restore): the texts and the callback were not kept,
+        // so the dialog does not come back.
+        if (commCallback == null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Nullable
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -10,16 +10,15 @@ import android.widget.TextView;
 public class DrawableUtil {
 
     /**
-     * Sizes are in density units. Density is cut to an int, so at 1.5 it counts as 1 and a width
-     * of 20 gives 20 px, not 30.
+     * Sizes are in density units: at density 1.5 a width of 20 gives 30 px.
      */
     public static void setDrawableForTextViewLeft(Context context, int resId, TextView tv, int drawableWidth, int drawableHeight) {
         Drawable drawable = context.getResources().getDrawable(resId);
-        int density = (int) context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         if (drawable != null) {
             // setCompoundDrawables draws with the drawable's own bounds, so these must be set
             // before it.
-            drawable.setBounds(0, 0, drawableWidth * density, drawableHeight * density);// 设置边界
+            drawable.setBounds(0, 0, (int) (drawableWidth * density), (int) (drawableHeight * density));// 设置边界
             // This replaces all four compound drawables, so any top, right or bottom icon set
             // earlier is cleared. The same holds for the other three methods.
             tv.setCompoundDrawables(drawable, null, null, null);// 设置左图标
@@ -28,27 +27,27 @@ public class DrawableUtil {
 
     public static void setDrawableForTextViewRight(Context context, int resId, TextView tv, int drawableWidth, int drawableHeight) {
         Drawable drawable = context.getResources().getDrawable(resId);
-        int density = (int) context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         if (drawable != null) {
-            drawable.setBounds(0, 0, drawableWidth  * density, drawableHeight  * density);// 设置边界
+            drawable.setBounds(0, 0, (int) (drawableWidth * density), (int) (drawableHeight * density));// 设置边界
             tv.setCompoundDrawables(null, null, drawable, null);// 设置右图标
         }
     }
 
     public static void setDrawableForTextViewTop(Context context, int resId, TextView tv, int drawableWidth, int drawableHeight) {
         Drawable drawable = context.getResources().getDrawable(resId);
-        int density = (int) context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         if (drawable != null) {
-            drawable.setBounds(0, 0, drawableWidth  * density, drawableHeight  * density);// 设置边界
+            drawable.setBounds(0, 0, (int) (drawableWidth * density), (int) (drawableHeight * density));// 设置边界
             tv.setCompoundDrawables(null, drawable, null, null);// 设置上图标
         }
     }
 
     public static void setDrawableForTextViewBottom(Context context, int resId, TextView tv, int drawableWidth, int drawableHeight) {
         Drawable drawable = context.getResources().getDrawable(resId);
-        int density = (int) context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         if (drawable != null) {
-            drawable.setBounds(0, 0, drawableWidth  * density, drawableHeight  * density);// 设置边界
+            drawable.setBounds(0, 0, (int) (drawableWidth * density), (int) (drawableHeight * density));// 设置边界
             tv.setCompoundDrawables(null, null, null, drawable);// 设置下图标
         }
     }

@@ -2,6 +2,7 @@ package com.belvilin.user.pay.utils;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -25,10 +26,17 @@ public class PicTxtUtils {
      */
     public static void picTxt(BaseActivity activity, final Context ctx, final TextView textView, final String txt, final String icon, final int txtFontSizeSp) {
 
-        // The text is set only inside this callback. The view keeps its old text until the icon
-        // has loaded, and it also keeps it when txt is empty.
+        // The text is set once the icon has loaded, or alone when it fails to load. The view keeps
+        // its old text until then, and it also keeps it when txt is empty.
         Glide.with(activity).load(icon)
                 .into(new SimpleTarget<GlideDrawable>() {
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        if (!TextUtils.isEmpty(txt)) {
+                            textView.setText(txt);
+                        }
+                    }
+
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         boolean showIcon = false;

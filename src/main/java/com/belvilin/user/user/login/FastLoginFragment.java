@@ -86,6 +86,7 @@ public class FastLoginFragment extends BaseLoginFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        dialog.dismiss();
                         ToastUtils.toast(mActivity, R.string.server_error);
                         e.printStackTrace();
                     }
@@ -141,6 +142,7 @@ public class FastLoginFragment extends BaseLoginFragment {
         @Override
         public void onError(Call call, Exception e) {
             super.onError(call, e);
+            dialog.dismiss();
             ToastUtils.toast(mActivity, R.string.server_error);
 
         }

@@ -1,6 +1,7 @@
 package com.belvilin.user.user.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.belvilin.user.db.DbDao;
 import com.belvilin.user.order.OrderListActivity;
 import com.belvilin.user.user.login.cst.LoginCst;
 import com.belvilin.user.utils.SettingUtils;
+import com.sun.net.httpserver.HttpContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,6 +165,31 @@ public class FastLoginTest {
 		TestUtil.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, after.findViewById(R.id.have_no_order).getVisibility());
 		assertEquals(null, shadowOf(after).getNextStartedActivity());
+	}
+
+	/** A failed sign-in or user-data request closes the loading dialog; the next tap asks only for the user data. */
+	@Test
+	public void failedRequestsCloseTheDialog() {
+		String mobile = freshMobile();
+		FastLoginActivity login = open(new Intent());
+		type(login, R.id.userPhone, mobile);
+		login.findViewById(R.id.getMsgCode).performClick();
+		TestUtil.waitFor(() -> server.smsCode(mobile) != null);
+		type(login, R.id.smsCodeEd, server.smsCode(mobile));
+		for (String path : new String[] {"/user/login", "/user/get_userinfo"}) {
+			HttpContext down = TestUtil.answer(path, 502, "");
+			try {
+				ShadowToast.reset();
+				login.findViewById(R.id.login).performClick();
+				TestUtil.waitFor(() -> login.getString(R.string.server_error).equals(toastText()));
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			} finally {
+				down.getServer().removeContext(down);
+			}
+		}
+		login.findViewById(R.id.login).performClick();
+		TestUtil.waitFor(login::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 	}
 
 	@Test

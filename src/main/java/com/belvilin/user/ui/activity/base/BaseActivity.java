@@ -31,9 +31,10 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Does nothing while mTitle is null.
+     * Does nothing on a screen without the title bar's centre title.
      */
     protected void setCenterTitle(int viewId){
+        mTitle = (TextView) findViewById(R.id.title_center);
         if (mTitle != null) {
             mTitle.setText(viewId);
         }
@@ -55,13 +56,14 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected void show(Context context){
-        // Each call builds a new dialog and replaces the reference, so dismiss() only reaches the
-        // latest one.
+        // A dialog still showing is closed first, so the reference always holds the only one.
+        dismiss();
         dialog = LDBuilder.getInstance().setCancelable(false).setLoadMsg(getString(R.string.comm_loading)).build(context);
         dialog.show();
     }
 
     protected void show(Context context, boolean cancelable, int loadMsg){
+        dismiss();
         dialog = LDBuilder.getInstance().setCancelable(cancelable).setLoadMsg(getString(loadMsg)).build(context);
         dialog.show();
     }
