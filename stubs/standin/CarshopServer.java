@@ -6,13 +6,13 @@
  * shape the old screens read. Catalogue (series of car types, their cars, colours, configuration, deposits,
  * tax rates, freight, agreement) from the section "carshop" and the car_types, brands, rates, regions of
  * stubs/standin/data.json (pictures: the main stand-in's); users, SMS codes, sessions (cookie CARSHOP_SESSION
- * from user.login), orders and uploads in memory. It also puts the WeChat prepay address
- * (http://wxpay.weixin.qq.com/pub_v2/app/app_pay.php, a billing server) on the port-80 BackendServer: a fresh
+ * from user.login), orders and uploads in memory. It also serves the WeChat prepay address
+ * (http://wxpay.weixin.qq.com/pub_v2/app/app_pay.php, a billing server) on 127.0.0.1:80: a fresh
  * prepay order that nothing ever pays. Codes: 0 success, 1003 not signed in (order.*, pay.*), 1001 any other
  * failure (msg says which).
  *
- * TLS key: the keystore the build makes (keytool, CN and SAN api.carshop.example, password "standin") at
- * -Dstandin.keystore; the test JVM trusts that file (javax.net.ssl.trustStore) and maps the names to 127.0.0.1
+ * TLS key: the keystore the build makes (keytool, SAN api.carshop.example and api.carsale.example, password
+ * "standin") at -Dstandin.keystore (BackendServer.tls); the test JVM trusts that file (javax.net.ssl.trustStore) and maps the names to 127.0.0.1
  * (-Djdk.net.hosts.file=stubs/hosts). Tests: CarshopServer.start() binds 127.0.0.1:443 once per JVM; smsCode,
  * addUser and orderStatus read or drive its state.
  */
@@ -34,10 +34,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -48,7 +46,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPairGenerator;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -69,9 +66,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-
 public class CarshopServer implements HttpHandler {
 
     public static final String HOST = "https://api.carshop.example/";
@@ -79,8 +73,7 @@ public class CarshopServer implements HttpHandler {
     public static final String COOKIE = "CARSHOP_SESSION", WXPAY_PATH = "/pub_v2/app/app_pay.php";
 
     /** The bound HttpsServer (a JDK class) is kept here, so a copy of this class in another class loader (a second Robolectric sandbox) can find it and take the port over. */
-    private static final String REGISTRY_KEY = "standin.CarshopServer.https";
-    private static final char[] PASSWORD = "standin".toCharArray();
+    private static final String REGISTRY_KEY = "standin.CarshopServer.https", WXPAY_KEY = "standin.CarshopServer.wxpay";
     private static final Set<String> SIGNED_IN = Set.of("order.gen_order", "order.co_order", "order.my_order", "pay.prepay", "order.rem");
     private static final BigDecimal WAN = new BigDecimal(10000);
     private static final List<String> CUSTOMER = List.of("co_customer_name", "co_customer_mobile", "co_customer_id", "co_customer_image0",
@@ -142,13 +135,19 @@ public class CarshopServer implements HttpHandler {
             }
     }
 
-    /** Starts the stand-in once per JVM on 127.0.0.1:443 (and the port-80 BackendServer that carries the WeChat prepay address), and returns it. */
+    /** Starts the stand-in once per JVM on 127.0.0.1:443 (and the port-80 server of the WeChat prepay address, and BackendServer), and returns it. */
     public static synchronized CarshopServer start() {
         BackendServer.start();
-        try {
-            ((HttpServer) System.getProperties().get("standin.BackendServer.http")).createContext(WXPAY_PATH, CarshopServer::wechatPrepay);
-        } catch (IllegalArgumentException alreadyThere) {
-            // the context of an earlier start on the same port-80 server answers the same
+        if (System.getProperties().get(WXPAY_KEY) == null) {
+            try {
+                // the context of an earlier sandbox's copy of this class answers the same
+                HttpServer wxpay = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 0);
+                wxpay.createContext(WXPAY_PATH, CarshopServer::wechatPrepay);
+                wxpay.start();
+                System.getProperties().put(WXPAY_KEY, wxpay);
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-in of the WeChat prepay address did not start", e);
+            }
         }
         Object running = System.getProperties().get(REGISTRY_KEY);
         if (instance != null && running == instance.https) return instance;
@@ -182,11 +181,6 @@ public class CarshopServer implements HttpHandler {
     }
 
     private void bind(int port) throws Exception {
-        KeyStore keys = KeyStore.getInstance(new File(System.getProperty("standin.keystore", "target/carshop.jks")), PASSWORD);
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
         InetSocketAddress address = new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port);
         for (int attempt = 0; ; attempt++) {
             try {
@@ -197,7 +191,7 @@ public class CarshopServer implements HttpHandler {
                 Thread.sleep(100);
             }
         }
-        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.setHttpsConfigurator(BackendServer.tls());
         https.createContext("/", this);
         https.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "standin-carshop");

@@ -137,7 +137,7 @@ public class KqcOkHttpClient {
 
 	// 用户登录
 	public RequestCall saleLogin(String loginKey, String pwd, Callback callback, Context context) {
-		String url = "http://api.carsale.example/user/login";
+		String url = "https://api.carsale.example/user/login";
 		RequestCall call = post(context).url(url).tag(url).addParams("mobile", loginKey)
 				.addParams("verify_code", pwd).build();
 		call.execute(callback);
@@ -146,7 +146,7 @@ public class KqcOkHttpClient {
 
 	// 用户登出
 	public RequestCall saleLoginOut(Callback callback, Context context) {
-		String url = "http://api.carsale.example/user/logout";
+		String url = "https://api.carsale.example/user/logout";
 		RequestCall call = get(context).url(url).tag(url).build();
 		call.execute(callback);
 		return call;
@@ -154,7 +154,7 @@ public class KqcOkHttpClient {
 
 	// getSms
 	public RequestCall getSms(String mobile, String img, Callback callback, Context context) {
-		RequestCall call = get(context).url("http://api.carsale.example/common/mobile_sms_send").addParams("mobile", mobile)
+		RequestCall call = get(context).url("https://api.carsale.example/common/mobile_sms_send").addParams("mobile", mobile)
 				.addParams("phrase", img).build();
 		call.execute(callback);
 		return call;
@@ -162,8 +162,8 @@ public class KqcOkHttpClient {
 
 	// getMobileImg
 	public RequestCall getGraphic(Callback callback, String url, Context context) {
-		if (!url.startsWith("http://")) {
-			url = "http://" + url;
+		if (!url.startsWith("http://") && !url.startsWith("https://")) {
+			url = "https://" + url;
 		}
 		RequestCall call = get(context).url(url).build();
 		call.execute(callback);
@@ -172,14 +172,14 @@ public class KqcOkHttpClient {
 
 	// getMobileVoice
 	public RequestCall getVoiceCode(Callback callback, String mobile, Context context) {
-		RequestCall call = get(context).url("http://api.carsale.example/common/mobile_voice_send").addParams("mobile", mobile).build();
+		RequestCall call = get(context).url("https://api.carsale.example/common/mobile_voice_send").addParams("mobile", mobile).build();
 		call.execute(callback);
 		return call;
 	}
 
 	// 获取我的订单信息
 	public RequestCall getMyOrder(Callback callback, Context context) {
-		String url = "http://api.carsale.example/order/my";
+		String url = "https://api.carsale.example/order/my";
 		RequestCall call = get(context).url(url).build();
 		call.execute(callback);
 		return call;
@@ -187,7 +187,7 @@ public class KqcOkHttpClient {
 
 	// 获取个人信息
 	public RequestCall getUserInfo(Callback callback, Context context) {
-		String url = "http://api.carsale.example/user/get_userinfo";
+		String url = "https://api.carsale.example/user/get_userinfo";
 		RequestCall call = get(context).url(url).build();
 		call.execute(callback);
 		return call;
@@ -196,7 +196,7 @@ public class KqcOkHttpClient {
 	// 上传头像
 	public RequestCall uploadAvatarFile(File file, Callback callback, Context context) {
 		// 设置目标图片的url
-		String targetUrl = "http://api.carsale.example/user/upload_avatar_form";
+		String targetUrl = "https://api.carsale.example/user/upload_avatar_form";
 		RequestCall build = postFile(context).url(targetUrl).tag(targetUrl).file(file).build();
 		build.execute(callback);
 		return build;
@@ -204,7 +204,7 @@ public class KqcOkHttpClient {
 
 	// 活动分类列表
 	public RequestCall getActiveList(Callback callback, Context context) {
-		String targetUrl = "http://api.carsale.example/activity/category";
+		String targetUrl = "https://api.carsale.example/activity/category";
 		RequestCall build = get(context).url(targetUrl).build();
 		build.execute(callback);
 		return build;
@@ -213,7 +213,7 @@ public class KqcOkHttpClient {
 	// 修改订单状态
 	public RequestCall changeOrderState(Callback callback, String sn, String state, String customerRemake,
 			Context context) {
-		String targetUrl = "http://api.carsale.example/order/change_statu";
+		String targetUrl = "https://api.carsale.example/order/change_statu";
 		RequestCall build = post(context).url(targetUrl).addParams("orderid", sn)
 				.addParams("state", state).addParams("c_remark", customerRemake).build();
 		build.execute(callback);
@@ -222,7 +222,7 @@ public class KqcOkHttpClient {
 
 	// 订单详情
 	public RequestCall orderDetail(Callback callback, String order_sn, Context context) {
-		String url = "http://api.carsale.example/order/detail";
+		String url = "https://api.carsale.example/order/detail";
 		RequestCall call = get(context).url(url).tag(url).addParams("sn", order_sn).build();
 		call.execute(callback);
 		return call;
@@ -230,7 +230,7 @@ public class KqcOkHttpClient {
 
 	// 订单验证时上传图片
 	public RequestCall idCardImg(Callback callback, File file, Context context) {
-		String url = "http://api.carsale.example/image/image_upload";
+		String url = "https://api.carsale.example/image/image_upload";
 		RequestCall call = post(context).url(url).tag(url).addParams("type", "1")
 				.addParams("format", "").addFile("imgData", file.getName(), file)
 				.build();
@@ -241,7 +241,7 @@ public class KqcOkHttpClient {
 	// 拍照上传图片
 	public RequestCall uploadAvatarForm(File file, Callback callback, Context context) throws IOException {
 		// 设置目标图片的url
-		String targetUrl = "http://api.carsale.example/image/image_upload";
+		String targetUrl = "https://api.carsale.example/image/image_upload";
 		RequestCall build = post(context).url(targetUrl).tag(targetUrl).addParams("type", "")
 				.addParams("format", "").addFile("imgData", file.getName(), file).build();
 		build.execute(callback);
@@ -268,7 +268,7 @@ public class KqcOkHttpClient {
 		fis.read(buffer);
 		fis.close();
 		// 设置目标图片的url
-		String targetUrl = "http://api.carsale.example/image/image_upload";
+		String targetUrl = "https://api.carsale.example/image/image_upload";
 		RequestCall build = post(context).url(targetUrl).tag(targetUrl).addParams("type", type)
 				.addParams("format", format).addParams("imgData", "data:image/png;base64,"+Base64
 						.encodeToString(buffer, Base64.DEFAULT)).build();
@@ -278,7 +278,7 @@ public class KqcOkHttpClient {
 
 	// 提交支付
 	public RequestCall pay(Callback callback, String order_sn, String payTypeId, Context context) {
-		String url = "http://api.carsale.example/pay/submit";
+		String url = "https://api.carsale.example/pay/submit";
 		RequestCall call = get(context).url(url).tag(url).addParams("sn", order_sn)
 				.addParams("pay_type_id", payTypeId).build();
 		call.execute(callback);
@@ -289,7 +289,7 @@ public class KqcOkHttpClient {
 	public RequestCall orderCreate(Callback callback, String carId, String name, String userId, String phone,
 			String name_card_idfront, String name_card_idback, String license_card_id, String bouns, String cityId,
 			String remarks, Context context) {
-		String url = "http://api.carsale.example/order/create";
+		String url = "https://api.carsale.example/order/create";
 		RequestCall call = post(context).url(url).tag(url).addParams("car_id", carId)
 				.addParams("name", name).addParams("id_num", userId).addParams("mobile", phone)
 				.addParams("id_img0", name_card_idfront).addParams("id_img1", name_card_idback)
@@ -301,21 +301,21 @@ public class KqcOkHttpClient {
 
 	// 汽车分类
 	public RequestCall getCarCatorgy(Callback callback, Context context){
-		RequestCall call = get(context).url("http://api.carsale.example/car/category").build();
+		RequestCall call = get(context).url("https://api.carsale.example/car/category").build();
 		call.execute(callback);
 		return call;
 	}
 
 	// 二级
 	public RequestCall getCarCatorgyRes(String carType,Callback callback, Context context){
-		RequestCall call = get(context).url("http://api.carsale.example/car/category_res").addParams("pid", carType).build();
+		RequestCall call = get(context).url("https://api.carsale.example/car/category_res").addParams("pid", carType).build();
 		call.execute(callback);
 		return call;
 	}
 
 	// 获取热门关键词
 	public RequestCall getHotKeywords(Callback callback,Context context){
-		RequestCall call = get(context).url("http://api.carsale.example/common/hot_keyword").build();
+		RequestCall call = get(context).url("https://api.carsale.example/common/hot_keyword").build();
 		call.execute(callback);
 		return call;
 	}
@@ -323,7 +323,7 @@ public class KqcOkHttpClient {
 	// 搜索
 	public RequestCall searchCarList(Callback callback, String query, String type, String desc, String typeKey, String brandId, String carSeriesId, int page,Context context) {
 		L.d("searchCarList","---keyword-"+query+"---type-"+type+"---desc-"+desc+"---cs_type-"+typeKey+"---brand_id-"+brandId+"---car_series_id-"+carSeriesId+"----page"+page);
-		RequestCall call = get(context).url("http://api.carsale.example/common/search").addParams("keyword",query).addParams("type",type).addParams("desc",desc)
+		RequestCall call = get(context).url("https://api.carsale.example/common/search").addParams("keyword",query).addParams("type",type).addParams("desc",desc)
 				.addParams("cs_type",typeKey).addParams("brand_id",brandId).addParams("car_series_id",carSeriesId).addParams("page",page+"").build();
 		call.execute(callback);
 		return call;
@@ -331,28 +331,28 @@ public class KqcOkHttpClient {
 
 	// 车详情
 	public RequestCall getCarDetail(String productId,Callback callback,Context context){
-		RequestCall call = get(context).url("http://api.carsale.example/app/productInfo").addParams("car_type_id",productId).build();
+		RequestCall call = get(context).url("https://api.carsale.example/app/productInfo").addParams("car_type_id",productId).build();
 		call.execute(callback);
 		return call;
 	}
 
 	// 汽车费率
 	public RequestCall getCarRate(String carId,Callback callback,Context context){
-		RequestCall call = get(context).url("http://api.carsale.example/common/rate_params").addParams("car_id",carId).build();
+		RequestCall call = get(context).url("https://api.carsale.example/common/rate_params").addParams("car_id",carId).build();
 		call.execute(callback);
 		return call;
 	}
 
 	// 汽车分期
 	public RequestCall getLoanCalc(String carId,Callback callback,Context context){
-		RequestCall call = get(context).url("http://api.carsale.example/loan/get_first_loan").addParams("car_id",carId).build();
+		RequestCall call = get(context).url("https://api.carsale.example/loan/get_first_loan").addParams("car_id",carId).build();
 		call.execute(callback);
 		return call;
 	}
 
 	// 汽车最新成交
 	public RequestCall getCarDeal(String car_type_id, String car_id, Callback callback, Context context){
-		RequestCall call = get(context).url("http://api.carsale.example/app/dealRecord").addParams("car_type_id",car_type_id).addParams("car_id",car_id).build();
+		RequestCall call = get(context).url("https://api.carsale.example/app/dealRecord").addParams("car_type_id",car_type_id).addParams("car_id",car_id).build();
 		call.execute(callback);
 		return call;
 	}
@@ -361,7 +361,7 @@ public class KqcOkHttpClient {
 	public RequestCall getCommunityList(String category_id,String page,String limit, Callback callback,
 										Context context) {
 		Log.i("tag","getCommunityList()--->"+limit);
-		RequestCall call = get(context).url("http://api.carsale.example/article/getCategoryByType").addParams("category_id",category_id).addParams("page",page).addParams("limit",limit).build();
+		RequestCall call = get(context).url("https://api.carsale.example/article/getCategoryByType").addParams("category_id",category_id).addParams("page",page).addParams("limit",limit).build();
 		call.execute(callback);
 		return call;
 	}
@@ -369,7 +369,7 @@ public class KqcOkHttpClient {
 	//意见反馈
 	public RequestCall getFeedback(String content,
 										Callback callback, Context context) {
-		RequestCall call = get(context).url("http://api.carsale.example/common/feedback").addParams("content",content).tag("http://api.carsale.example/common/feedback")
+		RequestCall call = get(context).url("https://api.carsale.example/common/feedback").addParams("content",content).tag("https://api.carsale.example/common/feedback")
 				.build();
 		call.execute(callback);
 		return call;
@@ -378,7 +378,7 @@ public class KqcOkHttpClient {
 	//修改昵称
 	public RequestCall modifyNickName(String nickName,Callback callback,Context context) {
 		String access_token = getAccessToken(context);
-		RequestCall call = post(context).url("http://api.carsale.example/user/change_nick").tag("http://api.carsale.example/user/change_nick").addParams("access_token", access_token).addParams("nickname",nickName)
+		RequestCall call = post(context).url("https://api.carsale.example/user/change_nick").tag("https://api.carsale.example/user/change_nick").addParams("access_token", access_token).addParams("nickname",nickName)
 				.build();
 		call.execute(callback);
 		return call;
@@ -386,7 +386,7 @@ public class KqcOkHttpClient {
 
 	//订单确认
 	public RequestCall getOrderInfo(Context context,String carId,String cityId,String bonusId,String payId,Callback callback) {
-		RequestCall call = get(context).url("http://api.carsale.example/order/gen").tag("http://api.carsale.example/order/gen").addParams("car_id",carId).addParams("city_id",cityId).addParams("loan_id",payId)
+		RequestCall call = get(context).url("https://api.carsale.example/order/gen").tag("https://api.carsale.example/order/gen").addParams("car_id",carId).addParams("city_id",cityId).addParams("loan_id",payId)
 				.addParams("payment",bonusId).build();
 		call.execute(callback);
 		return call;
@@ -395,7 +395,7 @@ public class KqcOkHttpClient {
 	// 获取全国地区
 	public RequestCall getNetwork(Callback callback, Context context) {
 		UserAgentUtil.getUserAgent(context);
-		RequestCall call = get(context).url("http://api.carsale.example/region/cities").addParams("client_type", "mobile_android").build();
+		RequestCall call = get(context).url("https://api.carsale.example/region/cities").addParams("client_type", "mobile_android").build();
 		call.execute(callback);
 		return call;
 	}
@@ -404,7 +404,7 @@ public class KqcOkHttpClient {
 	 * 购车合同获取
 	 */
 	public RequestCall getBuyCarContract(Context context,Callback callback,String orderId) {
-		RequestCall call = get(context).url("http://api.carsale.example/contract/my_agreement").addParams("sn", orderId).build();
+		RequestCall call = get(context).url("https://api.carsale.example/contract/my_agreement").addParams("sn", orderId).build();
 		call.execute(callback);
 		return call;
 	}
@@ -414,7 +414,7 @@ public class KqcOkHttpClient {
 	 * @param pCallback
 	 */
 	public RequestCall checkVersion(Context pContext, Callback pCallback) {
-		RequestCall call = get(pContext).url("http://api.carsale.example/app/check_version")
+		RequestCall call = get(pContext).url("https://api.carsale.example/app/check_version")
 				.addParams("version", VERSION_CODE)
 				.addParams("client_type", CLIENT_TYPE_VALUE)
 				.addParams("client_os_type",android.os.Build.VERSION.RELEASE)
@@ -425,8 +425,8 @@ public class KqcOkHttpClient {
 
 	// 增值服务
 	public RequestCall addService(Context context, Callback pCallback, String sn, String service) {
-		RequestCall call = get(context).url("http://api.carsale.example/order/addservice")
-				.tag("http://api.carsale.example/order/addservice").addParams("service_number", service)
+		RequestCall call = get(context).url("https://api.carsale.example/order/addservice")
+				.tag("https://api.carsale.example/order/addservice").addParams("service_number", service)
 				.addParams("sn", sn)
 				.build();
 		call.execute(pCallback);
@@ -434,7 +434,7 @@ public class KqcOkHttpClient {
 	}
 	//判断用户是否为新用户
 	public RequestCall isNewUser(String phone,Callback callback,Context context) {
-		RequestCall call = get(context).url("http://api.carsale.example/buy/judge")
+		RequestCall call = get(context).url("https://api.carsale.example/buy/judge")
 				.addParams("mobile",phone)
 				.build();
 		call.execute(callback);
@@ -442,7 +442,7 @@ public class KqcOkHttpClient {
 	}
 	//判断验证码是否正确
 	public RequestCall checkValidateCode(String phone,String code,Callback callback,Context context) {
-		RequestCall call = get(context).url("http://api.carsale.example/buy/judge_sms")
+		RequestCall call = get(context).url("https://api.carsale.example/buy/judge_sms")
 				.addParams("mobile",phone)
 				.addParams("verify_code",code)
 				.build();
@@ -451,7 +451,7 @@ public class KqcOkHttpClient {
 	}
 	//获取意向车的价格
 	public RequestCall getLowerPrice(String phone,String title,String id,Callback callback,Context context) {
-		RequestCall call = get(context).url("http://api.carsale.example/buy/intent")
+		RequestCall call = get(context).url("https://api.carsale.example/buy/intent")
 				.addParams("mobile",phone)
 				.addParams("intent",title)
 				.addParams("id",id)
@@ -467,7 +467,7 @@ public class KqcOkHttpClient {
 	 * @return
 	 */
 	public RequestCall getPayType(Callback callback, Context context){
-		RequestCall call = get(context).url("http://api.carsale.example/pay/pay_way").build();
+		RequestCall call = get(context).url("https://api.carsale.example/pay/pay_way").build();
 		call.execute(callback);
 		return call;
 	}

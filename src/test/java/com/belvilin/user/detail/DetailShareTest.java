@@ -139,7 +139,7 @@ public class DetailShareTest {
 		Bundle qzone = (Bundle) sent.remove(0);
 		assertEquals(URL, qzone.getString("targetUrl"));
 		assertEquals(TITLE + "\n¥27.28-29.5万", qzone.getString("title"));
-		assertTrue(qzone.getStringArrayList("imageUrl").get(0).startsWith("http://api.carsale.example/static/car/1001-1.png"));
+		assertTrue(qzone.getStringArrayList("imageUrl").get(0).startsWith(BackendServer.HOST + "/static/car/1001-1.png"));
 		assertEquals(a.getString(R.string.weibosdk_demo_toast_share_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 

@@ -64,7 +64,7 @@ import standin.BackendServer;
 /** The Mine tab and what it opens: settings, personal data, nickname, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
-	private static final String HOST = "http://api.carsale.example";
+	private static final String HOST = BackendServer.HOST;
 	private static final OkHttpClient HTTP = new OkHttpClient();
 	private static final Random RANDOM = new Random();
 
@@ -224,6 +224,12 @@ public class MineTest {
 		assertEquals("老司机", userInfo().get("user_name").getAsString());
 		shadowOf(person).receiveResult(nickIntent, Activity.RESULT_OK, null);
 		assertEquals("老司机", ((TextView) person.findViewById(R.id.nickname)).getText().toString());
+
+		// no local record of the user: the server's answer to an upload is taken without one
+		DbDao.deleteAll();
+		shadowOf(person).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("img_paths", paths));
+		TestUtil.waitFor(() -> !avatar.equals(userInfo().get("user_avatar").getAsString()));
+		TestUtil.settle();
 	}
 
 	@Test
