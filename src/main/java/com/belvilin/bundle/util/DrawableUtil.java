@@ -11,14 +11,14 @@ public class DrawableUtil {
 
     /**
      * setCompoundDrawables draws using the bounds set here, so width and height in dp become the
-     * drawn size. Density is truncated to an int: 1.5 becomes 1 and 0.75 becomes 0, which gives
-     * zero size. The other three sides are cleared.
+     * drawn size, rounded to whole pixels: 20 dp at density 1.5 gives 30 px. The other three sides
+     * are cleared.
      */
     public static void setDrawableForTextViewLeft(Context context, int drawableResourceId, TextView view, int width, int height) {
         Drawable drawable = context.getResources().getDrawable(drawableResourceId);
-        int density = (int) context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         if (drawable != null) {
-            drawable.setBounds(0, 0, width * density, height * density);
+            drawable.setBounds(0, 0, (int) (width * density + 0.5f), (int) (height * density + 0.5f));
             view.setCompoundDrawables(drawable, null, null, null);
         }
     }
@@ -28,27 +28,27 @@ public class DrawableUtil {
      */
     public static void setDrawableForTextViewRight(Context context, int drawableResourceId, TextView view, int width, int height) {
         Drawable drawable = context.getResources().getDrawable(drawableResourceId);
-        int density = (int) context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         if (drawable != null) {
-            drawable.setBounds(0, 0, width * density, height * density);
+            drawable.setBounds(0, 0, (int) (width * density + 0.5f), (int) (height * density + 0.5f));
             view.setCompoundDrawables(null, null, drawable, null);
         }
     }
 
     public static void setDrawableForTextViewTop(Context context, int drawableResourceId, TextView view, int width, int height) {
         Drawable drawable = context.getResources().getDrawable(drawableResourceId);
-        int density = (int) context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         if (drawable != null) {
-            drawable.setBounds(0, 0, width * density, height * density);
+            drawable.setBounds(0, 0, (int) (width * density + 0.5f), (int) (height * density + 0.5f));
             view.setCompoundDrawables(null, drawable, null, null);
         }
     }
 
     public static void setDrawableForTextViewBottom(Context context, int drawableResourceId, TextView view, int width, int height) {
         Drawable drawable = context.getResources().getDrawable(drawableResourceId);
-        int density = (int) context.getResources().getDisplayMetrics().density;
+        float density = context.getResources().getDisplayMetrics().density;
         if (drawable != null) {
-            drawable.setBounds(0, 0, width * density, height * density);
+            drawable.setBounds(0, 0, (int) (width * density + 0.5f), (int) (height * density + 0.5f));
             view.setCompoundDrawables(null, null, null, drawable);
         }
     }

@@ -41,9 +41,9 @@ public class NumberFormatUtil {
 		if (TextUtils.isEmpty(Number)) {
 			return numStr;
 		} else {
-			// DecimalFormat rounds HALF_EVEN by default: with 1 digit, "0.25" gives "0.2".
-			// Separators follow the default locale.
+			// Rounds HALF_UP: with 1 digit, "0.25" gives "0.3". Separators follow the default locale.
 			DecimalFormat nf = new DecimalFormat();
+			nf.setRoundingMode(RoundingMode.HALF_UP);
 			nf.setMinimumFractionDigits(FractionDigits);
 			nf.setMaximumFractionDigits(FractionDigits);
 			nf.setGroupingUsed(false);
@@ -88,9 +88,8 @@ public class NumberFormatUtil {
 			return balanceFormat;
 		} else {
 			DecimalFormat df1 = new DecimalFormat();
-			// "1234.5" gives "1,234.5", but a value needing rounding beyond three fraction digits
-			// throws ArithmeticException.
-			df1.setRoundingMode(RoundingMode.UNNECESSARY);
+			// "1234.5" gives "1,234.5"; beyond three fraction digits it rounds HALF_UP.
+			df1.setRoundingMode(RoundingMode.HALF_UP);
 			df1.setGroupingUsed(true);
 			df1.setGroupingSize(3);
 			DecimalFormatSymbols dfs = DecimalFormatSymbols.getInstance();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -14,6 +15,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belvilin.bundle.util.DrawableUtil;
 import com.belvilin.bundle.util.NumberFormatUtil;
 import com.belvilin.bundle.util.SpannableUtils;
 import com.belvilin.bundle.util.ToastUtils;
@@ -23,9 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The top toast of ToastUtils, the price span of SpannableUtils and the price formats of NumberFormatUtil. */
+/** The top toast of ToastUtils, the price span of SpannableUtils, the price formats of NumberFormatUtil and DrawableUtil's sizes. */
 @RunWith(RobolectricTestRunner.class)
 public class ToastAndPriceTest {
 
@@ -75,9 +78,21 @@ public class ToastAndPriceTest {
 		assertEquals("0.00", NumberFormatUtil.getHalfUpNumber2("-1"));
 		assertEquals("0.00", NumberFormatUtil.getHalfUpNumber2(""));
 		assertEquals("1,234.5", NumberFormatUtil.getNumber("1234.5"));
+		assertEquals("1,234.568", NumberFormatUtil.getNumber("1234.5678"));
+		assertEquals("13", NumberFormatUtil.getHalfUpNumber(0, "12.5"));
+		assertEquals("0.13", NumberFormatUtil.getHalfUpNumber(2, "0.125"));
 		assertEquals("1000.00", NumberFormatUtil.getNotScientificNotation("1E3"));
 		assertTrue(NumberFormatUtil.isNumber("12.5"));
 		assertFalse(NumberFormatUtil.isNumber(".5"));
+	}
+
+	@Test
+	@Config(qualifiers = "ldpi")
+	public void drawableSizeInDp() {
+		TextView view = new TextView(RuntimeEnvironment.getApplication());
+		DrawableUtil.setDrawableForTextViewLeft(view.getContext(), R.mipmap.wallet, view, 20, 16);
+		// density 0.75: 20 x 16 dp is 15 x 12 px
+		assertEquals(new Rect(0, 0, 15, 12), view.getCompoundDrawables()[0].getBounds());
 	}
 
 	private static String textOf(Toast toast) {
