@@ -63,7 +63,8 @@ public class DownCountHelper {
     }
 
     /**
-     * Removes pending messages as well, so no callback fires after cancel.
+     * Removes pending messages as well, so no callback fires after cancel. The cancelled timer is
+     * dropped, so a later startDownCount makes a new one.
      */
     public void recycleTimer() {
         if (mDownCountHandler != null) {
@@ -71,6 +72,7 @@ public class DownCountHelper {
         }
         if (mTimer != null) {
             mTimer.cancel();
+            mTimer = null;
         }
     }
 

@@ -53,5 +53,11 @@ public class DateUtilsTest {
 		TestUtil.waitFor(() -> ticks.contains("zero"));
 		helper.recycleTimer();
 		assertEquals(Arrays.asList("2500", "1500", "500", "zero"), ticks.subList(0, 4));
+		// the same helper counts again after a recycle
+		ticks.clear();
+		helper.startDownCount("500");
+		TestUtil.waitFor(() -> ticks.contains("zero"));
+		helper.recycleTimer();
+		assertEquals(Arrays.asList("500", "zero"), ticks.subList(0, 2));
 	}
 }
