@@ -121,10 +121,11 @@ public class BounceScrollView extends ScrollView {
                     break;
                  
                 // Until an edge is reached, the ScrollView scrolls normally and the edge checks
-                // repeat on every move. mLastMotionY is not updated here, so the first delta after
-                // reaching an edge is measured from the down point.
+                // repeat on every move. mLastMotionY follows the finger here, so the first delta
+                // after reaching an edge is measured from the last move, not the down point.
                 if (!canPullDown && !canPullUp) {
                     startY = ev.getY(activePointerIndex);
+                    mLastMotionY = startY;
                     canPullDown = isReadyForPullStart();
                     canPullUp = isReadyForPullEnd();
                     break;
@@ -154,8 +155,9 @@ public class BounceScrollView extends ScrollView {
                 break;
  
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // A downward pull always springs back. Other offsets spring back only if this
-                // gesture started a drag.
+                // gesture started a drag. A cancel ends the gesture the same way as an up.
                 boolean isCanScrollGoOn = isPausedCanScroll();
                 
                 if(isCanScrollGoOn){
