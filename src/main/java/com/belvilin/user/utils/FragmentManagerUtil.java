@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.belvilin.user.ui.fragment.base.BaseFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class FragmentManagerUtil {
@@ -38,7 +37,7 @@ public class FragmentManagerUtil {
         addSpecifyFragment(switchedFragment, fragmentContainerViewId, fragmentActivity);
 
         FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
-        List<Fragment> fragmentOrg = new ArrayList<>();
+        List<Fragment> fragmentOrg = fragmentManager.getFragments();
         List<Fragment> fragments = null;
         if (fragmentOrg != null) {
             fragments = fragmentOrg.subList(0, fragmentOrg.size());
