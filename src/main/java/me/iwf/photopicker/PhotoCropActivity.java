@@ -75,9 +75,8 @@ public class PhotoCropActivity extends AppCompatActivity implements View.OnClick
             finish();
         }else if(id == R.id.rightTitle){
             Bitmap cropedBmp = mCropImageView.getCroppedImage();
-            if(cropedBmp != null){
-                File cropedFile = new File(CropUtils.generateUri().getPath());
-                CropUtils.saveBmp(cropedFile,cropedBmp);
+            File cropedFile = new File(CropUtils.generateUri().getPath());
+            if(cropedBmp != null && CropUtils.saveBmp(cropedFile,cropedBmp)){
                 String cropedFilePath = cropedFile.getAbsolutePath();
                 Intent intent = new Intent();
                 intent.putExtra(PhotoCst.CROP_FILE_PATH, cropedFilePath);

@@ -1,6 +1,7 @@
 package me.iwf.photopicker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,14 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import me.iwf.photopicker.cst.PhotoCst;
+import me.iwf.photopicker.utils.CropUtils;
 import me.iwf.photopicker.utils.PhotoCropIntent;
 
-/** Crop mode: the chosen image reaches PhotoCropActivity's CropImageView, and "use" returns the cropped file. */
+/** Crop mode: the chosen image reaches PhotoCropActivity's CropImageView, and "use" returns the cropped file once it is written. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoCropTest {
@@ -55,6 +58,14 @@ public class PhotoCropTest {
 			screen.layout(0, 0, 720, 1280);
 			return hasImage(cropView);
 		});
+
+		// a crop file that can't be written returns nothing
+		File folder = new File(CropUtils.getCropCacheFolderPath());
+		assertTrue(folder.createNewFile());
+		activity.findViewById(R.id.rightTitle).performClick();
+		assertFalse(activity.isFinishing());
+		assertEquals("裁剪失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(folder.delete());
 
 		activity.findViewById(R.id.rightTitle).performClick();
 		assertTrue(activity.isFinishing());

@@ -15,7 +15,8 @@ public class CropUtils {
     public static final String TAG = CropUtils.class.getSimpleName();
     public static final String CROP_CACHE_FOLDER = "PhotoCropper";
 
-    public static void saveBmp(File cropFile,Bitmap mCroppedImage){
+    public static boolean saveBmp(File cropFile,Bitmap mCroppedImage){
+        boolean saved = false;
         if(!cropFile.exists()){
             try {
                 cropFile.createNewFile();
@@ -29,6 +30,7 @@ public class CropUtils {
         try {
             fos = new FileOutputStream(cropFile, false);
             fos.write(baos.toByteArray());
+            saved = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -46,9 +48,11 @@ public class CropUtils {
                     mCroppedImage.recycle();
                 }
             } catch (IOException e) {
+                saved = false;
                 e.printStackTrace();
             }
         }
+        return saved;
     }
 
 
