@@ -276,7 +276,10 @@ public class AlbumUtil
 
 	public static void resultCanclecHandlePhotoImg(Context context)
 	{
-		String f = getImgTmpURI(context).getPath();
+		Uri tmpUri = getImgTmpURI(context);
+		if (tmpUri == null)
+			return;
+		String f = tmpUri.getPath();
 		File file = new File(f);
 		if (file.exists() && file.length() > 0)
 			FileUtil.deleteFile(f);

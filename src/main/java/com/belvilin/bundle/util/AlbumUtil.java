@@ -280,10 +280,15 @@ public class AlbumUtil {
     }
 
     /**
-     * Deletes the shared camera temp file, but only when it holds data.
+     * Deletes the shared camera temp file, but only when it holds data. Without a storage path
+     * there is no temp file.
      */
     public static void resultCanclecHandlePhotoImg(Context context) {
-        String f = getImgTmpURI(context).getPath();
+        Uri tmpUri = getImgTmpURI(context);
+        if (tmpUri == null) {
+            return;
+        }
+        String f = tmpUri.getPath();
         File file = new File(f);
         if (file.exists() && file.length() > 0) {
             FileUtil.deleteFile(f);

@@ -21,7 +21,7 @@ public class TimeButton extends Button{
 	private final int mCountMin = 0;
 	private final int mCountDelay = 0;
 	private final int mCountTime = 60;
-	private int mCount = 60;
+	private volatile int mCount = 60;
 	private final int mPeriod = 1000;
 	
 	private static final int SMS_COUNTING = 1;
@@ -31,7 +31,7 @@ public class TimeButton extends Button{
 	private TimeButton mSelf;
     private TimerTask mCountTask;
     
-    private boolean isFinished = false;
+    private volatile boolean isFinished = false;
 	
 	private static final String INIT_GET_SMS_CODE = "获取验证码";
 	public TimeButton(Context context, AttributeSet attrs) {

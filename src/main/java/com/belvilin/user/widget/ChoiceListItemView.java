@@ -82,7 +82,7 @@ public class ChoiceListItemView extends LinearLayout implements Checkable {
 	@Override
 	public void toggle() {
 		
-		checkbox_car_address.toggle();
+		setChecked(!isChecked());
 		
 	}
 
