@@ -93,6 +93,9 @@ public class ToastAndPriceTest {
 		DrawableUtil.setDrawableForTextViewLeft(view.getContext(), R.mipmap.wallet, view, 20, 16);
 		// density 0.75: 20 x 16 dp is 15 x 12 px
 		assertEquals(new Rect(0, 0, 15, 12), view.getCompoundDrawables()[0].getBounds());
+		// the pay screens' twin
+		com.belvilin.user.pay.utils.DrawableUtil.setDrawableForTextViewLeft(view.getContext(), R.mipmap.wallet, view, 20, 16);
+		assertEquals(new Rect(0, 0, 15, 12), view.getCompoundDrawables()[0].getBounds());
 	}
 
 	private static String textOf(Toast toast) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class DrawableUtil {
 
     /**
-     * Sizes are in density units: at density 1.5 a width of 20 gives 30 px.
+     * Sizes are in density units, rounded to whole pixels: at density 1.5 a width of 20 gives 30 px.
      */
     public static void setDrawableForTextViewLeft(Context context, int resId, TextView tv, int drawableWidth, int drawableHeight) {
         Drawable drawable = context.getResources().getDrawable(resId);
@@ -18,7 +18,7 @@ public class DrawableUtil {
         if (drawable != null) {
             // setCompoundDrawables draws with the drawable's own bounds, so these must be set
             // before it.
-            drawable.setBounds(0, 0, (int) (drawableWidth * density), (int) (drawableHeight * density));// 设置边界
+            drawable.setBounds(0, 0, (int) (drawableWidth * density + 0.5f), (int) (drawableHeight * density + 0.5f));// 设置边界
             // This replaces all four compound drawables, so any top, right or bottom icon set
             // earlier is cleared. The same holds for the other three methods.
             tv.setCompoundDrawables(drawable, null, null, null);// 设置左图标
@@ -29,7 +29,7 @@ public class DrawableUtil {
         Drawable drawable = context.getResources().getDrawable(resId);
         float density = context.getResources().getDisplayMetrics().density;
         if (drawable != null) {
-            drawable.setBounds(0, 0, (int) (drawableWidth * density), (int) (drawableHeight * density));// 设置边界
+            drawable.setBounds(0, 0, (int) (drawableWidth * density + 0.5f), (int) (drawableHeight * density + 0.5f));// 设置边界
             tv.setCompoundDrawables(null, null, drawable, null);// 设置右图标
         }
     }
@@ -38,7 +38,7 @@ public class DrawableUtil {
         Drawable drawable = context.getResources().getDrawable(resId);
         float density = context.getResources().getDisplayMetrics().density;
         if (drawable != null) {
-            drawable.setBounds(0, 0, (int) (drawableWidth * density), (int) (drawableHeight * density));// 设置边界
+            drawable.setBounds(0, 0, (int) (drawableWidth * density + 0.5f), (int) (drawableHeight * density + 0.5f));// 设置边界
             tv.setCompoundDrawables(null, drawable, null, null);// 设置上图标
         }
     }
@@ -47,7 +47,7 @@ public class DrawableUtil {
         Drawable drawable = context.getResources().getDrawable(resId);
         float density = context.getResources().getDisplayMetrics().density;
         if (drawable != null) {
-            drawable.setBounds(0, 0, (int) (drawableWidth * density), (int) (drawableHeight * density));// 设置边界
+            drawable.setBounds(0, 0, (int) (drawableWidth * density + 0.5f), (int) (drawableHeight * density + 0.5f));// 设置边界
             tv.setCompoundDrawables(null, null, null, drawable);// 设置下图标
         }
     }
