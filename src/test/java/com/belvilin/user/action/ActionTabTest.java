@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.belvilin.loaddialog.LDBuilder;
 import com.belvilin.user.R;
 import com.belvilin.user.TestUtil;
+import com.belvilin.user.action.adaper.ActiveItemAdapter;
+import com.belvilin.user.bean.ActiveListBean;
 import com.belvilin.user.launch.MainActivity;
 import com.belvilin.user.webview.ui.WebViewActivity;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -73,6 +75,15 @@ public class ActionTabTest {
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://m.carshop.example/activity/2", page.getStringExtra("wap_url"));
 		assertEquals("定金翻倍  付5000定金抵10000车款", page.getStringExtra("wap_title"));
+	}
+
+	@Test
+	public void addDataWithTheListTheAdapterHolds() {
+		java.util.List<ActiveListBean> events = new java.util.ArrayList<>();
+		ActiveItemAdapter adapter = new ActiveItemAdapter(events, org.robolectric.RuntimeEnvironment.getApplication(), 720, 288);
+		events.add(new ActiveListBean());
+		adapter.addData(events);
+		assertEquals(1, adapter.getCount());
 	}
 
 	private static void layout(View screen) {

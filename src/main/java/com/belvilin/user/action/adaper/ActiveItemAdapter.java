@@ -104,12 +104,13 @@ public class ActiveItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the contents rather than appending. addAll fails on a null list, so callers pass a
-     * non-null one.
+     * Replaces the contents rather than appending. The new rows are copied first, so the list the
+     * adapter holds may be passed too. The copy fails on a null list, so callers pass a non-null one.
      */
     public void addData(List<ActiveListBean> list) {
+        List<ActiveListBean> rows = new ArrayList<>(list);
         mActiveListBeanList.clear();
-        mActiveListBeanList.addAll(list);
+        mActiveListBeanList.addAll(rows);
         notifyDataSetChanged();
     }
 
