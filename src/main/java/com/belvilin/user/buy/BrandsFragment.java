@@ -261,13 +261,16 @@ public class BrandsFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Needs a non-empty list ordered by alpha_pinyin. get(0) throws on an empty list, and equal
-     * heads merge only when they are adjacent. Each row holds up to four brands, and only the
+     * Needs a list ordered by alpha_pinyin; an empty one gives no rows. Equal heads merge only
+     * when they are adjacent. Each row holds up to four brands, and only the
      * first row of a head gets setHead. Example: heads A,A,A,A,A,B give the rows [A: 4 brands],
      * [no head: 1], [B: 1].
      */
     private static List<Items> sortList(List<Category> mList) {
         int size = mList.size();
+        if (size == 0) {
+            return new ArrayList<>();
+        }
         Category c = mList.get(0);
         String head = c.getAlpha_pinyin();
         int position = 0;

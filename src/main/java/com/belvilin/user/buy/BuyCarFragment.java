@@ -248,7 +248,7 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
 
         // Only the brand panel is added here; type and sort are swapped in by replace in onClick.
         // On restore the child manager brings back its own fragments, so adding again would stack
-        // a duplicate.
+        // a duplicate; onClick then builds each panel when its tab is first tapped.
         if (savedInstanceState == null) {
             fragment1 = BrandsFragment.newInstance();
             fragment2 = TypeFragment.newInstance();
@@ -334,6 +334,9 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
                     openExpandLayout();
                     mFragmentTransaction = getChildFragmentManager()
                             .beginTransaction();
+                    if (fragment1 == null) {
+                        fragment1 = BrandsFragment.newInstance();
+                    }
                     if (mFragmentTransaction != null) {
                         mFragmentTransaction.replace(R.id.select_layout,
                                 this.fragment1);
@@ -401,6 +404,9 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
                     mTopBarSelectIndex = INDEX_SELECT_SORT;
                     mFragmentTransaction = getChildFragmentManager()
                             .beginTransaction();
+                    if (fragment3 == null) {
+                        fragment3 = SortFragment.newInstance();
+                    }
                     if (mFragmentTransaction != null) {
                         mFragmentTransaction.replace(R.id.select_layout,
                                 this.fragment3);
@@ -599,7 +605,8 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase refreshView) {
-        // Requests the next page. The response appends because page is no longer 1.
+        // Requests the next page. The response appends because page is no longer 1; a failure
+        // steps the page back, so the next pull-up asks for the same page again.
         page++;
         searchCarList(false);
     }
@@ -626,6 +633,9 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
             super.onError(call, e);
             dissmiss();
             stopRefresh();
+            if (page > 1) {
+                page--;
+            }
         }
 
         @Override
@@ -655,7 +665,10 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
                     mCarList.addAll(list);
                 } else {
                     // On a failure code the list was already cleared if page is 1, so the empty
-                    // view shows.
+                    // view shows; a later page is stepped back.
+                    if (page > 1) {
+                        page--;
+                    }
                     mPullListview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     if (mCarListView.getEmptyView() == null) {
                         mCarListView.setEmptyView(mEmptyView);

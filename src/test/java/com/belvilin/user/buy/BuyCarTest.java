@@ -20,11 +20,16 @@ import android.widget.TextView;
 import com.belvilin.user.R;
 import com.belvilin.user.TestUtil;
 import com.belvilin.user.bean.Car;
+import com.belvilin.user.bean.Category;
+import com.belvilin.user.bean.Items;
+import com.belvilin.user.buy.adapter.ExpandBrandsAdapter;
 import com.belvilin.user.detail.CarDetailActivity;
 import com.belvilin.user.launch.MainActivity;
 import com.belvilin.user.utils.ACache;
 import com.belvilin.user.webview.ui.WebViewActivity;
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +57,7 @@ import standin.BackendServer;
 public class BuyCarTest {
 	private static final List<String> PAGE_1 = Arrays.asList("1001", "1002", "1003", "1004", "1005", "1006", "1007", "1008", "1009", "1010");
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private PullToRefreshListView pull;
 	private ListView list;
@@ -113,6 +120,53 @@ public class BuyCarTest {
 
 		pullUp();
 		TestUtil.waitFor(() -> rows().size() == 14);
+	}
+
+	@Test
+	public void pullUpAfterAFailedOneLoadsTheNextPage() {
+		openBuyTab();
+		HttpServer down = (HttpServer) System.getProperties().remove("standin.BackendServer.http");
+		down.stop(0);
+		pullUp();
+		TestUtil.settle();
+		idle();
+		BackendServer.start();
+		pullUp();
+		TestUtil.waitFor(() -> rows().size() == 14);
+	}
+
+	@Test
+	public void panelsOpenAfterTheScreenIsBuiltAgain() {
+		openBuyTab();
+		TestUtil.waitFor(() -> ACache.get(main, "brand_cache").getAsObject("brand_key_total") != null);
+		controller.recreate();
+		main = controller.get();
+		View panel = main.findViewById(R.id.select_layout);
+		main.findViewById(R.id.search_bar_brand_layout).performClick();
+		idle();
+		assertNotNull(find(panel, "路虎"));
+		main.findViewById(R.id.search_bar_sort_layout).performClick();
+		idle();
+		assertNotNull(find(panel, "价格最低"));
+
+		// a brand list that came back empty opens an empty panel
+		ACache.get(main, "brand_cache").put("brand_key_total", new ArrayList<Category>());
+		main.findViewById(R.id.search_bar_brand_layout).performClick();
+		idle();
+		assertTrue(panel.isShown());
+	}
+
+	@Test
+	public void brandRowWithoutCategoriesKeepsNothingOfTheRowBefore() {
+		Items audi = new Items(), none = new Items();
+		audi.getCategories()[0] = new Gson().fromJson("{\"id\":\"1\",\"title\":\"奥迪\"}", Category.class);
+		none.setCategories(null);
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ExpandBrandsAdapter adapter = new ExpandBrandsAdapter(Arrays.asList(audi, none), main, null, null, 720);
+		View row = adapter.getGroupView(0, false, null, new android.widget.FrameLayout(main));
+		row = adapter.getGroupView(1, false, row, null);
+		assertEquals(View.GONE, row.findViewById(R.id.brand_text1).getVisibility());
+		assertNull(row.findViewById(R.id.brand_layout1).getTag(R.id.expand_category));
 	}
 
 	@Test
@@ -243,7 +297,8 @@ public class BuyCarTest {
 	// ---------------------------------------------------------------- helpers
 
 	private void openBuyTab() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		main.findViewById(R.id.home_buycar).performClick();
 		TestUtil.waitFor(() -> main.findViewById(R.id.pull_listview) != null);
 		pull = (PullToRefreshListView) main.findViewById(R.id.pull_listview);

@@ -149,7 +149,7 @@ public class ExpandBrandsAdapter extends BaseExpandableListAdapter {
 
     /**
      * When the categories array is not null it must hold at least four entries, since indexes 0 to
-     * 3 are read directly. A null entry hides that slot's text and image.
+     * 3 are read directly. A null entry, or a null array, hides that slot's text and image.
      */
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
@@ -194,7 +194,8 @@ public class ExpandBrandsAdapter extends BaseExpandableListAdapter {
         } else {
             groupViewHolder.head.setVisibility(View.GONE);
         }
-        Category[] itemArray = brands.getCategories();
+        // A null array binds as four empty slots, so a recycled row keeps none of its old brands.
+        Category[] itemArray = brands.getCategories() != null ? brands.getCategories() : new Category[4];
         if (itemArray != null) {
             if (itemArray[0] == null) {
                 groupViewHolder.brandText1.setVisibility(View.GONE);
