@@ -383,8 +383,11 @@ public class BrandsFragment extends BaseFragment implements View.OnClickListener
             dissmiss();
             if (response != null && "0".equalsIgnoreCase(String.valueOf(response.getCode()))) {
                 ArrayList<CategoryResList> result = (ArrayList<CategoryResList>) response.getData();
-                // Fills mItems at parentPosition as they stand when the response arrives. parentId
-                // only selects the cache key.
+                // Fills mItems at parentPosition as they stand when the response arrives, so a
+                // reply for a brand other than the one last tapped is dropped.
+                if (!parentId.equals(category.getId())) {
+                    return;
+                }
                 ArrayList<CategoryRes> childList = mItems.getChild();
                 childList.clear();
                 // Slot 0 is the "any series" entry, and onItemClick treats position 0 as the brand

@@ -9,6 +9,7 @@ import android.text.Html.ImageGetter;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.view.LayoutInflater;
@@ -111,9 +112,10 @@ public class CarListAadpter extends BaseAdapter {
 			// android 的图片 标志
 			if ("2".equals(temp.getChannel())) {
 				// The drawable's resource id is put in as the img src, and getDrawable parses it
-				// back with parseInt, so src must stay the plain decimal id.
+				// back with parseInt, so src must stay the plain decimal id. The title is escaped, so
+				// its own <, > and & show as text.
 				String html = "<img src='" + R.mipmap.zp_tag + "'/>"
-					+ ToDBC(temp.getTitle());
+					+ TextUtils.htmlEncode(ToDBC(temp.getTitle()));
 				Spanned reslut = Html.fromHtml(html, new ImageGetter() {
 					@Override
 					public Drawable getDrawable(String source) {

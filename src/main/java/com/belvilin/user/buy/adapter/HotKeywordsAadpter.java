@@ -56,9 +56,11 @@ public class HotKeywordsAadpter extends BaseAdapter {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
         String temp = getItem(position);
-        // A null keyword leaves whatever text the recycled row last showed.
+        // A null keyword shows an empty row, not the text the recycled row last showed.
         if (temp != null) {
             mViewHolder.mTextView.setText("" + temp);
+        } else {
+            mViewHolder.mTextView.setText("");
         }
         return convertView;
     }
