@@ -256,11 +256,15 @@ public class CarDetailsActivity extends BaseConfActivity implements
 		}
 
 		// 优惠价
-		String discountValue = String.valueOf(Float.valueOf(directPrice)
-				- Float.valueOf(price));
-		activity.discountText.setText(resources.getString(
-				R.string.car_discount_price,
-				NumberFormatUtil.getHalfUpNumber(2, discountValue)));
+		if (!TextUtils.isEmpty(directPrice) && !TextUtils.isEmpty(price)) {
+			String discountValue = String.valueOf(Float.valueOf(directPrice)
+					- Float.valueOf(price));
+			activity.discountText.setText(resources.getString(
+					R.string.car_discount_price,
+					NumberFormatUtil.getHalfUpNumber(2, discountValue)));
+		} else {
+			activity.discountText.setText("");
+		}
 
 		String depositValue = carObj.optString("cc_deposit");
 		// 首付

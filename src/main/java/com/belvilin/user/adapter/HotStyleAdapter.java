@@ -2,6 +2,7 @@ package com.belvilin.user.adapter;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -41,9 +42,13 @@ public class HotStyleAdapter extends KqcBaseAdapter {
         ImageLoadUtil.displayImage(2, data.getCc_cover(), holder.image);
         holder.name.setText(data.getCc_bsy2_name());
         // Discount is cc_price1 minus cc_price as floats. For example, "120000" and "100000" give
-        // "20000.0" to formatPrice. A non-numeric price throws NumberFormatException.
-        holder.discount.setText(String.format(view.getResources().getString(R.string.car_hot_car_discount), 
-                NumberFormatUtil.getHalfUpNumber(2, String.valueOf(Float.valueOf(data.getCc_price1()) - Float.valueOf(data.getCc_price())))));
+        // "20000.0" to formatPrice. An empty price leaves the discount empty.
+        if(!TextUtils.isEmpty(data.getCc_price1()) && !TextUtils.isEmpty(data.getCc_price())){
+            holder.discount.setText(String.format(view.getResources().getString(R.string.car_hot_car_discount), 
+                    NumberFormatUtil.getHalfUpNumber(2, String.valueOf(Float.valueOf(data.getCc_price1()) - Float.valueOf(data.getCc_price())))));
+        }else{
+            holder.discount.setText("");
+        }
         String startPrice = data.getCc_price();
         String price = String.format(mContext.getString(R.string.car_hot_car_start_price), startPrice);
         SpannableString s = null;
