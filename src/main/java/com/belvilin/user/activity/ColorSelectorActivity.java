@@ -151,6 +151,9 @@ public class ColorSelectorActivity extends BaseActivity {
 				ToastUtils.toast(context, R.string.car_conf_color0_empty);
 				break;
 			}
+			if (carsJson == null) { // 车辆数据未返回，不选择
+				break;
+			}
 			// 遍历车辆数据
 			Iterator<String> keys = carsJson.keys();
 			// Counts the models checked. A match breaks out before the increment, so i reaches

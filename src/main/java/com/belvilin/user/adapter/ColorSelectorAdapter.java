@@ -27,20 +27,21 @@ public class ColorSelectorAdapter extends KqcBaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         
-        // Row 0 is cached in mTempView and returned unchanged while it is cached, so its swatch
-        // and name are bound only once.
+        // Row 0 is cached in mTempView and reused while it is cached, so its swatch and name are
+        // bound only once; its highlight below is still applied.
         if(position == 0){
             if(mTempView != null){
-                return mTempView;
+                view = mTempView;
+            }else{
+                ColorSelectorViewHolder  holder = new ColorSelectorViewHolder();
+                view = mInflater.inflate(R.layout.adapter_colorselector, parent,false);
+                holder.colorImage = (RoundView) view.findViewById(R.id.colorImg);
+                holder.colorText = (TextView) view.findViewById(R.id.colorTxt);
+                ColorUtil.setColorImage(((IdNameColorMap)mList.valueAt(position)).getmColorCode(), holder.colorImage);
+                holder.colorText.setText(((IdNameColorMap)mList.valueAt(position)).getmColorName());
+                view.setTag(holder);
+                mTempView = view;
             }
-            ColorSelectorViewHolder  holder = new ColorSelectorViewHolder();
-            view = mInflater.inflate(R.layout.adapter_colorselector, parent,false);
-            holder.colorImage = (RoundView) view.findViewById(R.id.colorImg);
-            holder.colorText = (TextView) view.findViewById(R.id.colorTxt);
-            ColorUtil.setColorImage(((IdNameColorMap)mList.valueAt(position)).getmColorCode(), holder.colorImage);
-            holder.colorText.setText(((IdNameColorMap)mList.valueAt(position)).getmColorName());
-            view.setTag(holder);
-            mTempView = view;
         }else{
             // Binding any other row drops the cache, so the next request for row 0 inflates and
             // binds it again.
