@@ -166,9 +166,9 @@ public class MainActivity extends BaseMainActivity implements AdapterView.OnItem
                 }
                 ViewGroup.LayoutParams layoutParams = gridView.getLayoutParams();
                 // Uses integer division. For example, 4 items of 100 px give 4 × 115 = 460. With a
-                // current height of 300, the new height is (460 + 300 × 3) / 2 = 680.
+                // vertical spacing of 10, the new height is (460 + 10 × 3) / 2 = 245.
                 layoutParams.height = (height
-                        + gridView.getHeight()
+                        + gridView.getVerticalSpacing()
                         * (listAdapter.getCount() - 1)) / 2;
                 gridView.setLayoutParams(layoutParams);
             }

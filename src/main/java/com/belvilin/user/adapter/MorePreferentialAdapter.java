@@ -64,8 +64,8 @@ public class MorePreferentialAdapter extends BaseAdapter {
             holder = (MorePreferentialViewHolder) view.getTag();
         }
         ImageLoader.getInstance().displayImage(ImageUrlUtil.getImageUrl(mArray.optJSONObject(position).optString("cds_cover")), holder.img, KQCApplication.mKQCApplication.mOptions);
-        // Fills the carName and carCds fields. If the text holds no digit from 0 to 2, they keep
-        // the values from the last row that had one.
+        // Fills the carName and carCds fields. If the text holds no digit from 0 to 2, the whole
+        // text is the name and the series is empty.
         setTextInterception(mArray.optJSONObject(position).optString("cc_bsy2_name"));
         holder.name.setText(carName);
         holder.cdsName.setText(carCds);
@@ -84,7 +84,9 @@ public class MorePreferentialAdapter extends BaseAdapter {
 	// Splits the text at the first digit '0'..'2' after the first character into car name and series.
 	public void setTextInterception(String text){
 		// Starting at index 1 means a digit in the first character never splits. For example, "X1
-		// sport" gives "X" and "1 sport". An empty or one-character text changes nothing.
+		// sport" gives "X" and "1 sport". An empty or one-character text is the name alone.
+		carName=text;
+		carCds="";
 		for (int i = 1; i < text.length(); i++) {
 			char char1 = text.charAt(i);
 			// This is equivalent to '0' <= char1 <= '2'.
