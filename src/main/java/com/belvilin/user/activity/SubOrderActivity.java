@@ -644,6 +644,10 @@ public class SubOrderActivity extends BaseActivity implements
 				cameraFileName = selectImagePath.substring(selectImagePath
 						.lastIndexOf("/") + 1);
 			}
+			if (path == null) {
+				ToastUtils.toast(this.context, "图片没找到");
+				return;
+			}
 			// isPicture1 was set by the click that opened the photo dialog, and it decides which
 			// slot shows the image.
 			if (isPicture1) {
@@ -661,8 +665,12 @@ public class SubOrderActivity extends BaseActivity implements
 			String path = null;
 			if (bitmap != null) {
 				path = saveBitmap(bitmap);
+				bitmap.recycle();
 			}
-			bitmap.recycle();
+			if (path == null) {
+				ToastUtils.toast(this.context, "图片没找到");
+				return;
+			}
 
 			if (isPicture1) {
 
