@@ -235,9 +235,11 @@ public class WebViewMainActivity extends BaseMainActivity implements View.OnClic
 
 		webView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
-		// Java与Javascript交互
-		NewJavaInjectedUtils jsBridge = new NewJavaInjectedUtils(new BridgeHandler(context));
-		webView.addJavascriptInterface(jsBridge, "JavaInjectedUtils");
+		// Java与Javascript交互：仅 Android 4.2 及以上（只有 @JavascriptInterface 方法可被页面调用）
+		if (Build.VERSION.SDK_INT >= 17) {
+			NewJavaInjectedUtils jsBridge = new NewJavaInjectedUtils(new BridgeHandler(context));
+			webView.addJavascriptInterface(jsBridge, "JavaInjectedUtils");
+		}
 
 		webView.loadUrl("http://www.carsale.example/wap/");
 
