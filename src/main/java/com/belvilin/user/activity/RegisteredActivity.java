@@ -174,9 +174,8 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 			
 		case R.id.tv_reg_agreement://注册协议
 			
-			// Finishing here closes this page, so anything typed is lost if the user comes back.
+			// This page stays open under the agreement, so back returns to what was typed.
 			ActivityDispatcher.startActivity(activityContext, RegisAgreementActivity.class);
-			finish();
 			break;
 		default:
 			break;

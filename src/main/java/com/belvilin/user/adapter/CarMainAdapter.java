@@ -80,10 +80,12 @@ public class CarMainAdapter extends KqcBaseAdapter {
         holder.desc.setText(((CarMainVO)mList.get(position)).mDes);
         holder.carIco.setImageResource(((CarMainVO)mList.get(position)).mIcon);
         holder.disc.setText(String.format(mContext.getString(R.string.main_dis), ((CarMainVO)mList.get(position)).mDis));
-        // A background is set only for a positive resource id. Otherwise the row keeps whatever
-        // image it already shows.
+        // A background is set only for a positive resource id. Otherwise the row's image is
+        // cleared, so a recycled row does not keep the previous item's background.
         if(((CarMainVO)mList.get(position)).mCarBg > 0){
             holder.bg.setImageResource(((CarMainVO)mList.get(position)).mCarBg);
+        }else{
+            holder.bg.setImageDrawable(null);
         }
         return view;
     }
