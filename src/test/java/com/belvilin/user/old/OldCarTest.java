@@ -1,6 +1,7 @@
 package com.belvilin.user.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,9 +33,11 @@ import com.belvilin.user.activity.ColorSelectorActivity;
 import com.belvilin.user.activity.OperationPriceActivity;
 import com.belvilin.user.activity.WebViewMainActivity;
 import com.belvilin.user.adapter.CarTopAdapter;
+import com.belvilin.user.adapter.HotStyleAdapter;
 import com.belvilin.user.share.ShareEntryActivity;
 import com.belvilin.user.vo.CarHotStyleVO;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import standin.CarshopServer;
@@ -139,11 +144,19 @@ public class OldCarTest {
 		// 配色 of model 14: 珍珠白 + 黑色 is car 13, the selector's first entry
 		details.findViewById(R.id.carColorConf).performClick();
 		Intent request = shadowOf(details).getNextStartedActivityForResult().intent;
-		ColorSelectorActivity colors = Robolectric.buildActivity(ColorSelectorActivity.class, request).setup().get();
+		ActivityController<ColorSelectorActivity> picker = Robolectric.buildActivity(ColorSelectorActivity.class, request).create();
+		// 确定 before the colours have come does nothing
+		picker.get().findViewById(R.id.sure).performClick();
+		assertFalse(picker.get().isFinishing());
+		ColorSelectorActivity colors = picker.start().postCreate(null).resume().visible().get();
 		GridView appearance = colors.findViewById(R.id.appearanceColor);
 		GridView upholstery = colors.findViewById(R.id.upholsteryColor);
 		TestUtil.waitFor(() -> appearance.getCount() == 3 && upholstery.getCount() == 2);
+		// the first row, still the adapter's cached view, shows the tap's highlight
+		appearance.getAdapter().getView(0, null, appearance);
 		appearance.performItemClick(null, 0, 0);
+		View first = appearance.getAdapter().getView(0, null, appearance);
+		assertEquals(R.drawable.car_color_shadow_yes, shadowOf(first.getBackground()).getCreatedFromResId());
 		upholstery.performItemClick(null, 0, 0);
 		colors.findViewById(R.id.sure).performClick();
 		assertTrue(colors.isFinishing());
@@ -162,6 +175,25 @@ public class OldCarTest {
 		assertEquals("¥20.68万", text(details, R.id.carPrice));
 		assertEquals("大众途观 2016款 1.8TSI 自动两驱舒适版", text(details, R.id.mLeftTitle));
 		controller.destroy();
+	}
+
+	@Test
+	public void modelWithoutPriceShowsNoDiscount() throws Exception {
+		CarDetailsActivity details = open().get();
+		Method bind = CarDetailsActivity.class.getDeclaredMethod("bindCarInfo", JSONObject.class, CarDetailsActivity.class);
+		bind.setAccessible(true);
+		bind.invoke(null, new JSONObject().put("cc_price", "").put("cc_price1", "24.59"), details);
+		assertEquals("", text(details, R.id.carDiscount));
+		assertEquals("指导价：24.59万", text(details, R.id.carDirctPrice));
+
+		CarHotStyleVO car = new CarHotStyleVO();
+		car.setCc_price("");
+		car.setCc_price1("24.59");
+		SparseArray<CarHotStyleVO> cars = new SparseArray<>();
+		cars.put(0, car);
+		HotStyleAdapter hot = new HotStyleAdapter(details);
+		hot.updateData(cars);
+		assertEquals("", ((TextView) hot.getView(0, null, null).findViewById(R.id.carHotDiscount)).getText().toString());
 	}
 
 	@Test

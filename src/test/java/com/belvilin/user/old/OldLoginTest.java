@@ -178,7 +178,7 @@ public class OldLoginTest {
 	public void agreementLinkOpensAgreementText() {
 		RegisteredActivity reg = Robolectric.buildActivity(RegisteredActivity.class).setup().get();
 		RegisAgreementActivity agreement = follow(reg, R.id.tv_reg_agreement, RegisAgreementActivity.class);
-		assertTrue(reg.isFinishing());
+		assertFalse(reg.isFinishing());
 		TextView text = agreement.findViewById(R.id.tv_agreement_content);
 		TestUtil.waitFor(() -> text.getText().toString().startsWith("用户注册协议\n"));
 	}

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -160,6 +161,7 @@ public class OldOrderTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the photos as a device does: one that can't be read gives no bitmap
 	public void orderFormUploadsPhotosPicksRegionAndPickUpThenConfirms() throws Exception {
 		signIn();
 		SubOrderActivity form = form();
@@ -177,6 +179,15 @@ public class OldOrderTest {
 		waitFor(() -> points.getAdapter().getCount() == 3);
 		assertEquals(View.GONE, form.findViewById(R.id.ll_car_empty).getVisibility());
 		counties.setSelection(2);
+
+		// a photo that can't be read (camera wrote none, gallery file gone) is neither shown nor uploaded
+		for (int source = 0; source < 2; source++) {
+			form.findViewById(R.id.upload_pic1).performClick();
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(source);
+			Intent gone = new Intent().setData(Uri.fromFile(new File(form.getCacheDir(), "gone.jpg")));
+			shadowOf(form).receiveResult(next(form).intent, Activity.RESULT_OK, source == 0 ? null : gone);
+			assertEquals("图片没找到", toast());
+		}
 
 		// front side from the camera, back side from the gallery
 		BufferedImage image = new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB);

@@ -19,12 +19,14 @@ import com.belvilin.user.TestUtil;
 import com.belvilin.user.activity.CarDetailsActivity;
 import com.belvilin.user.activity.MainActivity;
 import com.belvilin.user.activity.SplashActivity;
+import com.belvilin.user.adapter.MorePreferentialAdapter;
 import com.belvilin.user.utils.LocalBroadcastUtils;
 import com.belvilin.user.utils.SettingUtils;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -91,12 +93,23 @@ public class OldStartTest {
 	}
 
 	@Test
-	public void gridListsIndexPageAndTilesOpenCarDetails() {
+	public void gridListsIndexPageAndTilesOpenCarDetails() throws Exception {
 		MainActivity main = startMain();
 		GridView grid = main.findViewById(R.id.gv_more);
 		assertEquals(6, grid.getAdapter().getCount());
 		android.view.View row = grid.getAdapter().getView(0, null, grid);
 		assertEquals("优惠价：27.28万", ((TextView) row.findViewById(R.id.tv_more_cc_price1)).getText().toString());
+		// sizing the laid-out grid again keeps its height
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int height = grid.getLayoutParams().height;
+		main.setGridViewHeight(grid);
+		assertEquals(height, grid.getLayoutParams().height);
+		// a name with no digit 0-2 is all name: no series left from the row bound before
+		JSONArray names = new JSONArray().put(new JSONObject().put("cc_bsy2_name", "大众帕萨特 2016款")).put(new JSONObject().put("cc_bsy2_name", "揽胜"));
+		MorePreferentialAdapter more = new MorePreferentialAdapter(main, names);
+		android.view.View recycled = more.getView(1, more.getView(0, null, grid), grid);
+		assertEquals("揽胜", text(recycled, R.id.tv_more_cc_name));
+		assertEquals("", text(recycled, R.id.tv_more_cds_name));
 
 		// a tile opens the car it shows (the details page takes the first car of the series it is given)
 		android.view.View tile = grid.getAdapter().getView(3, null, grid);
