@@ -31,6 +31,12 @@ public class CarMainAdapter extends KqcBaseAdapter {
         // position 3 gives POSITIONO_RIGHT.
         return position % 2 == 0 ? POSITION_LEFT : POSITIONO_RIGHT;
     }
+
+    @Override
+    public int getViewTypeCount() {
+        // Types 1 and 2 must stay below the count, so left and right rows are recycled apart.
+        return 3;
+    }
    
     @Override
     public View getView(int position, View view, ViewGroup parent) {
