@@ -185,6 +185,9 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
                             carDetail.getCar_list().get(0).getConfig();
                         }
                         if (!isFinishing()) {
+                            // Back to the first tab (one chosen before the load or restored after a
+                            // recreation), while from is still null so the switch is skipped.
+                            buycarExplain.setChecked(true);
                             buycarExplainFragment = BuycarExplainFragment.getInstance(carDetail.getRecommend(), detail);
                             configurationFragment = ConfigurationFragment.getInstance(carDetail.getRecommend(), carDetail);
                             dealRecordFragment = DealRecordFragment.getInstance(carDetail.getRecommend(),mCarId);
@@ -193,7 +196,7 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
                             // after the activity has saved its state, when a plain commit would
                             // throw IllegalStateException. The isFinishing check skips attaching
                             // fragments to a page that is already closing. Setting from to
-                            // buycarExplainFragment matches the radio button checked in initViews.
+                            // buycarExplainFragment matches the radio button checked above.
                             getSupportFragmentManager().beginTransaction().replace(R.id.first, scrollView).replace(R.id.second,buycarExplainFragment).commitAllowingStateLoss();
                         }
                     }
@@ -346,9 +349,10 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // The detail is fetched only on a fresh start with a car id, never when the activity is
-        // being recreated from saved state.
-        if (!StringUtil.isEmpty(mCarId) && savedInstanceState==null) {
+        // The detail is fetched whenever the page is created with a car id, also when it is
+        // recreated from saved state: the restored fragments carry no data, and the load builds
+        // them and the fields holding them again.
+        if (!StringUtil.isEmpty(mCarId)) {
             getCarDetail(mCarId);
         }
     }
@@ -373,6 +377,10 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Before the detail has loaded there are no tab fragments to switch between.
+        if (from == null) {
+            return;
+        }
         switch (checkedId) {
             case R.id.buycar_explain:
                 // Each tab is added to R.id.second the first time it is chosen and shown on later
@@ -429,6 +437,10 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
 
     @Override
     public void QZone() {
+        // Nothing to share until the detail has loaded.
+        if (scrollView == null) {
+            return;
+        }
         show(mContext,true, R.string.sharing);
         // Both objects are refetched if either one is missing. The getters reuse any instance that
         // already exists.
@@ -449,6 +461,9 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
 
     @Override
     public void WeiBo() {
+        if (scrollView == null) {
+            return;
+        }
         show(mContext, true,R.string.sharing);
         if (mWeiboShareAPI == null) {
             mWeiboShareAPI = getIWeiboShareAPI();
@@ -480,6 +495,9 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
 
     @Override
     public void WeChat() {
+        if (scrollView == null) {
+            return;
+        }
         show(mContext, true, R.string.sharing);
         if (api == null) {
             api = getIWXAPI();
@@ -512,6 +530,9 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
 
     @Override
     public void Circle() {
+        if (scrollView == null) {
+            return;
+        }
         show(mContext, true, R.string.sharing);
         if (api == null) {
             api = getIWXAPI();
