@@ -70,6 +70,11 @@ public class LoansDialog extends DialogFragment implements RadioGroup.OnCheckedC
 	@Nullable
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// A dialog the system recreated (e.g. after a rotation) has no loan data or callback; it
+		// closes itself.
+		if (loanCallback == null) {
+			dismissAllowingStateLoss();
+		}
 		Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogSheet);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LayoutInflater inflater = LayoutInflater.from(getActivity());

@@ -64,8 +64,7 @@ public class LowerPriceRemindDialog extends DialogFragment implements View.OnCli
         args.putString(TITLE_KEY, carTitle);
         dialog.setArguments(args);
         // The callback and client live only in fields, not in the arguments Bundle, so a fragment
-        // the system recreates has both null; the null checks below then turn requests and
-        // reminders into no-ops.
+        // the system recreates has both null and closes itself in onCreateDialog.
         dialog.mLPRemindCallback = mLPRemindCallback;
         dialog.mKqcOkHttpClient = mKqcOkHttpClient;
         return dialog;
@@ -74,6 +73,9 @@ public class LowerPriceRemindDialog extends DialogFragment implements View.OnCli
     @Override
     @Nullable
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (mLPRemindCallback == null || mKqcOkHttpClient == null) {
+            dismissAllowingStateLoss();
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogSheet);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View mRootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_lower_price, null);
@@ -243,7 +245,8 @@ public class LowerPriceRemindDialog extends DialogFragment implements View.OnCli
         @Override
         public void onResponse(BaseResponse response) {
             super.onResponse(response);
-            if (response != null) {
+            // An answer that comes after the dialog was closed is dropped.
+            if (response != null && isAdded()) {
                 // Compared as text, so this works whether getCode returns a number or a string.
                 // "0" reminds and closes, "1" sends an SMS code, any other code changes nothing.
                 if ("0".equalsIgnoreCase(String.valueOf(response.getCode()))) {
@@ -287,8 +290,10 @@ public class LowerPriceRemindDialog extends DialogFragment implements View.OnCli
         public void onAfter() {
             super.onAfter();
             // onAfter runs after both success and error, so the countdown starts even when sending
-            // failed.
-            smsCountDownStart();
+            // failed; not once the dialog is closed, whose timer is cancelled.
+            if (isAdded()) {
+                smsCountDownStart();
+            }
         }
 
         @Override
@@ -300,7 +305,7 @@ public class LowerPriceRemindDialog extends DialogFragment implements View.OnCli
         @Override
         public void onResponse(JSONObject response) {
             super.onResponse(response);
-            if (response != null) {
+            if (response != null && isAdded()) {
                 L.i("--SmsCodeCallback--", "message" + response.toString());
                 String code = String.valueOf(response.optString("code"));
                 // "0" moves to the SMS code step. "101"/"102" switch to the graphic code step, but
@@ -352,7 +357,7 @@ public class LowerPriceRemindDialog extends DialogFragment implements View.OnCli
         @Override
         public void onResponse(JSONObject response) {
             super.onResponse(response);
-            if (response != null) {
+            if (response != null && isAdded()) {
                 L.i("--CheckValidateCodeCallback--", "message" + response.toString());
                 String code = String.valueOf(response.optString("code"));
                 // "0" means the code was accepted and the remind completes; "2" falls back to a

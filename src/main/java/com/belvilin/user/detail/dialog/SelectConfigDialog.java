@@ -53,6 +53,10 @@ public class SelectConfigDialog extends DialogFragment {
     @Override
     @Nullable
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A dialog the system recreated (e.g. after a rotation) has no listener; it closes itself.
+        if (onConfigSelectListener == null) {
+            dismissAllowingStateLoss();
+        }
         Dialog dialog = new Dialog(getActivity(), R.style.CustomDialogSheet);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = LayoutInflater.from(getActivity());

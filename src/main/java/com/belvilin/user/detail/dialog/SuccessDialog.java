@@ -73,7 +73,11 @@ public class SuccessDialog extends DialogFragment implements Runnable {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_CLOSE:
-                    dismiss();
+                    // By now the page may have saved its state (in the background) or the
+                    // fragment may be gone (recreated on a rotation; the new one closes itself).
+                    if (isAdded()) {
+                        dismissAllowingStateLoss();
+                    }
                     break;
             }
             super.handleMessage(msg);
