@@ -163,10 +163,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter implements
         }
 
         int level = baseBean.getLevel();
+        // Only a change that matches the city's state counts: unchecking an open city closes it,
+        // checking a closed one opens it. Unchecking the recorded box when it now shows a closed
+        // city changes nothing.
         if (baseBean.isExpand()) {
-            // Checking an already open city closes it: its box is unchecked and its business rows
-            // removed.
-            if (level == ITEM_TYPE_CITY) {
+            // Unchecking an already open city closes it: its business rows are removed.
+            if (level == ITEM_TYPE_CITY && !isChecked) {
                 //按钮处于选中的状态
                 mCurCity = buttonView;
                 mCurCity.setPressed(false);
@@ -176,7 +178,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter implements
             }
         } else {
             //按钮处于未选中的状态
-            if (level == ITEM_TYPE_CITY) {
+            if (level == ITEM_TYPE_CITY && isChecked) {
 
                 City mSelectedCity = (City) baseBean;
 
@@ -683,12 +685,19 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter implements
             case ITEM_TYPE_CITY:
                 ViewHolderCity viewHolderCity = (ViewHolderCity) viewHolder;
                 viewHolderCity.tvItem.setText(data);
-                // Rebinding an open city records its checkbox as mCurCity again, so the field
-                // follows the view now showing that city.
+                // A recycled box may be left checked or pressed by the city it showed before; it
+                // shows this city's state, set without reporting it as a tap. Rebinding an open city
+                // records its checkbox as mCurCity again, so the field follows the view now showing
+                // that city.
+                viewHolderCity.tvItem.setOnCheckedChangeListener(null);
+                viewHolderCity.tvItem.setChecked(baseBean.isExpand());
+                viewHolderCity.tvItem.setOnCheckedChangeListener(this);
                 if (baseBean.isExpand()) {
                     //标记当前展开的城市
                     viewHolderCity.tvItem.setPressed(true);
                     mCurCity = viewHolderCity.tvItem;
+                } else {
+                    viewHolderCity.tvItem.setPressed(false);
                 }
                 break;
             case ITEM_TYPE_SELLER:
