@@ -71,7 +71,8 @@ public class SelectCarColorAdapter extends
             String colorCode = outColor.getCode();
             // A white code ("ffffff" or "fff", in any case) uses the white_color_bg drawable.
             // Other codes carry no '#', so "ff0000" is parsed as "#ff0000". Color.parseColor takes
-            // only 6 or 8 hex digits, so any other 3-digit code throws and is caught below.
+            // only 6 or 8 hex digits, so any other 3-digit code throws and is caught below, where
+            // the swatch is left with no colour rather than the one a recycled view had.
             if (!DEFAULT_WHITE_CODE1.equalsIgnoreCase(colorCode)
                     && !DEFAULT_WHITE_CODE2.equalsIgnoreCase(colorCode)) {
                 viewHolder.colorShow.setBackgroundColor(Color.parseColor("#" + outColor.getCode()));
@@ -79,6 +80,7 @@ public class SelectCarColorAdapter extends
                 viewHolder.colorShow.setBackgroundResource(R.drawable.white_color_bg);
             }
         } catch (IllegalArgumentException e) {
+            viewHolder.colorShow.setBackgroundResource(0);
         }
     }
 

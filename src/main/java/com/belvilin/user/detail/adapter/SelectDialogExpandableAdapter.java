@@ -65,12 +65,12 @@ public class SelectDialogExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-
+        super.registerDataSetObserver(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-
+        super.unregisterDataSetObserver(observer);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SelectDialogExpandableAdapter extends BaseExpandableListAdapter {
 
         // Exterior and interior each have their own try, so a bad exterior code does not skip the
         // interior colour. The text is set before parsing, so it shows even when parsing fails. On
-        // failure, the swatch keeps whatever background it had before.
+        // failure, the swatch is left with no colour rather than the one a recycled view had.
         try {
             String outCode = carListBean.getOut_color_code();
             mViewHolder.configFacadeText.setText(carListBean.getOut_color());
@@ -170,6 +170,7 @@ public class SelectDialogExpandableAdapter extends BaseExpandableListAdapter {
                 mViewHolder.configFacadeView.setBackgroundResource(R.drawable.white_color_bg);
             }
         } catch (IllegalArgumentException e) {
+            mViewHolder.configFacadeView.setBackgroundResource(0);
         }
         try {
             String inCode = carListBean.getIn_color_code();
@@ -181,6 +182,7 @@ public class SelectDialogExpandableAdapter extends BaseExpandableListAdapter {
                 mViewHolder.configUpholsteryView.setBackgroundResource(R.drawable.white_color_bg);
             }
         } catch (IllegalArgumentException e) {
+            mViewHolder.configUpholsteryView.setBackgroundResource(0);
         }
         return convertView;
     }
@@ -292,11 +294,11 @@ public class SelectDialogExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getCombinedChildId(long groupId, long childId) {
-        return 0;
+        return super.getCombinedChildId(groupId, childId);
     }
 
     @Override
     public long getCombinedGroupId(long groupId) {
-        return 0;
+        return super.getCombinedGroupId(groupId);
     }
 }

@@ -44,7 +44,7 @@ public class TopVerticalScrollView extends ScrollView implements ObservableView 
 			float offsetY = ev.getY() - downY;
 			boolean allowParentTouchEvent = true;
 			// A downward drag goes to the parent only at the top, an upward drag only at the
-			// bottom, and a mostly horizontal drag only at the bottom.
+			// bottom, and a mostly horizontal drag only at the top.
 			if (Math.abs(offsetY) > Math.abs(offsetX)) {
 				if (offsetY > 0) {
 					allowParentTouchEvent = isTop();
@@ -52,7 +52,7 @@ public class TopVerticalScrollView extends ScrollView implements ObservableView 
 					allowParentTouchEvent = isBottom();
 				}
 			}else {
-				allowParentTouchEvent = isBottom();
+				allowParentTouchEvent = isTop();
 			}
 			getParent().requestDisallowInterceptTouchEvent(!allowParentTouchEvent);
 			break;

@@ -44,8 +44,8 @@ public class VerticalExpandableListView extends ExpandableListView implements Ob
 					allowParentTouchEvent = isBottom();
 				}
 			}else {
-				// Unlike the scroll view, a mostly horizontal drag reaches the parent only when
-				// the list is at its top.
+				// Like the scroll view, a mostly horizontal drag reaches the parent only when the
+				// list is at its top.
 				allowParentTouchEvent = isTop();
 			}
 			getParent().requestDisallowInterceptTouchEvent(!allowParentTouchEvent);

@@ -227,10 +227,17 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 			carInfoList = new ArrayList<CarListBean>();
 			// Lists are filled once here. The color and relevance logic reads these copies, not
 			// mCarDetail.
+			// A missing list leaves its copy empty, so the rest of the views are still set up.
 			if (mCarDetail != null) {
-				mOutColorList.addAll(mCarDetail.getOut_color());
-				mInColorList.addAll(mCarDetail.getIn_color());
-				carInfoList.addAll(mCarDetail.getCar_list());
+				if (mCarDetail.getOut_color() != null) {
+					mOutColorList.addAll(mCarDetail.getOut_color());
+				}
+				if (mCarDetail.getIn_color() != null) {
+					mInColorList.addAll(mCarDetail.getIn_color());
+				}
+				if (mCarDetail.getCar_list() != null) {
+					carInfoList.addAll(mCarDetail.getCar_list());
+				}
 			}
 			selectOutColorAdapter = new SelectCarColorAdapter(mOutColorList, getActivity(), R.id.out_color_key, new OnColorClickListener() {
 

@@ -79,6 +79,7 @@ public class BuycarExplainFragment extends RecommendFragment {
                 while ((line = br.readLine()) != null) {
                     sb.append(line);
                 }
+                br.close();
                 index_template = sb.toString();
             }
 

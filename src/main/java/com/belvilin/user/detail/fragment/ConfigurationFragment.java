@@ -168,10 +168,12 @@ public class ConfigurationFragment extends RecommendFragment {
 
         @Override
         public void registerDataSetObserver(DataSetObserver observer) {
+            super.registerDataSetObserver(observer);
         }
 
         @Override
         public void unregisterDataSetObserver(DataSetObserver observer) {
+            super.unregisterDataSetObserver(observer);
         }
 
         @Override
@@ -286,12 +288,12 @@ public class ConfigurationFragment extends RecommendFragment {
 
         @Override
         public long getCombinedChildId(long groupId, long childId) {
-            return 0;
+            return super.getCombinedChildId(groupId, childId);
         }
 
         @Override
         public long getCombinedGroupId(long groupId) {
-            return 0;
+            return super.getCombinedGroupId(groupId);
         }
     }
 
