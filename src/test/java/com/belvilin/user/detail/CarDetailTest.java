@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -21,10 +23,13 @@ import android.widget.TextView;
 
 import com.belvilin.user.R;
 import com.belvilin.user.TestUtil;
+import com.belvilin.user.detail.bean.CarDetail;
 import com.belvilin.user.detail.bean.CarListBean;
 import com.belvilin.user.detail.city.CityFragment;
+import com.belvilin.user.detail.dialog.SuccessDialog;
 import com.belvilin.user.detail.fragment.BaseCarDetailFragment;
 import com.belvilin.user.pay.PayInfoActivity;
+import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +55,14 @@ public class CarDetailTest {
 	}
 
 	static CarDetailActivity open(String carTypeId) {
+		return start(carTypeId).get();
+	}
+
+	static ActivityController<CarDetailActivity> start(String carTypeId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarDetailActivity.class).putExtra(CarDetailActivity.CAR_ID, carTypeId);
-		CarDetailActivity activity = Robolectric.buildActivity(CarDetailActivity.class, intent).setup().get();
-		TestUtil.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.first) instanceof BaseCarDetailFragment);
-		return activity;
+		ActivityController<CarDetailActivity> c = Robolectric.buildActivity(CarDetailActivity.class, intent).setup();
+		TestUtil.waitFor(() -> c.get().getSupportFragmentManager().findFragmentById(R.id.first) instanceof BaseCarDetailFragment);
+		return c;
 	}
 
 	static String text(View root, int id) {
@@ -105,8 +115,60 @@ public class CarDetailTest {
 	static void pickConfig(CarDetailActivity a, int group) {
 		a.findViewById(R.id.detail_configuration_layout).performClick();
 		ExpandableListView list = (ExpandableListView) dialog(a, "selectConfigDialog").findViewById(R.id.select_config_elistview);
+		boolean[] changed = {false};
+		list.getExpandableListAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changed[0] = true;
+			}
+		});
 		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), 0);
+		assertTrue(changed[0]); // the list hears of the new highlight
 		TestUtil.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("selectConfigDialog") == null);
+	}
+
+	/** A detail without colour lists still shows its name and prices, and a configuration can be picked. */
+	@Test
+	public void detailWithoutColours() {
+		CarDetailActivity a = open("1001");
+		CarDetail detail = new Gson().fromJson("{car_list:[{id:'1',extra_id:'1',out_color_id:'1',in_color_id:'1'}],"
+				+ "extra:[{id:'1',name:'标准型'}],title:['某车'],sale_price_min:'10',sale_price_max:'12'}", CarDetail.class);
+		BaseCarDetailFragment f = BaseCarDetailFragment.getInstance(detail, "1");
+		f.setSupportFragmentManager(a.getSupportFragmentManager());
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.first, f).commitNow();
+		assertEquals("某车", text(a, R.id.cardetail_name));
+		assertEquals("¥10-12", text(a, R.id.cardetail_price));
+		pickConfig(a, 0);
+	}
+
+	/** Dialogs open when the page is recreated (a rotation) close themselves; so does the success note, also when the page went to the background. */
+	@Test
+	public void dialogsAfterRecreateOrBackground() {
+		ActivityController<CarDetailActivity> c = start("1001");
+		CarDetailActivity a = c.get();
+		color(a, R.id.select_color_out_gd, 1);
+		color(a, R.id.select_color_in_gd, 0);
+		a.findViewById(R.id.detail_buy_plan_loan).performClick();
+		dialog(a, "loansDialog");
+		a.findViewById(R.id.detail_configuration_layout).performClick();
+		a.findViewById(R.id.lower_prices).performClick();
+		SuccessDialog.newInstance().show(a.getSupportFragmentManager(), "successDialog");
+		dialog(a, "lowerPriceRemindDialog");
+		CarDetailActivity b = c.recreate().get();
+		TestUtil.waitFor(() -> b.findViewById(R.id.load_layout).getVisibility() == View.GONE);
+		for (String tag : new String[] {"loansDialog", "selectConfigDialog", "lowerPriceRemindDialog"}) {
+			assertNull(tag, b.getSupportFragmentManager().findFragmentByTag(tag));
+		}
+		TestUtil.waitFor(() -> b.getSupportFragmentManager().findFragmentByTag("successDialog") == null);
+
+		SuccessDialog.newInstance().show(b.getSupportFragmentManager(), "successDialog");
+		idle();
+		c.pause().stop();
+		long later = System.currentTimeMillis() + 1700;
+		TestUtil.waitFor(() -> System.currentTimeMillis() > later);
+		c.start().resume();
+		idle();
+		assertNull(b.getSupportFragmentManager().findFragmentByTag("successDialog"));
 	}
 
 	@Test
@@ -293,7 +355,12 @@ public class CarDetailTest {
 		assertEquals(7, rv.getAdapter().getItemCount());
 		assertEquals("广东省", row(rv, 3, R.id.recycler_view_province));
 		assertEquals("宁波市", row(rv, 6, box));
+		// no city of 浙江省 is open, and none shows as checked
+		for (int i = 5; i <= 6; i++) {
+			assertFalse(((CheckBox) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(box)).isChecked());
+		}
 		tap(rv, 6, box);
+		assertTrue(((CheckBox) rv.findViewHolderForAdapterPosition(6).itemView.findViewById(box)).isChecked());
 		assertEquals("宁波鄞州交付中心", row(rv, 7, R.id.recycler_view_seller));
 		tap(rv, 7, 0);
 		assertEquals("浙江省宁波市", text(a, R.id.detail_place_text));

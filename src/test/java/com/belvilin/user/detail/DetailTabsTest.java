@@ -1,31 +1,44 @@
 package com.belvilin.user.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.belvilin.user.R;
 import com.belvilin.user.TestUtil;
+import com.belvilin.user.detail.customer_view.TopVerticalScrollView;
 import com.belvilin.user.detail.fragment.BuycarExplainFragment;
 import com.belvilin.user.detail.fragment.ConfigurationFragment;
 import com.belvilin.user.detail.fragment.DealRecordFragment;
+import com.belvilin.user.share.dialog.ShareDialog;
 import com.belvilin.user.webview.ui.WebViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.BackendServer;
 
@@ -33,9 +46,11 @@ import standin.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class DetailTabsTest {
 
+	private BackendServer server;
+
 	@Before
 	public void setUp() {
-		BackendServer.start();
+		server = BackendServer.start();
 	}
 
 	@After
@@ -94,9 +109,74 @@ public class DetailTabsTest {
 		assertEquals("奥迪A4L 2016款 35 TFSI 自动标准型", ((TextView) row.findViewById(R.id.child_value)).getText().toString());
 		assertTrue(list.isGroupExpanded(2));
 		assertEquals(View.GONE, tab(a, ConfigurationFragment.class).getView().findViewById(R.id.config_hint).getVisibility());
+		// a car picked by its colours brings its configuration, and the list hears of it
+		boolean[] changed = {false};
+		groups.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changed[0] = true;
+			}
+		});
+		CarDetailTest.color(a, R.id.select_color_out_gd, 1);
+		CarDetailTest.color(a, R.id.select_color_in_gd, 0);
+		assertTrue(changed[0]);
 		// back to the first tab
 		a.findViewById(R.id.buycar_explain).performClick();
 		TestUtil.waitFor(() -> tab(a, BuycarExplainFragment.class) != null && tab(a, ConfigurationFragment.class) == null);
+	}
+
+	/** A tab or a share picked before the detail has come, then the page recreated (a rotation) on another tab. */
+	@Test
+	public void tabsAndShareBeforeLoadAndAfterRecreate() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarDetailActivity.class).putExtra(CarDetailActivity.CAR_ID, "1001");
+		ActivityController<CarDetailActivity> c;
+		synchronized (server) { // holds the detail back
+			c = Robolectric.buildActivity(CarDetailActivity.class, intent).setup();
+			c.get().findViewById(R.id.parameters_configuration).performClick();
+			c.get().findViewById(R.id.title_right).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ShareDialog share = (ShareDialog) c.get().getSupportFragmentManager().findFragmentByTag(ShareDialog.TAG);
+			GridView platforms = (GridView) share.getView().findViewById(R.id.share_dialog_gd);
+			for (int i = 0; i < 4; i++) {
+				platforms.performItemClick(null, i, i);
+			}
+		}
+		CarDetailActivity a = c.get();
+		TestUtil.waitFor(() -> tab(a, BuycarExplainFragment.class) != null);
+		assertTrue(((RadioButton) a.findViewById(R.id.buycar_explain)).isChecked());
+
+		a.findViewById(R.id.parameters_configuration).performClick();
+		TestUtil.waitFor(() -> tab(a, ConfigurationFragment.class) != null);
+		CarDetailActivity b = c.recreate().get();
+		TestUtil.waitFor(() -> b.findViewById(R.id.load_layout).getVisibility() == View.GONE && tab(b, BuycarExplainFragment.class) != null);
+		assertTrue(((RadioButton) b.findViewById(R.id.buycar_explain)).isChecked());
+		CarDetailTest.color(b, R.id.select_color_out_gd, 1);
+		CarDetailTest.color(b, R.id.select_color_in_gd, 0);
+		assertEquals("支付定金 5000元", CarDetailTest.text(b, R.id.detail_deposit_text));
+		b.findViewById(R.id.diary_record).performClick();
+		TestUtil.waitFor(() -> tab(b, DealRecordFragment.class) != null && tab(b, BuycarExplainFragment.class) == null);
+	}
+
+	/** A sideways drag on a tab's page resting at its top goes to the parent. */
+	@Test
+	public void sidewaysDragAtTopGoesToParent() {
+		boolean[] disallowed = {true};
+		FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication()) {
+			@Override
+			public void requestDisallowInterceptTouchEvent(boolean disallow) {
+				disallowed[0] = disallow;
+			}
+		};
+		TopVerticalScrollView page = new TopVerticalScrollView(RuntimeEnvironment.getApplication());
+		View content = new View(RuntimeEnvironment.getApplication());
+		content.setMinimumHeight(1000);
+		page.addView(content);
+		parent.addView(page, new ViewGroup.LayoutParams(100, 100));
+		parent.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		parent.layout(0, 0, 100, 100);
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 90, 52, 0));
+		assertFalse(disallowed[0]);
 	}
 
 	@Test

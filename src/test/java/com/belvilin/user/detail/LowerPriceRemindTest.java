@@ -99,4 +99,21 @@ public class LowerPriceRemindTest {
 		assertNull(a.getSupportFragmentManager().findFragmentByTag("lowerPriceRemindDialog"));
 		TestUtil.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("successDialog") == null);
 	}
+
+	/** Closing the dialog while a code check or a new SMS is on its way: the late answers change nothing. */
+	@Test
+	public void closingWhileAskingDropsTheAnswer() {
+		CarDetailActivity a = CarDetailTest.open("1001");
+		Dialog d = openRemind(a);
+		String mobile = "139" + String.format("%08d", new Random().nextInt(100000000));
+		type(d, R.id.phone_num, mobile);
+		d.findViewById(R.id.phone_remind).performClick();
+		waitVisible(d, R.id.validate_code_layout);
+		type(d, R.id.validate_code_ed, server.smsCode(mobile).equals("000000") ? "111111" : "000000");
+		d.findViewById(R.id.validate_code_commit).performClick();
+		d.findViewById(R.id.getMsgCode).performClick();
+		d.findViewById(R.id.close).performClick();
+		TestUtil.settle();
+		assertNull(a.getSupportFragmentManager().findFragmentByTag("lowerPriceRemindDialog"));
+	}
 }
