@@ -355,12 +355,7 @@ public class CarDetailTest {
 		assertEquals(7, rv.getAdapter().getItemCount());
 		assertEquals("广东省", row(rv, 3, R.id.recycler_view_province));
 		assertEquals("宁波市", row(rv, 6, box));
-		// no city of 浙江省 is open, and none shows as checked
-		for (int i = 5; i <= 6; i++) {
-			assertFalse(((CheckBox) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(box)).isChecked());
-		}
 		tap(rv, 6, box);
-		assertTrue(((CheckBox) rv.findViewHolderForAdapterPosition(6).itemView.findViewById(box)).isChecked());
 		assertEquals("宁波鄞州交付中心", row(rv, 7, R.id.recycler_view_seller));
 		tap(rv, 7, 0);
 		assertEquals("浙江省宁波市", text(a, R.id.detail_place_text));
@@ -370,6 +365,34 @@ public class CarDetailTest {
 		idle();
 		rv = (RecyclerView) a.getSupportFragmentManager()
 				.findFragmentByTag(CityFragment.TAG).getView().findViewById(R.id.recycler_view_ll);
+		assertEquals(8, rv.getAdapter().getItemCount());
+		assertEquals("宁波鄞州交付中心", row(rv, 7, R.id.recycler_view_seller));
+	}
+
+	static boolean checked(RecyclerView rv, int position) {
+		return ((CheckBox) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.recycler_view_city_checkbox)).isChecked();
+	}
+
+	/** A province closed with its city open, then another opened on reused rows: its cities show unchecked, and a tap opens the one tapped. */
+	@Test
+	public void dealerPickerCityRowsAfterClose() {
+		CarDetailActivity a = open("1001");
+		a.findViewById(R.id.detail_place_layout).performClick();
+		TestUtil.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(CityFragment.TAG) != null);
+		idle();
+		RecyclerView rv = (RecyclerView) a.getSupportFragmentManager()
+				.findFragmentByTag(CityFragment.TAG).getView().findViewById(R.id.recycler_view_ll);
+		int box = R.id.recycler_view_city_checkbox;
+		tap(rv, 3, 0); // 广东省
+		tap(rv, 5, box); // 深圳市
+		assertTrue(checked(rv, 5));
+		tap(rv, 3, 0); // 广东省 closes with 深圳市 open
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		tap(rv, 4, 0); // 浙江省
+		assertFalse(checked(rv, 5));
+		assertFalse(checked(rv, 6));
+		tap(rv, 6, box); // 宁波市
+		assertTrue(checked(rv, 6));
 		assertEquals(8, rv.getAdapter().getItemCount());
 		assertEquals("宁波鄞州交付中心", row(rv, 7, R.id.recycler_view_seller));
 	}
