@@ -338,11 +338,7 @@ public class CarDetailTest {
 	@Test
 	public void dealerPickerKeepsRowsInStep() {
 		CarDetailActivity a = open("1001");
-		a.findViewById(R.id.detail_place_layout).performClick();
-		TestUtil.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(CityFragment.TAG) != null);
-		idle();
-		RecyclerView rv = (RecyclerView) a.getSupportFragmentManager()
-				.findFragmentByTag(CityFragment.TAG).getView().findViewById(R.id.recycler_view_ll);
+		RecyclerView rv = openDealerPicker(a);
 		int box = R.id.recycler_view_city_checkbox;
 		tap(rv, 3, 0); // 广东省
 		tap(rv, 4, box); // 广州市: one dealer
@@ -360,13 +356,18 @@ public class CarDetailTest {
 		tap(rv, 7, 0);
 		assertEquals("浙江省宁波市", text(a, R.id.detail_place_text));
 		// the picker opens again from the list it has, as it was left
+		rv = openDealerPicker(a);
+		assertEquals(8, rv.getAdapter().getItemCount());
+		assertEquals("宁波鄞州交付中心", row(rv, 7, R.id.recycler_view_seller));
+	}
+
+	/** Opens the dealer picker of the detail page and returns its list. */
+	static RecyclerView openDealerPicker(CarDetailActivity a) {
 		a.findViewById(R.id.detail_place_layout).performClick();
 		TestUtil.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(CityFragment.TAG) != null);
 		idle();
-		rv = (RecyclerView) a.getSupportFragmentManager()
+		return (RecyclerView) a.getSupportFragmentManager()
 				.findFragmentByTag(CityFragment.TAG).getView().findViewById(R.id.recycler_view_ll);
-		assertEquals(8, rv.getAdapter().getItemCount());
-		assertEquals("宁波鄞州交付中心", row(rv, 7, R.id.recycler_view_seller));
 	}
 
 	static boolean checked(RecyclerView rv, int position) {
@@ -377,11 +378,7 @@ public class CarDetailTest {
 	@Test
 	public void dealerPickerCityRowsAfterClose() {
 		CarDetailActivity a = open("1001");
-		a.findViewById(R.id.detail_place_layout).performClick();
-		TestUtil.waitFor(() -> a.getSupportFragmentManager().findFragmentByTag(CityFragment.TAG) != null);
-		idle();
-		RecyclerView rv = (RecyclerView) a.getSupportFragmentManager()
-				.findFragmentByTag(CityFragment.TAG).getView().findViewById(R.id.recycler_view_ll);
+		RecyclerView rv = openDealerPicker(a);
 		int box = R.id.recycler_view_city_checkbox;
 		tap(rv, 3, 0); // 广东省
 		tap(rv, 5, box); // 深圳市
