@@ -56,14 +56,13 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected void show(Context context){
-        // A dialog still showing is closed first, so the reference always holds the only one.
-        dismiss();
+        // LDBuilder is one builder for the whole app: build closes the dialog it showed before, so
+        // a second call never leaves a dialog that dismiss() cannot reach.
         dialog = LDBuilder.getInstance().setCancelable(false).setLoadMsg(getString(R.string.comm_loading)).build(context);
         dialog.show();
     }
 
     protected void show(Context context, boolean cancelable, int loadMsg){
-        dismiss();
         dialog = LDBuilder.getInstance().setCancelable(cancelable).setLoadMsg(getString(loadMsg)).build(context);
         dialog.show();
     }
