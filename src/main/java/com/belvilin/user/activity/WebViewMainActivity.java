@@ -188,7 +188,7 @@ public class WebViewMainActivity extends BaseMainActivity implements View.OnClic
 		super.hideReload();
 		showLoadingDialog(true);
 		// 重新链接webView的第一个页面
-		webView.loadUrl("http://www.carsale.example/wap/");
+		webView.loadUrl("https://www.carsale.example/wap/");
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class WebViewMainActivity extends BaseMainActivity implements View.OnClic
 			webView.addJavascriptInterface(jsBridge, "JavaInjectedUtils");
 		}
 
-		webView.loadUrl("http://www.carsale.example/wap/");
+		webView.loadUrl("https://www.carsale.example/wap/");
 
 		// 设置WebViewClient
 		webView.setWebViewClient(new MainWebViewClient(this));

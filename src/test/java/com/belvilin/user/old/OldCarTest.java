@@ -239,12 +239,12 @@ public class OldCarTest {
 		WebViewMainActivity main = Robolectric.buildActivity(WebViewMainActivity.class).setup().get();
 		WebView web = (WebView) ((FrameLayout) main.findViewById(R.id.webViewContainer)).getChildAt(0);
 		ShadowWebView shadow = shadowOf(web);
-		assertEquals("http://www.carsale.example/wap/", shadow.getLastLoadedUrl());
+		assertEquals("https://www.carsale.example/wap/", shadow.getLastLoadedUrl());
 		assertNotNull(shadow.getJavascriptInterface("JavaInjectedUtils"));
 
 		// an error shows the reload view in place of the content, also once the failed page finishes
 		WebViewClient client = shadow.getWebViewClient();
-		String url = "http://www.carsale.example/wap/";
+		String url = "https://www.carsale.example/wap/";
 		client.onPageStarted(web, url, null);
 		client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net error", url);
 		client.onPageFinished(web, url);
