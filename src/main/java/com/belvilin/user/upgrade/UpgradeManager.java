@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -215,7 +216,9 @@ public class UpgradeManager {
         mDownLoadNotify.contentView.setProgressBar(R.id.notifyProgress, 100, 0, false);
         mDownLoadNotify.contentView.setTextViewText(R.id.notifyTitle, mContext.getResources().getString(R.string.upgrade_remote_retry));
 
-        mDownLoadNotify.contentIntent = PendingIntent.getBroadcast(mContext, 0, getRetryIntent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        // Android 12 and later refuse a PendingIntent without FLAG_IMMUTABLE or FLAG_MUTABLE
+        mDownLoadNotify.contentIntent = PendingIntent.getBroadcast(mContext, 0, getRetryIntent(),
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
         mNotifyManager.notify(mNotifyId, mDownLoadNotify);
     }
 
@@ -223,6 +226,8 @@ public class UpgradeManager {
      * 注册点击重升级的通知
      */
     public void registerUpgradeReceiver() {
+        // one receiver at a time, so a tap on the retry starts one download
+        unRegisterUpgradeReceiver();
         mUpgradeReceiver = new UpgradeReceiver();
         mContext.registerReceiver(mUpgradeReceiver, LocalBroadcastUtils.getUpgradeIntentFilter());
     }

@@ -1,14 +1,13 @@
 package com.belvilin.user.upgrade;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -97,19 +96,35 @@ public class UpgradeTest {
 	}
 
 	@Test
-	public void failedDownloadOffersRetry() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		HttpContext down = TestUtil.answer("/static/app/broken.apk", 502, "");
+	public void failedDownloadOffersRetry() throws Exception {
+		HttpContext down = TestUtil.answer("/app/download/carsale-1.1.0.apk", 502, "");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent retry = new Intent(UpgradeManager.UpgradeReceiver.RECEIVER_UPGRADE);
+		PendingIntent tap;
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
-			new UpgradeManager(activity).upgrade(BackendServer.HOST + "/static/app/broken.apk");
-			NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+			TestUtil.waitFor(() -> upgradeDialogOf(main) != null);
+			upgradeDialogOf(main).findViewById(R.id.updateSure).performClick();
 			TestUtil.waitFor(() -> shadowOf(nm).getNotification(0) != null && shadowOf(nm).getNotification(0).contentIntent != null);
-			View shown = shadowOf(nm).getNotification(0).contentView.apply(activity, new FrameLayout(activity));
-			assertEquals(activity.getString(R.string.upgrade_remote_retry),
+			View shown = shadowOf(nm).getNotification(0).contentView.apply(main, new FrameLayout(main));
+			assertEquals(main.getString(R.string.upgrade_remote_retry),
 					((TextView) shown.findViewById(R.id.notifyTitle)).getText().toString());
+			// Android 12 and later take no PendingIntent without a mutability flag
+			tap = shadowOf(nm).getNotification(0).contentIntent;
+			assertTrue((shadowOf(tap).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
+
+			// a retry that fails again leaves one receiver, so the next tap starts one download
+			nm.cancelAll();
+			tap.send();
+			TestUtil.waitFor(() -> shadowOf(nm).getNotification(0) != null && shadowOf(nm).getNotification(0).contentIntent != null);
+			assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(retry).size());
 		} finally {
 			down.getServer().removeContext(down);
 		}
+		tap.send();
+		// the server answers again: the retry's download arrives and its receiver goes
+		TestUtil.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(retry).isEmpty());
 	}
 
 	@Test
