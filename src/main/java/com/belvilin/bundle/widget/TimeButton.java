@@ -62,7 +62,7 @@ public class TimeButton extends Button{
 		mSelf.setEnabled(false);
 	}
 	
-	public void cancleCount() {
+	public synchronized void cancleCount() {
 		isFinished = true;
 	    if (mCountTask != null){
 	    	mCountTask.cancel();
@@ -104,7 +104,7 @@ public class TimeButton extends Button{
 			TimeButton tb = mWeakTimeButton.get();
 			if (tb != null) {
 				// Holds the button strongly for the whole loop. Cancelling stops it only after the
-				// current sleep.
+				// current wait.
 				while (!tb.isFinished) {
 					tb.timeTaskRun();
 				}
@@ -113,7 +113,12 @@ public class TimeButton extends Button{
 
 	}
 	
-	private void timeTaskRun() {
+	private synchronized void timeTaskRun() {
+		// Holds the lock of cancleCount and the reset, and waits without it, so a count that was
+		// cancelled or reset is not decremented again.
+		if (isFinished) {
+			return;
+		}
 		// The decrement comes first, so the text shows 59 down to 1, then resets when the count
 		// reaches 0.
 		mCount--;  
@@ -124,7 +129,7 @@ public class TimeButton extends Button{
 			mCountHandler.sendMessage(msg);
 			
 			 try { 
-	             Thread.sleep(1000); 
+	             wait(1000); 
 	         } catch (InterruptedException e) { 
 	             e.printStackTrace(); 
 	         } 
@@ -158,9 +163,11 @@ public class TimeButton extends Button{
 
 				case SMS_COUNT_OVER:
 					tb.mCountTask = null;
-					tb.isFinished = true;
 					// Restores the full count so the next startCount starts at 60.
-					tb.mCount = 60;
+					synchronized (tb) {
+						tb.isFinished = true;
+						tb.mCount = 60;
+					}
 					tb.mSelf.setEnabled(true);
 					tb.mSelf.setText(INIT_GET_SMS_CODE);
 					break;

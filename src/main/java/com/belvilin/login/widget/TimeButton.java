@@ -25,12 +25,12 @@ public class TimeButton extends Button {
 	 * down to 1s, one step per mPeriod of 1000 ms.
 	 */
 	private final int mCountMin = 0, mCountDelay = 0, mCountTime = 60;
-	private int mCount = 60;
+	private volatile int mCount = 60;
 	private final int mPeriod = 1000;
 	private TimeButton mSelf;
 	private Timer mTimer = new Timer();
 	private TimerTask mCountTask;
-	private boolean isFinished = false;
+	private volatile boolean isFinished = false;
 	private TaskHandler mCountHandler;
 
 	public TimeButton(Context context, AttributeSet attrs) {
@@ -73,7 +73,7 @@ public class TimeButton extends Button {
 	/**
 	 * 倒计时结束退出
 	 */
-	public void cancleCount() {
+	public synchronized void cancleCount() {
 		// TimerTask.cancel does not stop a run that is already in progress, so setting the flag is
 		// what ends the loop.
 		isFinished = true;
@@ -112,9 +112,13 @@ public class TimeButton extends Button {
 	 * 
 	 * 定时器倒计时逻辑
 	 */
-	private void timeTaskRun() {
+	private synchronized void timeTaskRun() {
 		// Runs on the Timer thread. Text and enabled-state changes are posted to the handler
-		// rather than applied here.
+		// rather than applied here. Holds the lock of cancleCount and the reset, and waits without
+		// it, so a count that was cancelled or reset is not decremented again.
+		if (isFinished) {
+			return;
+		}
 		mCount--;
 		if (mCount > 0) {
 			Message msg = Message.obtain();
@@ -122,9 +126,9 @@ public class TimeButton extends Button {
 			msg.arg1 = mCount;
 			mCountHandler.sendMessage(msg);
 			try {
-				// The sleep paces the countdown at one tick per second, and it holds the Timer's
+				// The wait paces the countdown at one tick per second, and it holds the Timer's
 				// only thread while it waits.
-				Thread.sleep(mPeriod);
+				wait(mPeriod);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -160,9 +164,11 @@ public class TimeButton extends Button {
 					break;
 				case TimeButton.SMS_COUNT_OVER:
 					timeButton.mCountTask = null;
-					timeButton.isFinished = true;
 					// Restores the full count so the next startCount begins again from 60.
-					timeButton.mCount = timeButton.mCountTime;
+					synchronized (timeButton) {
+						timeButton.isFinished = true;
+						timeButton.mCount = timeButton.mCountTime;
+					}
 					timeButton.mSelf.setEnabled(true);
 					timeButton.mSelf.setText(TimeButton.INIT_GET_SMS_CODE_AGAIN);
 	
