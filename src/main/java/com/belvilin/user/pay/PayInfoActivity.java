@@ -285,6 +285,7 @@ public class PayInfoActivity extends BaseTitlebarActivity implements View.OnClic
         } catch (IOException e) {
             e.printStackTrace();
             dismiss();
+            ToastUtils.toast(mContext, R.string.submit_fail);
         }
     }
 
@@ -295,6 +296,7 @@ public class PayInfoActivity extends BaseTitlebarActivity implements View.OnClic
         } catch (IOException e) {
             e.printStackTrace();
             dismiss();
+            ToastUtils.toast(mContext, R.string.submit_fail);
         }
     }
 

@@ -75,11 +75,14 @@ public class BuycarExplainFragment extends RecommendFragment {
                 InputStream fis = getResources().getAssets().open("index.txt");
                 StringBuilder sb = new StringBuilder();
                 BufferedReader br = new BufferedReader(new InputStreamReader(fis));
-                String line = null;
-                while ((line = br.readLine()) != null) {
-                    sb.append(line);
+                try {
+                    String line = null;
+                    while ((line = br.readLine()) != null) {
+                        sb.append(line);
+                    }
+                } finally {
+                    br.close();
                 }
-                br.close();
                 index_template = sb.toString();
             }
 
