@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
 import standin.BackendServer;
@@ -101,12 +102,13 @@ public class UpgradeTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 		Intent retry = new Intent(UpgradeManager.UpgradeReceiver.RECEIVER_UPGRADE);
+		BooleanSupplier retryShown = () -> shadowOf(nm).getNotification(0) != null && shadowOf(nm).getNotification(0).contentIntent != null;
 		PendingIntent tap;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
 			TestUtil.waitFor(() -> upgradeDialogOf(main) != null);
 			upgradeDialogOf(main).findViewById(R.id.updateSure).performClick();
-			TestUtil.waitFor(() -> shadowOf(nm).getNotification(0) != null && shadowOf(nm).getNotification(0).contentIntent != null);
+			TestUtil.waitFor(retryShown);
 			View shown = shadowOf(nm).getNotification(0).contentView.apply(main, new FrameLayout(main));
 			assertEquals(main.getString(R.string.upgrade_remote_retry),
 					((TextView) shown.findViewById(R.id.notifyTitle)).getText().toString());
@@ -117,7 +119,7 @@ public class UpgradeTest {
 			// a retry that fails again leaves one receiver, so the next tap starts one download
 			nm.cancelAll();
 			tap.send();
-			TestUtil.waitFor(() -> shadowOf(nm).getNotification(0) != null && shadowOf(nm).getNotification(0).contentIntent != null);
+			TestUtil.waitFor(retryShown);
 			assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(retry).size());
 		} finally {
 			down.getServer().removeContext(down);
