@@ -1,8 +1,8 @@
 package com.belvilin.user.order;
 
 /**
- * The single callback receives the isNo flag unchanged.
+ * The single callback receives the hasOrders flag unchanged.
  */
 public interface ItemCountListener {
-    public void noOrder(boolean isNo);
+    public void noOrder(boolean hasOrders);
 }
