@@ -117,7 +117,7 @@ public class PaymentActivity extends BaseTitlebarActivity implements View.OnClic
         getPayType();
     }
 
-    private int numTag = 0;
+    private int retryCount = 0;
 
     private void getPayType() {
         mKqcOkHttpClient.getPayType(new PayTypeCallback(PayTypeResp.class, mContext), mContext);
@@ -126,17 +126,17 @@ public class PaymentActivity extends BaseTitlebarActivity implements View.OnClic
     private void getPayTypeAgain() {//重试三次
         // Up to three retries after the first request, so at most four requests in all. Only an
         // error or a null response retries; a non-zero code does not.
-        if (numTag < 3) {
+        if (retryCount < 3) {
             getPayType();
-            numTag++;
+            retryCount++;
         }
     }
 
-    private void rederPayType(List<PayType> mList) {
-        if (mList == null) {
+    private void rederPayType(List<PayType> payTypes) {
+        if (payTypes == null) {
             return;
         }
-        int size = mList.size();
+        int size = payTypes.size();
         if (payTypeLayout == null || size == 0) {
             return;
         }
@@ -154,10 +154,10 @@ public class PaymentActivity extends BaseTitlebarActivity implements View.OnClic
         LinearLayout.LayoutParams checkLP = new LinearLayout.LayoutParams(spanDp15, spanDp15);
 
         for (int i = 0; i < size; i++) {
-            PayType temp = mList.get(i);
+            PayType payType = payTypes.get(i);
             // A null entry gets no row, but i still picks the ids and tags, so each row keeps the
             // ids of its list position.
-            if (temp == null) {
+            if (payType == null) {
                 continue;
             }
             LinearLayout itemLayout = new LinearLayout(this);
@@ -174,7 +174,7 @@ public class PaymentActivity extends BaseTitlebarActivity implements View.OnClic
             itemLayout.setId(PAY_TYPE_LAYOUT_ARRAY[i]);
             itemLayout.setOnClickListener(this);
             itemLayout.setTag(R.id.paytype_position, i);
-            itemLayout.setTag(R.id.paytype_id, temp.getId());
+            itemLayout.setTag(R.id.paytype_id, payType.getId());
 
             ImageView logoImg = new ImageView(this);
             logoImg.setLayoutParams(logoLP);
@@ -183,7 +183,7 @@ public class PaymentActivity extends BaseTitlebarActivity implements View.OnClic
             logoImg.setId(PAY_TYPE_IMG_ARRAY[i]);
 
             Glide.with(this)
-                    .load(mTinyNetImg.tiny(temp.getImg_src()))
+                    .load(mTinyNetImg.tiny(payType.getImg_src()))
                     .centerCrop()
                     .placeholder(R.mipmap.default_brands)
                     .into(logoImg);
@@ -194,7 +194,7 @@ public class PaymentActivity extends BaseTitlebarActivity implements View.OnClic
                 // Only the first row sets the initial selection, from the server id as the rows'
                 // tags do. Until the list loads the flag stays 0, so pressing
                 // pay only shows the choose-a-way toast.
-                mSelectorPayFlag = temp.getId();
+                mSelectorPayFlag = payType.getId();
                 checkImg.setImageResource(R.mipmap.radio_pressed);
             } else {
                 checkImg.setImageResource(R.mipmap.radio_unpressed);
@@ -216,13 +216,13 @@ public class PaymentActivity extends BaseTitlebarActivity implements View.OnClic
             LinearLayout.LayoutParams nameLp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             nameLp.bottomMargin = spanDp5;
             nameText.setLayoutParams(nameLp);
-            nameText.setText(temp.getName());
+            nameText.setText(payType.getName());
             nameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             nameText.setTextColor(Color.parseColor("#5f5f5f"));
 
             TextView summaryText = new TextView(this);
             summaryText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            summaryText.setText(temp.getSummary());
+            summaryText.setText(payType.getSummary());
             // One line with a trailing ellipsis keeps long summaries from growing the row.
             summaryText.setEllipsize(TextUtils.TruncateAt.END);
             summaryText.setLines(1);
@@ -459,11 +459,11 @@ public class PaymentActivity extends BaseTitlebarActivity implements View.OnClic
                 return;
             }
             if ("0".equalsIgnoreCase(String.valueOf(response.getCode()))) {
-                Object o = response.getData();
-                if (o != null) {
+                Object data = response.getData();
+                if (data != null) {
                     // The data is assumed to be a List of PayType; a non-zero code leaves the list
                     // and the layout unchanged.
-                    mPayTypes = (List<PayType>) o;
+                    mPayTypes = (List<PayType>) data;
                     rederPayType(mPayTypes);
                 }
             }
