@@ -44,6 +44,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.iwf.photopicker.cst.PhotoCst;
 import me.iwf.photopicker.utils.PhotoPickerIntent;
 
 import okhttp3.Call;
@@ -279,9 +280,9 @@ public class PayInfoActivity extends BaseTitlebarActivity implements View.OnClic
         mIdImgUrl0 = null;
         // Only the front photo is compressed before upload. The back photo is sent from its
         // original path.
-        String pre = AlbumUtil.getCompressedBmpPath(mImgPath0, mContext);
+        String compressedPath = AlbumUtil.getCompressedBmpPath(mImgPath0, mContext);
         try {
-            mKqcOkHttpClient.uploadImg(new File(pre), "1", "1", new PositiveImgCallback(this), this);
+            mKqcOkHttpClient.uploadImg(new File(compressedPath), "1", "1", new PositiveImgCallback(this), this);
         } catch (IOException e) {
             e.printStackTrace();
             dismiss();
@@ -452,7 +453,7 @@ public class PayInfoActivity extends BaseTitlebarActivity implements View.OnClic
 
         // Handles only a successful result with request code 101 and non-null data. Only the first
         // selected path is used.
-        if (RESULT_OK == resultCode && 101 == requestCode && data != null) {
+        if (RESULT_OK == resultCode && PhotoCst.SELECT_IMG_REQUEST_CODE == requestCode && data != null) {
             ArrayList<String> selectedImgPaths = data.getStringArrayListExtra("img_paths");
             if (selectedImgPaths != null && selectedImgPaths.size() > 0) {
                 String path = selectedImgPaths.get(0);
