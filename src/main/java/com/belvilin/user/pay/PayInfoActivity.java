@@ -186,7 +186,7 @@ public class PayInfoActivity extends BaseTitlebarActivity implements View.OnClic
      * contract link show less or do nothing.
      */
     private void getOrderInfo() {
-        mKqcOkHttpClient.getOrderInfo(mContext, cacheBusiness.getId(), cacheBusiness.getCity_id(), cacheBusiness.getPay_type(), cacheBusiness.getLoan(), new OrderInfo(OrderGenResp.class, mContext));
+        mKqcOkHttpClient.getOrderInfo(mContext, cacheBusiness.getId(), cacheBusiness.getCity_id(), cacheBusiness.getPay_type(), cacheBusiness.getLoan(), new OrderInfoCallback(OrderGenResp.class, mContext));
     }
 
     @Override
@@ -203,9 +203,9 @@ public class PayInfoActivity extends BaseTitlebarActivity implements View.OnClic
         finish();
     }
 
-    class OrderInfo extends BeanCallback {
+    class OrderInfoCallback extends BeanCallback {
 
-        public OrderInfo(Class<? extends BaseResponse> clazz, Context context) {
+        public OrderInfoCallback(Class<? extends BaseResponse> clazz, Context context) {
             super(clazz, context);
         }
 
