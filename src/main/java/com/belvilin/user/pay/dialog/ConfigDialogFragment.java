@@ -109,8 +109,7 @@ public class ConfigDialogFragment extends DialogFragment implements View.OnClick
     }
 
     public static ConfigDialogFragment newIntense() {
-        ConfigDialogFragment configDialogFragment = new ConfigDialogFragment();
-        return configDialogFragment;
+        return new ConfigDialogFragment();
     }
 
     public void setConfig(List<ExtraListBean> list) {

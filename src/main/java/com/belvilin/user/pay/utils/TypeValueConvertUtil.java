@@ -11,8 +11,6 @@ public class TypeValueConvertUtil {
      */
     public static float convertSpToPX(int sp, Context context) {
         // scaledDensity includes the user's font scale. For example, 14 sp at 3.0 gives 42 px.
-        float px =
-                sp * context.getResources().getDisplayMetrics().scaledDensity;
-        return px;
+        return sp * context.getResources().getDisplayMetrics().scaledDensity;
     }
 }
