@@ -44,9 +44,9 @@ public class AliPayUtils {
         String pricePay = "";//价格的单位都需要转成元
         if (!TextUtils.isEmpty(price)) {
             DecimalFormat.getInstance().setMaximumFractionDigits(20);
-            BigDecimal b1 = new BigDecimal(price);
-            BigDecimal b2 = new BigDecimal("10000");
-            pricePay = b1.multiply(b2).toPlainString();
+            BigDecimal priceTenThousand = new BigDecimal(price);
+            BigDecimal yuanPerTenThousand = new BigDecimal("10000");
+            pricePay = priceTenThousand.multiply(yuanPerTenThousand).toPlainString();
         }
         return pricePay;
     }
@@ -108,13 +108,13 @@ public class AliPayUtils {
         return AliPayUtils.getFormatSign(unSingedPayInfo, signInfo);
     }
 
-    public static void pay(final Activity activity, final String SignedPayInfo, final AliPayStatusHandler handler) {
+    public static void pay(final Activity activity, final String signedPayInfo, final AliPayStatusHandler handler) {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
                 // Activity传进PayTask对象,执行支付操作
                 PayTask alipay = new PayTask(activity);
-                String result = alipay.pay(SignedPayInfo, true);
+                String result = alipay.pay(signedPayInfo, true);
                 Message msg = new Message();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
@@ -128,11 +128,11 @@ public class AliPayUtils {
     /**
      * create the order info. 创建订单信息
      */
-    public static final String getOrderInfo(String notifyUrl, String subject, String body, String price, String OUT_TRAD_NO) {
+    public static final String getOrderInfo(String notifyUrl, String subject, String body, String price, String outTradeNo) {
         String orderInfo = "_input_charset=\"utf-8\"";
         orderInfo += "&body=\"" + body + "\"";
         orderInfo += "&notify_url=\"" + notifyUrl + "\"";
-        orderInfo += "&out_trade_no=\"" + OUT_TRAD_NO + "\"";
+        orderInfo += "&out_trade_no=\"" + outTradeNo + "\"";
         orderInfo += "&partner=\"" + PARTNER + "\"";
         orderInfo += "&payment_type=\"1\"";
         orderInfo += "&seller_id=\"" + SELLER + "\"";
