@@ -45,7 +45,7 @@ public class ContractActivity extends BaseTitlebarActivity{
         webView.setHorizontalScrollBarEnabled(false);
 
         WebSettings settings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // 设置平滑过度
             settings.setEnableSmoothTransition(true);
             settings.setDisplayZoomControls(false);
@@ -56,7 +56,7 @@ public class ContractActivity extends BaseTitlebarActivity{
 
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        if(Build.VERSION.SDK_INT>11) {
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }
         settings.setDefaultTextEncodingName("UTF-8");
@@ -90,13 +90,13 @@ public class ContractActivity extends BaseTitlebarActivity{
         // 1024*1024*8 = 8,388,608 bytes, so the application cache is capped at 8 MB.
         settings.setAppCacheMaxSize(1024*1024*8);
         // The check is strictly greater than 16, so API 16 keeps the default.
-        if(Build.VERSION.SDK_INT>16){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){
             settings.setAllowFileAccessFromFileURLs(false);
         }
-        if(Build.VERSION.SDK_INT>11){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB){
             settings.setAllowContentAccess(true);
         }
-        if(Build.VERSION.SDK_INT>16){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.JELLY_BEAN){
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
@@ -126,7 +126,7 @@ public class ContractActivity extends BaseTitlebarActivity{
 
         });
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         }
 
     }
