@@ -2,6 +2,7 @@ package com.belvilin.user.share;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.IUiListener;
@@ -74,7 +76,7 @@ public class ShareEntryActivity extends Activity implements IWeiboHandler.Respon
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.gravity = Gravity.BOTTOM;
         dialogWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setAttributes(lp);
     }
 
@@ -122,13 +124,13 @@ public class ShareEntryActivity extends Activity implements IWeiboHandler.Respon
     public void onResponse(BaseResponse baseResp) {
         // Only codes 0, 1 and 2 show a toast. Any other code is ignored silently.
         switch (baseResp.errCode) {
-            case 0:// 成功
+            case WBConstants.ErrorCode.ERR_OK:// 成功
                 Toast.makeText(this, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
                 break;
-            case 1:// 取消
+            case WBConstants.ErrorCode.ERR_CANCEL:// 取消
                 Toast.makeText(this, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
                 break;
-            case 2:// 失败
+            case WBConstants.ErrorCode.ERR_FAIL:// 失败
                 Toast.makeText(this,
     getString(R.string.weibosdk_demo_toast_share_failed) + "Error Message: " + baseResp.errMsg, Toast.LENGTH_LONG).show();
                 break;
