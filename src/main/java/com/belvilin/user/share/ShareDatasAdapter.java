@@ -27,8 +27,7 @@ public class ShareDatasAdapter extends MyBaseAdapter<Integer, ShareDatasAdapter.
 
     @Override
     protected MyViewHolder onCreatViewHolder(LayoutInflater inflater) {
-        MyViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.share_icon, parent, false));
-        return holder;
+        return new MyViewHolder(inflater.inflate(R.layout.share_icon, parent, false));
     }
 
     public static class MyViewHolder extends MyBaseAdapter.VHolder {

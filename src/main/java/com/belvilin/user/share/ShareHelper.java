@@ -109,7 +109,7 @@ public class ShareHelper {
         mWeiboShareAPI.sendRequest(ctx, request, authInfo, token, new WeiboAuthListener() {
 
             @Override
-            public void onWeiboException(WeiboException arg0) {
+            public void onWeiboException(WeiboException e) {
             }
 
             @Override
