@@ -258,9 +258,9 @@ public class MyOrderActivity extends BaseActivity implements
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
-		com.loopj.android.http.RequestHandle ac = netClient.post(context, "order.my_order", params,
+		com.loopj.android.http.RequestHandle request = netClient.post(context, "order.my_order", params,
 				new OrderDetailCallback(this));
-		requests.add(ac);
+		requests.add(request);
 	}
 
 	@Override

@@ -78,9 +78,9 @@ public class MyOrderListActivity extends BaseTouchActivity implements
      *
      */
     public void requestOrderList() {
-        com.loopj.android.http.RequestHandle ac = netClient.post(context, "order.my_order",
+        com.loopj.android.http.RequestHandle request = netClient.post(context, "order.my_order",
                 new JSONObject(), new OrderListCallback(this));
-        requests.add(ac);
+        requests.add(request);
     }
 
     @Override

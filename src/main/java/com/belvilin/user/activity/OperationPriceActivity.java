@@ -188,9 +188,9 @@ public class OperationPriceActivity extends BaseActivity implements
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
-		RequestHandle ac = netClient.post(context3, "common.calc_tax",
+		RequestHandle request = netClient.post(context3, "common.calc_tax",
 				params, new TaxCallback(this));
-		requests.add(ac);
+		requests.add(request);
 	}
 
 	@Override

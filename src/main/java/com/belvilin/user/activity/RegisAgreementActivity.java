@@ -23,10 +23,10 @@ public class RegisAgreementActivity extends BaseActivity implements
 	private void requestAgreement() {
 
 		JSONObject params = new JSONObject();
-		com.loopj.android.http.RequestHandle ac = netClient.post(context,
+		com.loopj.android.http.RequestHandle request = netClient.post(context,
 				"user.agreement", params,
 				new AgreementCallback(this));
-		requests.add(ac);
+		requests.add(request);
 	}
 
 	/**

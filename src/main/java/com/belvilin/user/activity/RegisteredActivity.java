@@ -89,8 +89,8 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 			e.printStackTrace();
 		}
 		
-		com.loopj.android.http.RequestHandle client = netClient.request(context, "user.login", json, new RegLoginCallback(this));
-		requests.add(client);
+		com.loopj.android.http.RequestHandle request = netClient.request(context, "user.login", json, new RegLoginCallback(this));
+		requests.add(request);
 	}
 	
 	public void register(final String uname, String upwd, String code) {
@@ -106,8 +106,8 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 			e.printStackTrace();
 		}
 		
-		com.loopj.android.http.RequestHandle client = netClient.request(context, "user.register", json, new RegisterCallback(this, uname, upwd));
-		requests.add(client);
+		com.loopj.android.http.RequestHandle request = netClient.request(context, "user.register", json, new RegisterCallback(this, uname, upwd));
+		requests.add(request);
 	}
 	
 	@Override

@@ -102,8 +102,8 @@ public class ResetpwdActivity extends BaseActivity implements View.OnClickListen
 			e.printStackTrace();
 		}
 		
-		com.loopj.android.http.RequestHandle client = netClient.request(context, "user.forget", json, new ForgetPwdCallback(this, uname, upwd));
-		requests.add(client);
+		com.loopj.android.http.RequestHandle request = netClient.request(context, "user.forget", json, new ForgetPwdCallback(this, uname, upwd));
+		requests.add(request);
 	}
 
 	@Override

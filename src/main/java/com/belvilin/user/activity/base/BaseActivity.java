@@ -216,10 +216,10 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		if (requests != null) {
 			int size = requests.size();
 			for (int i = 0; i < size; i++) {
-				RequestHandle response = (RequestHandle) requests.get(i);
-				if (!response.isFinished() && !response.isCancelled()) {
-					response.cancel(true);
-					response.shouldBeGarbageCollected();
+				RequestHandle request = (RequestHandle) requests.get(i);
+				if (!request.isFinished() && !request.isCancelled()) {
+					request.cancel(true);
+					request.shouldBeGarbageCollected();
 				}
 			}
 			requests.clear();

@@ -42,9 +42,9 @@ public abstract class BaseConfActivity extends BaseTouchActivity {
 			e.printStackTrace();
 		}
 
-		RequestHandle response = netClient.post(this, entity,
+		RequestHandle request = netClient.post(this, entity,
 				new ConfGroupCallback(this, oils, stores));
-		requests.add(response);
+		requests.add(request);
 	}
 
 	/**
