@@ -98,7 +98,7 @@ public class EnterOrderActivity extends BaseActivity implements
         ((TextView) findViewById(R.id.tv_order_number)).setText(orderSn);
         ((TextView) findViewById(R.id.tv_order_time)).setText(orderTime);
         ((TextView) findViewById(R.id.tv_car_name)).setText(carName);
-        ImageLoadUtil.displayImage(2, carPicUrl,
+        ImageLoadUtil.displayImage(ImageLoadUtil.TYPE_SERVER, carPicUrl,
                 (ImageView) findViewById(R.id.iv_car_pic));
         ColorUtil.setColors(
                 carColor,

@@ -127,7 +127,7 @@ public class MyOrderActivity extends BaseActivity implements
 	private void setCarImage(String url) {
 		this.carImageUrl = url;
 		ImageView view = (ImageView) findViewById(R.id.orderCarImg);
-		ImageLoadUtil.displayImage(2, this.carImageUrl, view);
+		ImageLoadUtil.displayImage(ImageLoadUtil.TYPE_SERVER, this.carImageUrl, view);
 	}
 
 	/**

@@ -110,7 +110,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 			carNameView.setText(carName);
 		}
 		ImageView carImageView = (ImageView) findViewById(R.id.iv_car_pic);
-		ImageLoadUtil.displayImage(2, carImageUrl, carImageView);
+		ImageLoadUtil.displayImage(ImageLoadUtil.TYPE_SERVER, carImageUrl, carImageView);
 
 		ColorUtil.setColors(baseColor, (TextView) findViewById(R.id.payColor0Name),
 				(TextView) findViewById(R.id.payColor1Name),

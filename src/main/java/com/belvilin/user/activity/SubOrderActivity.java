@@ -274,7 +274,7 @@ public class SubOrderActivity extends BaseActivity implements
 		TextView carPayDownmentText = (TextView) findViewById(R.id.carPayDownment);
 		carPayDownmentText.setText(resources.getString(
 				R.string.car_base_price, NumberFormatUtil.getHalfUpNumber(2, deposit)));
-		ImageLoadUtil.displayImage(2, carCover, (ImageView) findViewById(R.id.carImg));
+		ImageLoadUtil.displayImage(ImageLoadUtil.TYPE_SERVER, carCover, (ImageView) findViewById(R.id.carImg));
 		this.baseColor = intent.getStringExtra("base_color");
 		ColorUtil.setColors(baseColor, (TextView) findViewById(R.id.subOrderColor0Name),
 				(TextView) findViewById(R.id.subOrderColor1Name),
@@ -651,9 +651,9 @@ public class SubOrderActivity extends BaseActivity implements
 			// isPicture1 was set by the click that opened the photo dialog, and it decides which
 			// slot shows the image.
 			if (isPicture1) {
-				ImageLoadUtil.displayImage(4,fileUrlPrefix + path, this.pic1View);
+				ImageLoadUtil.displayImage(ImageLoadUtil.TYPE_LOCAL,fileUrlPrefix + path, this.pic1View);
 			} else {
-				ImageLoadUtil.displayImage(4,fileUrlPrefix + path, this.pic2View);
+				ImageLoadUtil.displayImage(ImageLoadUtil.TYPE_LOCAL,fileUrlPrefix + path, this.pic2View);
 			}
 			uploadImage(path);
 		}
@@ -674,10 +674,10 @@ public class SubOrderActivity extends BaseActivity implements
 
 			if (isPicture1) {
 
-				ImageLoadUtil.displayImage(4,fileUrlPrefix + path, this.pic1View);
+				ImageLoadUtil.displayImage(ImageLoadUtil.TYPE_LOCAL,fileUrlPrefix + path, this.pic1View);
 			} else {
 
-				ImageLoadUtil.displayImage(4,fileUrlPrefix + path, this.pic2View);
+				ImageLoadUtil.displayImage(ImageLoadUtil.TYPE_LOCAL,fileUrlPrefix + path, this.pic2View);
 			}
 			uploadImage(path);
 		}

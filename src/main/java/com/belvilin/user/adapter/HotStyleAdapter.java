@@ -39,7 +39,7 @@ public class HotStyleAdapter extends KqcBaseAdapter {
         }
         
         CarHotStyleVO data = (CarHotStyleVO) mList.get(position);
-        ImageLoadUtil.displayImage(2, data.getCc_cover(), holder.image);
+        ImageLoadUtil.displayImage(ImageLoadUtil.TYPE_SERVER, data.getCc_cover(), holder.image);
         holder.name.setText(data.getCc_bsy2_name());
         // Discount is cc_price1 minus cc_price as floats. For example, "120000" and "100000" give
         // "20000.0" to formatPrice. An empty price leaves the discount empty.

@@ -46,7 +46,7 @@ public class MineOrderAdapter extends KqcBaseAdapter {
         Resources res = view.getContext().getResources();
         holder.orderNum.setText(String.format(res.getString(R.string.mine_purchase_order_num), item.get("co_sn")));
         holder.carName.setText((CharSequence) item.get("co_bsy2_name"));
-        ImageLoadUtil.displayImage(2, (String) item.get("cc_corver"), holder.carImg);
+        ImageLoadUtil.displayImage(ImageLoadUtil.TYPE_SERVER, (String) item.get("cc_corver"), holder.carImg);
         // The two swatches take color_code0 and color_code1, and their names are set below.
         holder.appeImg.setCarColor((String) item.get("color_code0"));
         holder.appInImg.setCarColor((String) item.get("color_code1"));
