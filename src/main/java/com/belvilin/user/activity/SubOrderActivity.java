@@ -300,8 +300,7 @@ public class SubOrderActivity extends BaseActivity implements
 		// within the same second return the same name.
 		SimpleDateFormat format = new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss",
 				Locale.getDefault());
-		String filename = format.format(curDate) + fileSuffix;
-		return filename;
+		return format.format(curDate) + fileSuffix;
 	}
 
 	public String saveBitmap(Bitmap bitmap) {
@@ -604,12 +603,11 @@ public class SubOrderActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. Request 0 is EnterOrderActivity, and completing it closes this screen
-		// too.
-		if ((requestCode == 0) && (resultCode == -1)) {
+		// Request 0 is EnterOrderActivity, and completing it closes this screen too.
+		if ((requestCode == 0) && (resultCode == RESULT_OK)) {
 			finish();
 		}
-		if ((requestCode == 100) && (resultCode == -1)) {
+		if ((requestCode == 100) && (resultCode == RESULT_OK)) {
 			LogUtil.d("1", "" + Build.MODEL);
 			if (data == null) {
 				ToastUtils.toast(this.context, "图片没找到");
@@ -657,7 +655,7 @@ public class SubOrderActivity extends BaseActivity implements
 			}
 			uploadImage(path);
 		}
-		if ((requestCode == 1000) && (resultCode == -1)) {
+		if ((requestCode == 1000) && (resultCode == RESULT_OK)) {
 			// The path is rebuilt from cameraDir and cameraFileName, so neither field may change
 			// between openCamera and this result.
 			loadBitmap(Environment.getExternalStorageDirectory() + "/" + cameraDir
