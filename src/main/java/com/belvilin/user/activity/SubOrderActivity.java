@@ -127,14 +127,14 @@ public class SubOrderActivity extends BaseActivity implements
 	private String fileUrlPrefix = "file://";//加载图片的标志
 	public String singlePath = "single_path";
 
-	String provinceId, cityId, districtId, districtSubId, districtCode;
+	String provinceName, cityName, districtId, districtSubId, countyName;
 	private String rootCityId = "0";
 	private String idColumn = "id";
 	/**
 	 * The parent id is appended directly to this text.
 	 */
 	private String sqlPrefix = "select * from city where parent = ";
-	public String defaultDistrictCode = "0";
+	public String defaultCountyName = "0";
 	public static String fileSuffix = ".jpg";
 	private ArrayList addressIds = new ArrayList();
 
@@ -396,15 +396,15 @@ public class SubOrderActivity extends BaseActivity implements
 		intent.putExtra("co_deposit", deposit);
 		intent.putExtra("co_customer_image0", customerImage0);
 		intent.putExtra("co_customer_image1", customerImage1);
-		intent.putExtra("co_region0", provinceId);
-		intent.putExtra("co_region1", cityId);
-		// When no district code is set, region2 falls back to defaultDistrictCode ("0").
-		if (districtCode != null) {
+		intent.putExtra("co_region0", provinceName);
+		intent.putExtra("co_region1", cityName);
+		// When no county name is set, region2 falls back to defaultCountyName ("0").
+		if (countyName != null) {
 			intent.putExtra("co_dmode", deliveryMode);
-			intent.putExtra("co_region2", districtCode);
+			intent.putExtra("co_region2", countyName);
 		} else {
 			intent.putExtra("co_dmode", deliveryMode);
-			intent.putExtra("co_region2", defaultDistrictCode);
+			intent.putExtra("co_region2", defaultCountyName);
 		}
 		intent.setClass(context, EnterOrderActivity.class);
 		// Request code 0 is matched in onActivityResult.
@@ -907,14 +907,14 @@ public class SubOrderActivity extends BaseActivity implements
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			CityBean province = (CityBean) parent.getItemAtPosition(position);
 			act.provinceCode = province.getId();
-			act.provinceId = province.getName();
+			act.provinceName = province.getName();
 			act.loadCities(province.getId());
 		}
 
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {
 			act.provinceCode = null;
-			act.provinceId = null;
+			act.provinceName = null;
 		}
 	}
 
@@ -932,9 +932,9 @@ public class SubOrderActivity extends BaseActivity implements
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			CityBean city = (CityBean) parent.getItemAtPosition(position);
 			act.districtId = city.getId();
-			act.cityId = city.getName();
+			act.cityName = city.getName();
 			act.districtSubId = null;
-			act.districtCode = null;
+			act.countyName = null;
 			act.loadCounties(city.getId());
 			act.requestFreight();
 		}
@@ -942,7 +942,7 @@ public class SubOrderActivity extends BaseActivity implements
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {
 			act.districtId = null;
-			act.cityId = null;
+			act.cityName = null;
 		}
 	}
 
@@ -960,13 +960,13 @@ public class SubOrderActivity extends BaseActivity implements
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 			CityBean county = (CityBean) parent.getItemAtPosition(position);
 			act.districtSubId = county.getId();
-			act.districtCode = county.getName();
+			act.countyName = county.getName();
 		}
 
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {
 			act.districtSubId = null;
-			act.districtCode = null;
+			act.countyName = null;
 		}
 	}
 
