@@ -457,18 +457,18 @@ public class SubOrderActivity extends BaseActivity implements
 			Cursor cursor;
 			for (cursor = database.rawQuery(query, null),
 					     cursor.moveToFirst(); !cursor.isLast(); cursor.moveToNext()) {
-				String parent = cursor.getString(cursor.getColumnIndex("id"));
+				String idString = cursor.getString(cursor.getColumnIndex("id"));
 				String nameString = cursor.getString(cursor.getColumnIndex("name"));
 				CityBean child = new CityBean();
 				child.setName(nameString);
-				child.setId(parent);
+				child.setId(idString);
 				list.add(child);
 			}
-			String parent = cursor.getString(cursor.getColumnIndex("id"));
+			String idString = cursor.getString(cursor.getColumnIndex("id"));
 			String nameString = cursor.getString(cursor.getColumnIndex("name"));
 			CityBean child = new CityBean();
 			child.setName(nameString);
-			child.setId(parent);
+			child.setId(idString);
 			list.add(child);
 		} catch (Exception e) {
 		}
@@ -492,18 +492,18 @@ public class SubOrderActivity extends BaseActivity implements
 			Cursor cursor;
 			for (cursor = database.rawQuery(query, null),
 					     cursor.moveToFirst(); !cursor.isLast(); cursor.moveToNext()) {
-				String parentString = cursor.getString(cursor.getColumnIndex(idColumn));
+				String idString = cursor.getString(cursor.getColumnIndex(idColumn));
 				String nameString = cursor.getString(cursor.getColumnIndex("name"));
 				CityBean child = new CityBean();
 				child.setName(nameString);
-				child.setId(parentString);
+				child.setId(idString);
 				list.add(child);
 			}
-			String parentString = cursor.getString(cursor.getColumnIndex(idColumn));
+			String idString = cursor.getString(cursor.getColumnIndex(idColumn));
 			String nameString = cursor.getString(cursor.getColumnIndex("name"));
 			CityBean child = new CityBean();
 			child.setName(nameString);
-			child.setId(parentString);
+			child.setId(idString);
 			list.add(child);
 		} catch (Exception e) {
 		}
@@ -526,18 +526,18 @@ public class SubOrderActivity extends BaseActivity implements
 			Cursor cursor;
 			for (cursor = database.rawQuery(query, null),
 					     cursor.moveToFirst(); !cursor.isLast(); cursor.moveToNext()) {
-				String parentString = cursor.getString(cursor.getColumnIndex(idColumn));
+				String idString = cursor.getString(cursor.getColumnIndex(idColumn));
 				String nameString = cursor.getString(cursor.getColumnIndex("name"));
 				CityBean child = new CityBean();
 				child.setName(nameString);
-				child.setId(parentString);
+				child.setId(idString);
 				list.add(child);
 			}
-			String parentString = cursor.getString(cursor.getColumnIndex(idColumn));
+			String idString = cursor.getString(cursor.getColumnIndex(idColumn));
 			String nameString = cursor.getString(cursor.getColumnIndex("name"));
 			CityBean child = new CityBean();
 			child.setName(nameString);
-			child.setId(parentString);
+			child.setId(idString);
 			list.add(child);
 		} catch (Exception e) {
 		}
