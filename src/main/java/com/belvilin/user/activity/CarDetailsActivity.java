@@ -497,11 +497,11 @@ public class CarDetailsActivity extends BaseConfActivity implements
 	}
 
 	@Override
-	protected void onConfLoaded(String carId, SparseArray topArray,
+	protected void onConfLoaded(String jsonStr, SparseArray topArray,
 			SparseArray confArray) {
-		moduleConfAdapter.updateData(confArray, carId);
+		moduleConfAdapter.updateData(confArray, jsonStr);
 
-		topAdapter.updateData(topArray, carId);
+		topAdapter.updateData(topArray, jsonStr);
 		// The tab strip reads titles from the adapter, so it is refreshed after the adapter gets
 		// new data.
 		tabs.notifyDataSetChanged();

@@ -22,11 +22,11 @@ public abstract class BaseConfActivity extends BaseTouchActivity {
 	/**
 	 * 请求sale.get_conf_group接口获取配置数据.
 	 *
-	 * @param oils the oils
-	 * @param stores the stores
+	 * @param topGroups the top groups
+	 * @param moduleGroups the module groups
 	 */
-	public void loadConfGroups(SparseArray oils,
-			SparseArray stores) {
+	public void loadConfGroups(SparseArray topGroups,
+			SparseArray moduleGroups) {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("uri", "sale.get_conf_group");
@@ -43,7 +43,7 @@ public abstract class BaseConfActivity extends BaseTouchActivity {
 		}
 
 		RequestHandle request = netClient.post(this, entity,
-				new ConfGroupCallback(this, oils, stores));
+				new ConfGroupCallback(this, topGroups, moduleGroups));
 		requests.add(request);
 	}
 
@@ -51,24 +51,24 @@ public abstract class BaseConfActivity extends BaseTouchActivity {
 	 * On conf loaded.
 	 *
 	 * @param jsonStr the json string，Server传回的数据内容
-	 * @param oils the oils
-	 * @param stores the stores
+	 * @param topGroups the top groups
+	 * @param moduleGroups the module groups
 	 */
-	protected abstract void onConfLoaded(String jsonStr, SparseArray oils,
-			SparseArray stores);
+	protected abstract void onConfLoaded(String jsonStr, SparseArray topGroups,
+			SparseArray moduleGroups);
 
 	/**
 	 * sale.get_conf_group 的回调：把服务器返回的整段文本交给 onConfLoaded
 	 */
 	private static class ConfGroupCallback extends TextHttpResponseHandler {
 		private final BaseConfActivity activity;
-		private final SparseArray oils;
-		private final SparseArray stores;
+		private final SparseArray topGroups;
+		private final SparseArray moduleGroups;
 
-		ConfGroupCallback(BaseConfActivity activity, SparseArray oils, SparseArray stores) {
+		ConfGroupCallback(BaseConfActivity activity, SparseArray topGroups, SparseArray moduleGroups) {
 			this.activity = activity;
-			this.oils = oils;
-			this.stores = stores;
+			this.topGroups = topGroups;
+			this.moduleGroups = moduleGroups;
 		}
 
 		@Override
@@ -83,7 +83,7 @@ public abstract class BaseConfActivity extends BaseTouchActivity {
 				ToastUtils.toast(activity, R.string.toast_net_error);
 				return;
 			}
-			activity.onConfLoaded(responseString, oils, stores);
+			activity.onConfLoaded(responseString, topGroups, moduleGroups);
 		}
 
 		@Override
