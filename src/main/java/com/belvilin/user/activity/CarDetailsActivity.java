@@ -72,11 +72,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 	SparseArray itemCache = new SparseArray();
 
 	boolean isFirstLoad = true;
-	/**
-	 * Same value as the case 17 in onActivityResult; both must change together, or the color
-	 * selector's result is ignored.
-	 */
-	final private int requestCode = 17;
+	final private int colorRequestCode = 17;
 
 	CarDetailsHandler handler = new CarDetailsHandler(this);
 
@@ -205,7 +201,6 @@ public class CarDetailsActivity extends BaseConfActivity implements
 			String bsy2 = carsInfo.optString("cc_bsy2_name");
 			intent.putExtra("cc_bsy2_name", bsy2);
 			intent.putExtra("cc_price", carsInfo.optString("cc_price"));
-			String wholeValue = carsInfo.optString("cc_deposit");
 			intent.putExtra("cc_deposit", depositValue);
 			intent.putExtra("cc_corver", coverUrl);
 			intent.putExtra("co_sn", co_sn);
@@ -493,7 +488,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -572,7 +567,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (Activity.RESULT_OK == resultCode) {
 			switch (requestCode) {
-			case 17:
+			case colorRequestCode:
 				// The selector returns the cc_id of the model matching the chosen colors. The
 				// price and colors are rebound for it.
 				selectedCcId = data.getStringExtra("callBackCcid");
@@ -622,7 +617,7 @@ public class CarDetailsActivity extends BaseConfActivity implements
 				intent.putExtra("bsy2_id", carInfo.optString("cc_bsy2"));
 				intent.putExtra("base_color", colorBuilder.toString());
 				intent.setClass(CarDetailsActivity.this, ColorSelectorActivity.class);
-				startActivityForResult(intent, requestCode);
+				startActivityForResult(intent, colorRequestCode);
 			}
 			break;
 		case R.id.carDetailsCal: // 点击【计算器】按钮
