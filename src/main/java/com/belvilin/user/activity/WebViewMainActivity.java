@@ -108,8 +108,8 @@ public class WebViewMainActivity extends BaseMainActivity implements View.OnClic
 		case 3:
 			// 调用拨号
 			if (from != null) {
-				String urlPrefix = content.substring(content.lastIndexOf(":", content.length()) + 1);
-				ActivityDispatcher.startTEL400Activity(from, urlPrefix);
+				String phoneNumber = content.substring(content.lastIndexOf(":", content.length()) + 1);
+				ActivityDispatcher.startTEL400Activity(from, phoneNumber);
 			}
 			result = true;
 			break;
@@ -203,7 +203,7 @@ public class WebViewMainActivity extends BaseMainActivity implements View.OnClic
 		// 去除横向滚动条
 		webView.setHorizontalScrollBarEnabled(false);
 		WebSettings webSettings = webView.getSettings();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webSettings.setEnableSmoothTransition(true);
 			// 去掉缩放按钮
 			webSettings.setDisplayZoomControls(false);
@@ -221,7 +221,7 @@ public class WebViewMainActivity extends BaseMainActivity implements View.OnClic
 		webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
 
 		// 开启硬件加速
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			webView.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
 		}
 		// 设置编码格式
@@ -236,7 +236,7 @@ public class WebViewMainActivity extends BaseMainActivity implements View.OnClic
 		webView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
 		// Java与Javascript交互：仅 Android 4.2 及以上（只有 @JavascriptInterface 方法可被页面调用）
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			NewJavaInjectedUtils jsBridge = new NewJavaInjectedUtils(new BridgeHandler(context));
 			webView.addJavascriptInterface(jsBridge, "JavaInjectedUtils");
 		}
