@@ -24,7 +24,7 @@ public class OperationPriceActivity extends BaseActivity implements
 	private TextView nameView;
 
 	private TextView luoView;
-	private String price1;
+	private String luoPrice;
 
 	private TextView gouView;
 	private String gouPrice;
@@ -48,7 +48,7 @@ public class OperationPriceActivity extends BaseActivity implements
 	private String totalPrice;
 
 	ProgressDialog progressDialog;
-	Context context3;
+	Context activityContext;
 	private double displacement;
 
 	/**
@@ -58,15 +58,15 @@ public class OperationPriceActivity extends BaseActivity implements
 	@Override
 	protected void initContent() {
 		setContentView(R.layout.activity_operation_price);
-		context3 = this;
+		activityContext = this;
 		hideTitleBar();
-		price1 = getIntent().getStringExtra(
+		luoPrice = getIntent().getStringExtra(
 				"cc_price1");
 
-		if (!TextUtils.isEmpty(price1)) {
-			double d = Double.valueOf(price1);
+		if (!TextUtils.isEmpty(luoPrice)) {
+			double d = Double.valueOf(luoPrice);
 			d = d * 10000;
-			price1 = String.valueOf(d);
+			luoPrice = String.valueOf(d);
 		}
 
 		displacement = Double
@@ -115,7 +115,7 @@ public class OperationPriceActivity extends BaseActivity implements
 			totalPrice = calculateTotal();
 			totalView.setText(formatThousands(totalPrice));
 
-			luoView.setText(formatThousands(price1) + unit);
+			luoView.setText(formatThousands(luoPrice) + unit);
 			gouView.setText(formatThousands(gouPrice) + unit);
 
 			if (chePrice != null) {
@@ -140,7 +140,7 @@ public class OperationPriceActivity extends BaseActivity implements
 	}
 
 	public String calculateTotal() {
-		double luo = Double.valueOf(price1);
+		double luo = Double.valueOf(luoPrice);
 		int gou = Integer.valueOf(gouPrice);
 
 		int che = 0;
@@ -161,8 +161,7 @@ public class OperationPriceActivity extends BaseActivity implements
 	private static String formatThousands(String src) {
 		DecimalFormat df = new DecimalFormat("###,###");
 		double num = Double.parseDouble(src);
-		String str = df.format(num);
-		return str;
+		return df.format(num);
 	}
 
 	public void loadTax() {
@@ -174,7 +173,7 @@ public class OperationPriceActivity extends BaseActivity implements
 	 */
 	public void requestTax() {
 
-		progressDialog = new ProgressDialog(context3);
+		progressDialog = new ProgressDialog(activityContext);
 		progressDialog.setMessage(getResources().getString(
 				R.string.comm_loading));
 		progressDialog.show();
@@ -182,13 +181,13 @@ public class OperationPriceActivity extends BaseActivity implements
 		JSONObject params = new JSONObject();
 		try {
 			params.put(
-					"price", price1);
+					"price", luoPrice);
 			params.put(
 					"", displacement);
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		RequestHandle request = netClient.post(context3, "common.calc_tax",
+		RequestHandle request = netClient.post(activityContext, "common.calc_tax",
 				params, new TaxCallback(this));
 		requests.add(request);
 	}
