@@ -193,10 +193,10 @@ public class MyOrderActivity extends BaseActivity implements
 	}
 
 	private void loadOrder() {
-		String frmMainActivity = this.getIntent().getStringExtra(
+		String parentActivity = this.getIntent().getStringExtra(
 				"parent_Activity");
-		if (frmMainActivity != null
-				&& frmMainActivity.equals(PayOrderActivity.class
+		if (parentActivity != null
+				&& parentActivity.equals(PayOrderActivity.class
 						.getSimpleName())) {
 			requestOrderDetail();
 		} else {
@@ -255,8 +255,8 @@ public class MyOrderActivity extends BaseActivity implements
 		try {
 			params.put("", getIntent()
 					.getStringExtra(""));
-		} catch (JSONException e2) {
-			e2.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		com.loopj.android.http.RequestHandle request = netClient.post(context, "order.my_order", params,
 				new OrderDetailCallback(this));

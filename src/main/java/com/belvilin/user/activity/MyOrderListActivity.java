@@ -33,7 +33,7 @@ public class MyOrderListActivity extends BaseTouchActivity implements
     private ListView listView;
     MineOrderAdapter adapter;
     SparseArray checkedItems;
-    private Context context2;
+    private Context activityContext;
 
     AdapterView.OnItemClickListener itemClickListener = new OrderItemClickListener(this);
 
@@ -45,10 +45,10 @@ public class MyOrderListActivity extends BaseTouchActivity implements
         super.initContent();
         setContentView(R.layout.common_listview);
         setTitleTextRes(R.string.mine_order);
-        context2 = this;
+        activityContext = this;
         listView = (ListView) this.findViewById(R.id.listview);
 
-        adapter = new MineOrderAdapter(context2);
+        adapter = new MineOrderAdapter(activityContext);
         listView.setAdapter(adapter);
 
         listView.setOnScrollListener(new PauseOnScrollListener(ImageLoader
