@@ -51,16 +51,16 @@ public class HotStyleAdapter extends KqcBaseAdapter {
         }
         String startPrice = data.getCc_price();
         String price = String.format(mContext.getString(R.string.car_hot_car_start_price), startPrice);
-        SpannableString s = null;
+        SpannableString span = null;
         // Characters from index 1 up to the first '.' get size 20 and the color. Without a '.',
         // the span stops two characters before the end.
         if(price.contains(".")){
-            int position1 = price.indexOf(".");
-            s = SpannableUtils.getDiffStyle(mContext, price, 1, position1, 20, "#f24f27");
+            int dotIndex = price.indexOf(".");
+            span = SpannableUtils.getDiffStyle(mContext, price, 1, dotIndex, 20, "#f24f27");
         }else{
-            s = SpannableUtils.getDiffStyle(mContext, price, 1, price.length() - 2, 20, "#f24f27");
+            span = SpannableUtils.getDiffStyle(mContext, price, 1, price.length() - 2, 20, "#f24f27");
         }
-        holder.startPrice.setText(s);
+        holder.startPrice.setText(span);
         return view;
     }
 

@@ -23,10 +23,10 @@ import org.json.JSONObject;
 public class ModuleConfAdapter extends KqcBaseAdapter {
     
     private Resources mRes;
-    private JSONObject mJsoObj;
+    private JSONObject mTitles;
 
     /**
-     * mJsoObj stays null until updateData runs, so getView and showConfDetails need updateData to
+     * mTitles stays null until updateData runs, so getView and showConfDetails need updateData to
      * have been called first.
      */
     public ModuleConfAdapter(Context context,SparseArray moduleList){
@@ -78,7 +78,7 @@ public class ModuleConfAdapter extends KqcBaseAdapter {
         try {
             // The title is looked up by the key as a decimal string, e.g. key 7 reads "7". If it
             // is missing, the exception is logged and a recycled row keeps its old text.
-            holder.text.setText(mJsoObj.getString(String.valueOf(mList.keyAt(position))));
+            holder.text.setText(mTitles.getString(String.valueOf(mList.keyAt(position))));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -92,7 +92,7 @@ public class ModuleConfAdapter extends KqcBaseAdapter {
         // Sends the value stored under the key as the content. The title falls back to "" when
         // "data" has no entry for the key.
         intent.putExtra("ConfContentKey", (String) mList.get(mList.keyAt(pos)));
-        intent.putExtra("ConfTitle", mJsoObj.optString(String.valueOf(mList.keyAt(pos))));
+        intent.putExtra("ConfTitle", mTitles.optString(String.valueOf(mList.keyAt(pos))));
         mContext.startActivity(intent);
     }
 
@@ -104,10 +104,10 @@ public class ModuleConfAdapter extends KqcBaseAdapter {
         }
         mList = moduleList;
         try {
-            // If parsing fails, mJsoObj keeps its previous object. If only "data" is missing, it
+            // If parsing fails, mTitles keeps its previous object. If only "data" is missing, it
             // holds the whole parsed response.
-            mJsoObj = new JSONObject(jsonList);
-            mJsoObj = mJsoObj.getJSONObject("data");
+            mTitles = new JSONObject(jsonList);
+            mTitles = mTitles.getJSONObject("data");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -88,9 +88,9 @@ public class MorePreferentialAdapter extends BaseAdapter {
 		carName=text;
 		carCds="";
 		for (int i = 1; i < text.length(); i++) {
-			char char1 = text.charAt(i);
-			// This is equivalent to '0' <= char1 <= '2'.
-			if ((char1 > '0' || char1 == '0') && (char1 < '2' || char1 == '2')) {
+			char ch = text.charAt(i);
+			// This is equivalent to '0' <= ch <= '2'.
+			if ((ch > '0' || ch == '0') && (ch < '2' || ch == '2')) {
 				carName=text.substring(0, i);
 				carCds=text.substring(i, text.length());
 				break;
