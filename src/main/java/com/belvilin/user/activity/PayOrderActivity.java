@@ -292,12 +292,12 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
 
 	
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		if (paramKeyEvent.getKeyCode() == 4) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 			return true;
 		} else {
-			return super.onKeyDown(paramInt, paramKeyEvent);
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
