@@ -90,7 +90,7 @@ public class EnterOrderActivity extends BaseActivity implements
     }
 
     /**
-     * Car price and deposit are shown through PriceFormatUtil. Freight and total are divided by
+     * Car price and deposit are shown through NumberFormatUtil. Freight and total are divided by
      * ten thousand here with convertToWan.
      */
     public void bindViews() {

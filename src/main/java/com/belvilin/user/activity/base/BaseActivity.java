@@ -170,8 +170,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	public void setOptionClickListener(OptionClickListener oc) {
-		this.optionClickListener = oc;
+	public void setOptionClickListener(OptionClickListener listener) {
+		this.optionClickListener = listener;
 	}
 
 	/*
