@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.DownloadListener;
 
+import com.belvilin.user.webview.cst.BridgeCst;
+
 public class KqcDownLoadListener implements DownloadListener {
 	private Handler mBridgeHandler;
 
@@ -16,7 +18,7 @@ public class KqcDownLoadListener implements DownloadListener {
 			String contentDisposition, String mimetype, long contentLength) {
 
 		Message msg = Message.obtain();
-		msg.what = 3;
+		msg.what = BridgeCst.DOWNLOAD;
 		msg.obj = url;
 		mBridgeHandler.sendMessage(msg);
 	}

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.JavascriptInterface;
 
+import com.belvilin.user.webview.cst.BridgeCst;
+
 public class NewJavaInjectedUtils {
 
 	private Handler mBridgeHandler;
@@ -21,7 +23,7 @@ public class NewJavaInjectedUtils {
 	@JavascriptInterface
 	public void onCommUrl(String url){
 		Message msg = Message.obtain();
-		msg.what = 4;
+		msg.what = BridgeCst.COMM_URL;
 		msg.obj = url;
 		mBridgeHandler.sendMessage(msg);
 	}
@@ -29,13 +31,13 @@ public class NewJavaInjectedUtils {
 	@JavascriptInterface
 	public void onFinish(){
 		Message msg = Message.obtain();
-		msg.what = 5;
+		msg.what = BridgeCst.FINISH;
 		mBridgeHandler.sendMessage(msg);
 	}
 
 	private void startNewWebView(String json){
 		Message msg = Message.obtain();
-		msg.what = 2;
+		msg.what = BridgeCst.OPEN_NEW_WEBVIEW;
 		msg.obj = json;
 		mBridgeHandler.sendMessage(msg);
 	}
@@ -43,7 +45,7 @@ public class NewJavaInjectedUtils {
 	@JavascriptInterface
 	public void agreementArgee(){
 		Message msg = Message.obtain();
-		msg.what = 6;
+		msg.what = BridgeCst.ARGEEMENT_FINISH;
 		mBridgeHandler.sendMessage(msg);
 	}
 
