@@ -49,7 +49,7 @@ public class WebViewFactory {
 		webSettings.setRenderPriority(RenderPriority.HIGH);
 
 
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 		webSettings.setDefaultTextEncodingName("UTF-8");
@@ -58,10 +58,10 @@ public class WebViewFactory {
 		// 设置缩放按钮
 		webSettings.setBuiltInZoomControls(true);// 设置显示缩放控件
 
-		String s = webSettings.getUserAgentString()
+		String userAgent = webSettings.getUserAgentString()
 				+ UserAgentUtil.getUserAgent(context);
 		// 设置UA
-		webSettings.setUserAgentString(s);
+		webSettings.setUserAgentString(userAgent);
 		// 允许JS自动打开窗口
 		webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
@@ -96,15 +96,15 @@ public class WebViewFactory {
 		webSettings.setGeolocationEnabled(true);
 		webSettings.setSaveFormData(true);
 		webSettings.setAppCacheMaxSize(1024*1024*8);
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowFileAccessFromFileURLs(false);
 		}
 
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			webSettings.setAllowContentAccess(true);
 		}
 
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			webSettings.setAllowUniversalAccessFromFileURLs(false);
 		}
 
@@ -125,7 +125,7 @@ public class WebViewFactory {
 
 		webView.setDownloadListener(new KqcDownLoadListener(bridgeHandler));
 		
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 		}
 		
 		return webView;
