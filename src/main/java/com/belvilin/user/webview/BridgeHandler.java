@@ -100,9 +100,9 @@ public class BridgeHandler extends Handler {
 		}
 	}
 
-	public void onCommUrl(JSONObject s) {
-		String url = s.optString("url");
-		String title = s.optString("title");
+	public void onCommUrl(JSONObject data) {
+		String url = data.optString("url");
+		String title = data.optString("title");
 		if (!StringUtil.isEmpty(url)) {
 			Intent it = new Intent(mContext, WebViewActivity.class);
 			it.putExtra(WebViewCst.URL, url);
@@ -111,12 +111,12 @@ public class BridgeHandler extends Handler {
 		}
 	}
 
-	public void onTel(JSONObject s) {
+	public void onTel(JSONObject data) {
 		ActivityDispatcher.startTEL400Activity(mContext);
 	}
 
-	public void onCarDetail(JSONObject s) {
-		String id = s.optString("id");
+	public void onCarDetail(JSONObject data) {
+		String id = data.optString("id");
 		if (!StringUtil.isEmpty(id)) {
 			Intent it = new Intent(mContext, CarDetailActivity.class);
 			it.putExtra("CAR_ID", id);
@@ -125,23 +125,23 @@ public class BridgeHandler extends Handler {
 	}
 
 	// The brand entries need the main screen; elsewhere they do nothing.
-	public void onAllBrand(JSONObject s) {
+	public void onAllBrand(JSONObject data) {
 		if (mContext instanceof IndexListener) {
 			((IndexListener) mContext).onAllBrand("");
 		}
 	}
 
-	public void onBrand(JSONObject s) {
-		String id = s.optString("id");
-		String name = s.optString("name");
+	public void onBrand(JSONObject data) {
+		String id = data.optString("id");
+		String name = data.optString("name");
 		if (mContext instanceof IndexListener && !StringUtil.isEmpty(id) && !StringUtil.isEmpty(name)) {
 			((IndexListener) mContext).onBrand(id, name);
 		}
 	}
 
-	public void onLoadmoreCar(JSONObject s) {
+	public void onLoadmoreCar(JSONObject data) {
 		if (mContext instanceof IndexListener) {
-			((IndexListener) mContext).onAllBrand(s.optString("carClass"));
+			((IndexListener) mContext).onAllBrand(data.optString("carClass"));
 		}
 	}
 }

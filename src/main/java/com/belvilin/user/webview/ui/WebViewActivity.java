@@ -114,8 +114,8 @@ public class WebViewActivity extends BaseWebViewActivity implements MenuItemClic
             JSONObject data = new JSONObject(json);
             String type = data.optString("type");
             Class clazz = getClass();
-            Method m1 = clazz.getDeclaredMethod("on" + type, JSONObject.class);
-            m1.invoke(this, data);
+            Method method = clazz.getDeclaredMethod("on" + type, JSONObject.class);
+            method.invoke(this, data);
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -130,21 +130,21 @@ public class WebViewActivity extends BaseWebViewActivity implements MenuItemClic
     /**
      * 跳转到一个新的url页面
      *
-     * @param s
+     * @param data
      */
-    public void onCommUrl(JSONObject s) {
-        String url = s.optString("url");
+    public void onCommUrl(JSONObject data) {
+        String url = data.optString("url");
         loadUrl(url);
     }
 
     /**
      * 跳转到车辆详情页
      *
-     * @param s
+     * @param data
      */
 
-    public void onCarDetail(JSONObject s) {
-        String id = s.optString("id");
+    public void onCarDetail(JSONObject data) {
+        String id = data.optString("id");
         if (!StringUtil.isEmpty(id)) {
             Intent it = new Intent(this, CarDetailActivity.class);
             it.putExtra("CAR_ID", id);
@@ -238,12 +238,12 @@ public class WebViewActivity extends BaseWebViewActivity implements MenuItemClic
     @Override
     public void itemClickSaveImg(WebView.HitTestResult hitTestResult) {
         mMenuDialog.dismiss();//关闭对话框
-        String saveImgPath = hitTestResult.getExtra();
-        String imgName =  ImageNameDecode.getImageNameByUrl(saveImgPath);
+        String imgUrl = hitTestResult.getExtra();
+        String imgName =  ImageNameDecode.getImageNameByUrl(imgUrl);
         //获得文件类型
         String fileType = StorageUtil.getFileType(imgName);
         //根据图片的类型（扩展名，匹配不同的保存文件的文件夹目录
         String imgDir = StorageUtil.getFileDir(this,fileType,"screenShot");
-        new ImageDownloadManager(this).execute(imgName,saveImgPath,imgDir);
+        new ImageDownloadManager(this).execute(imgName,imgUrl,imgDir);
     }
 }
