@@ -11,14 +11,14 @@ import com.belvilin.user.utils.ActivityDispatcher;
 public class KqcWebViewClient extends WebViewClient {
 
 	public void setKqcWebViewClientListener(
-			KqcWebViewClientListener mListener) {
-		this.mListener = mListener;
+			KqcWebViewClientListener listener) {
+		this.mListener = listener;
 	}
 	private KqcWebViewClientListener mListener;
-	private Context mBaseActivity;
-	public KqcWebViewClient(Context activity) {
+	private Context mContext;
+	public KqcWebViewClient(Context context) {
 		super();
-		this.mBaseActivity=activity;
+		this.mContext=context;
 	}
 
 	@Override
