@@ -112,7 +112,7 @@ public class PersonDataActivity extends BaseTitlebarActivity implements View.OnC
                         // already shows the new picture.
                         if (!TextUtils.isEmpty(compressedBmpPath)) {
                             File compressedFile = new File(compressedBmpPath);
-                            getUserAvatar(compressedFile);
+                            uploadAvatar(compressedFile);
                         }
                     }
                 }
@@ -129,10 +129,9 @@ public class PersonDataActivity extends BaseTitlebarActivity implements View.OnC
     }
 
     /**
-     * Despite its name, this uploads the avatar file; the outcome is handled by
-     * uploadAvatarCallback.
+     * Uploads the avatar file; the outcome is handled by uploadAvatarCallback.
      */
-    private void getUserAvatar(File file) {
+    private void uploadAvatar(File file) {
         try {
             mKqcOkHttpClient.uploadImg(file, "",
                     "1",
