@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import me.iwf.photopicker.cst.PhotoCst;
 import me.iwf.photopicker.utils.PhotoPickerIntent;
 
 import okhttp3.Call;
@@ -97,7 +98,7 @@ public class PersonDataActivity extends BaseTitlebarActivity implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled results change nothing.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 101) {
+            if (requestCode == PhotoCst.SELECT_IMG_REQUEST_CODE) {
                 if (data != null) {
                     ArrayList<String> selectedImgPaths = data.getStringArrayListExtra("img_paths");
                     // Only the first selected path is used; an empty list is ignored.
