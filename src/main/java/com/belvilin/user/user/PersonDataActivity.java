@@ -188,8 +188,8 @@ public class PersonDataActivity extends BaseTitlebarActivity implements View.OnC
         @Override
         public void onResponse(JSONObject uploadReponse) {
             super.onResponse(uploadReponse);
-            // An empty result from isHeadImgValid is treated as a failed upload.
-            String headImg = UserUtils.isHeadImgValid(uploadReponse);
+            // An empty result from getHeadImgSrc is treated as a failed upload.
+            String headImg = UserUtils.getHeadImgSrc(uploadReponse);
             if (!TextUtils.isEmpty(headImg)) {
                 UserInfo userInfo = DbDao.getUserByUserId(SettingUtils.getCurUserId(PersonDataActivity.this.mContext));
                 if (userInfo != null) {

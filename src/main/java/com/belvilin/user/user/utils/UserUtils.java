@@ -9,7 +9,7 @@ public class UserUtils {
      * Returns image_src from the first element of the "data" array. It returns an empty string if
      * the response, array, element or field is missing.
      */
-    public static String isHeadImgValid(JSONObject response) {
+    public static String getHeadImgSrc(JSONObject response) {
         String imgSrcUrl = "";
         if (response != null) {
             JSONArray data = response.optJSONArray("data");
