@@ -19,26 +19,25 @@ public class FillDatasAdapter extends MyBaseAdapter<String, FillDatasAdapter.MyV
     }
 
     @Override
-    protected void onBindViewHolder(String DetailBean, int position, MyViewHolder mHolder) {
+    protected void onBindViewHolder(String item, int position, MyViewHolder holder) {
         // The text is read from datas at position; the item argument is not used.
         String data = datas.get(position);
-        mHolder.tvcontent.setText(data);
+        holder.tvcontent.setText(data);
     }
 
 
     @Override
-    protected MyViewHolder onCreatViewHolder(LayoutInflater mInflater) {
+    protected MyViewHolder onCreatViewHolder(LayoutInflater inflater) {
         // attachToRoot is false because the list view attaches the row itself.
-        MyViewHolder holder = new MyViewHolder(mInflater.inflate(R.layout.filldatas_lv_item, parent, false));
-        return holder;
+        return new MyViewHolder(inflater.inflate(R.layout.filldatas_lv_item, parent, false));
     }
 
     public static class MyViewHolder extends MyBaseAdapter.VHolder {
         private final TextView tvcontent;
 
-        public MyViewHolder(View fillDatas) {
-            super(fillDatas);
-            tvcontent = (TextView) fillDatas.findViewById(R.id.filldata_content);
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            tvcontent = (TextView) itemView.findViewById(R.id.filldata_content);
         }
     }
 }
