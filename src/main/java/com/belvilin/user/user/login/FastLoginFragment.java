@@ -300,8 +300,7 @@ public class FastLoginFragment extends BaseLoginFragment {
             public Object parseNetworkResponse(Response response) throws Exception {
                 // Decodes the response body straight into a Drawable. A body that cannot be
                 // decoded gives null, and onResponse then ignores it.
-                Drawable drawable = Drawable.createFromStream(response.body().byteStream(), "");
-                return drawable;
+                return Drawable.createFromStream(response.body().byteStream(), "");
             }
 
             @Override
