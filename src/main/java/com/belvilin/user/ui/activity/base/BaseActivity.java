@@ -33,10 +33,10 @@ public class BaseActivity extends FragmentActivity {
     /**
      * Does nothing on a screen without the title bar's centre title.
      */
-    protected void setCenterTitle(int viewId){
+    protected void setCenterTitle(int resId){
         mTitle = (TextView) findViewById(R.id.title_center);
         if (mTitle != null) {
-            mTitle.setText(viewId);
+            mTitle.setText(resId);
         }
     }
 

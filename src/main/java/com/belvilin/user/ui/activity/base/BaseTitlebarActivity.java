@@ -77,33 +77,33 @@ public abstract class BaseTitlebarActivity extends BaseActivity {
     /**
      * set left txt
      */
-    protected void setLeftText(int viewId) {
+    protected void setLeftText(int resId) {
         // Needs the title bar shown, because titleLeft is null otherwise.
-        titleLeft.setText(viewId);
+        titleLeft.setText(resId);
     }
-    protected void setLeftText(String viewId) { titleLeft.setText(viewId); }
+    protected void setLeftText(String text) { titleLeft.setText(text); }
     /**
      * set center txt
      */
-    protected void setCenterText(int viewId) {
+    protected void setCenterText(int resId) {
         // -1 or an empty string leaves the current title unchanged.
-        if(titleCenter != null && viewId!=-1) {
-            titleCenter.setText(viewId);
+        if(titleCenter != null && resId!=-1) {
+            titleCenter.setText(resId);
         }
     }
-    protected void setCenterText(String viewId) {
-        if(titleCenter != null && !StringUtil.isEmpty(viewId)) {
-            titleCenter.setText(viewId);
+    protected void setCenterText(String text) {
+        if(titleCenter != null && !StringUtil.isEmpty(text)) {
+            titleCenter.setText(text);
         }
     }
     /**
      * set right txt
      */
-    protected void setRightText(int viewId) {
-        titleRight.setText(viewId);
+    protected void setRightText(int resId) {
+        titleRight.setText(resId);
     }
-    protected void setRightText(String viewId) {
-        titleRight.setText(viewId);
+    protected void setRightText(String text) {
+        titleRight.setText(text);
     }
 
     /**
@@ -116,9 +116,9 @@ public abstract class BaseTitlebarActivity extends BaseActivity {
     /**
      * set left drawable (icon)
      */
-    protected void setLeftDrawable(int viewId) {
+    protected void setLeftDrawable(int resId) {
         // Zero width and height mean the drawable's own minimum size.
-        Drawable dr = setDrawable(titleLeft, viewId, 0, 0);
+        Drawable dr = setDrawable(titleLeft, resId, 0, 0);
         if (titleLeft != null) {
             titleLeft.setCompoundDrawables(dr, null, null, null);
         }
@@ -127,8 +127,8 @@ public abstract class BaseTitlebarActivity extends BaseActivity {
     /**
      * set right drawable (icon)
      */
-    protected void setRightDrawable(int viewId) {
-        Drawable dr = setDrawable(titleRight, viewId, 0, 0);
+    protected void setRightDrawable(int resId) {
+        Drawable dr = setDrawable(titleRight, resId, 0, 0);
         if (titleRight != null) {
             titleRight.setCompoundDrawables(null, null, dr, null);
         }
