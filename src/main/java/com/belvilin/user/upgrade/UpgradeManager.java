@@ -88,7 +88,7 @@ public class UpgradeManager {
         }
     }
 
-    private int temp = 0;//已通知的下载进度
+    private int mNotifiedProgress = 0;//已通知的下载进度
 
     /**
      * 下载app
@@ -111,8 +111,8 @@ public class UpgradeManager {
                     @Override
                     public void inProgress(float progress, long total) {
                         int progressNow = (int) (progress * 100);
-                        if (progressNow > temp) {
-                            temp = progressNow;
+                        if (progressNow > mNotifiedProgress) {
+                            mNotifiedProgress = progressNow;
                             upgradeProgressNofify(progressNow);
                         }
                     }
