@@ -218,7 +218,7 @@ public class UpgradeManager {
 
         // Android 12 and later refuse a PendingIntent without FLAG_IMMUTABLE or FLAG_MUTABLE
         mDownLoadNotify.contentIntent = PendingIntent.getBroadcast(mContext, 0, getRetryIntent(),
-                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
+                PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         mNotifyManager.notify(mNotifyId, mDownLoadNotify);
     }
 
