@@ -46,7 +46,7 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_update);
         findViewById(R.id.updateSure).setOnClickListener(this);
-        LinearLayout mUpdateMsg = (LinearLayout) findViewById(R.id.updateMsg);
+        LinearLayout updateMsgLayout = (LinearLayout) findViewById(R.id.updateMsg);
         if (!TextUtils.isEmpty(mUpgradMsg)) {
             String[] msgArray = mUpgradMsg.split("\\n");
             if (msgArray != null && msgArray.length > 0) {
@@ -55,17 +55,17 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
                     tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     String str = "\u25CF " + msgArray[i];
                     int length = str.length();
-                    SpannableString spannableString1 = new SpannableString(str);
-                    spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor("#F5A623")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString1.setSpan(new ForegroundColorSpan(Color.parseColor("#888888")), 1, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    spannableString1.setSpan(new RelativeSizeSpan(1.0f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    SpannableString spannableString = new SpannableString(str);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#F5A623")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#888888")), 1, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new RelativeSizeSpan(1.0f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    tv.setText(spannableString1);
-                    mUpdateMsg.addView(tv);
+                    tv.setText(spannableString);
+                    updateMsgLayout.addView(tv);
                 }
             }
         } else {
-            mUpdateMsg.setVisibility(View.GONE);
+            updateMsgLayout.setVisibility(View.GONE);
         }
         TextView upgradeCancle = (TextView) findViewById(R.id.updateCancle);
         if (mIsForce) {
