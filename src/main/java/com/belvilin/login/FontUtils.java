@@ -18,11 +18,11 @@ public class FontUtils{
 		try{
 			Resources res = context.getResources();
 			spanString = new SpannableString(commonString);
-			ForegroundColorSpan  spanSize = new ForegroundColorSpan(Color.parseColor(color));
+			ForegroundColorSpan  colorSpan = new ForegroundColorSpan(Color.parseColor(color));
 			// fontSize is in sp. For example, 14 at a scaledDensity of 2.0 becomes 28 px.
-			AbsoluteSizeSpan  spanFont = new AbsoluteSizeSpan((int) (fontSize * res.getDisplayMetrics().scaledDensity));
-			spanString.setSpan(spanFont,start,end ,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-			spanString.setSpan(spanSize,start,end ,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+			AbsoluteSizeSpan  sizeSpan = new AbsoluteSizeSpan((int) (fontSize * res.getDisplayMetrics().scaledDensity));
+			spanString.setSpan(sizeSpan,start,end ,Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			spanString.setSpan(colorSpan,start,end ,Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}catch(IndexOutOfBoundsException e){
 			e.printStackTrace();
 			}catch(Exception e){
