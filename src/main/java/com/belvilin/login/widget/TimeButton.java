@@ -25,7 +25,7 @@ public class TimeButton extends Button {
 	 * down to 1s, one step per mPeriod of 1000 ms.
 	 */
 	private final int mCountMin = 0, mCountDelay = 0, mCountTime = 60;
-	private volatile int mCount = 60;
+	private volatile int mCount = mCountTime;
 	private final int mPeriod = 1000;
 	private TimeButton mSelf;
 	private Timer mTimer = new Timer();
