@@ -40,9 +40,9 @@ public class PhotoCropActivity extends AppCompatActivity implements View.OnClick
         getLayoutInflater().inflate(R.layout.picker_title, toolbar);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.leftTitle).setOnClickListener(this);
-        TextView leftTitle = (TextView) findViewById(R.id.rightTitle);
-        leftTitle.setText(R.string.__picker_main_use);
-        leftTitle.setOnClickListener(this);
+        TextView rightTitle = (TextView) findViewById(R.id.rightTitle);
+        rightTitle.setText(R.string.__picker_main_use);
+        rightTitle.setOnClickListener(this);
         TextView centerTitle = (TextView) findViewById(R.id.centerTitle);
         centerTitle.setText(R.string.__picker_main_center_title);
 
