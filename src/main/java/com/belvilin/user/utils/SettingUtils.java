@@ -5,8 +5,8 @@ import android.content.Context;
 import com.belvilin.bundle.util.PreferenceUtil;
 
 public class SettingUtils {
-	public final static void setIsGuide(Context context, boolean isLogin) {
-		PreferenceUtil.setSettingBool(context, "guide", isLogin);
+	public final static void setIsGuide(Context context, boolean isGuide) {
+		PreferenceUtil.setSettingBool(context, "guide", isGuide);
 	}
 	
 	public final static boolean getIsGuide(Context context) {
@@ -21,16 +21,16 @@ public class SettingUtils {
 		return PreferenceUtil.getSettingBool(context, "isLogin", false);
 	}
 	
-	public final static void setVoice(Context context, boolean isLogin) {
-		PreferenceUtil.setSettingBool(context, "voice", isLogin);
+	public final static void setVoice(Context context, boolean voice) {
+		PreferenceUtil.setSettingBool(context, "voice", voice);
 	}
 	
 	public final static boolean getVoice(Context context) {
 		return PreferenceUtil.getSettingBool(context, "voice", true);
 	}
 	
-	public final static void setSms(Context context, boolean isLogin) {
-		PreferenceUtil.setSettingBool(context, "sms", isLogin);
+	public final static void setSms(Context context, boolean sms) {
+		PreferenceUtil.setSettingBool(context, "sms", sms);
 	}
 	
 	public final static boolean getSms(Context context) {
