@@ -30,14 +30,14 @@ public final class PreferenceUtil {
 	 * 根据key值设置对应的value
 	 * @param context
 	 * @param key
-	 * @param StringConvertToInt
+	 * @param value
 	 * @return
 	 */
 	public static boolean setSettingInt(Context context, String key,
-			int StringConvertToInt) {
+			int value) {
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
 				.edit();
-		editor.putInt(key, StringConvertToInt);
+		editor.putInt(key, value);
 		// commit() writes synchronously and returns whether the write reached disk, blocking the
 		// calling thread meanwhile.
 		return editor.commit();
@@ -93,14 +93,14 @@ public final class PreferenceUtil {
 	 * 根据key值设置对应的value值
 	 * @param context
 	 * @param key
-	 * @param StringConvertToBool
+	 * @param value
 	 * @return
 	 */
 	public static boolean setSettingBool(Context context, String key,
-			boolean StringConvertToBool) {
+			boolean value) {
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
 				.edit();
-		editor.putBoolean(key, StringConvertToBool);
+		editor.putBoolean(key, value);
 		return editor.commit();
 	}
 
@@ -123,14 +123,14 @@ public final class PreferenceUtil {
 	 * 根据key值设置对应的value值
 	 * @param context
 	 * @param key
-	 * @param StringConvertToLong
+	 * @param value
 	 * @return
 	 */
 	public static boolean setSettingLong(Context context, String key,
-			long StringConvertToLong) {
+			long value) {
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context)
 				.edit();
-		editor.putLong(key, StringConvertToLong);
+		editor.putLong(key, value);
 		return editor.commit();
 	}
 }
