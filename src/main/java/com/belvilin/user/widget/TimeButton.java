@@ -51,7 +51,7 @@ public class TimeButton extends Button {
         mCountMin = 0;
         mCountDelay = 0;
         mCountTime = 60;
-        mCount = 60;
+        mCount = mCountTime;
         mPeriod = 1000;
         isFinished = false;
         init();
@@ -70,7 +70,7 @@ public class TimeButton extends Button {
     public void startCount() {
         isFinished = false;
         mSelf.setEnabled(false);
-        mTimer.schedule(getCountTask(),0);
+        mTimer.schedule(getCountTask(),mCountDelay);
 
     }
 
@@ -125,13 +125,13 @@ public class TimeButton extends Button {
         /*
          * 发送handler,handler会响应并改变button上的显示
          */
-        if (mCount > 0) {
+        if (mCount > mCountMin) {
             Message msg = Message.obtain();
             msg.what = SMS_COUNTING;
             msg.arg1 = mCount;
             mCountHandler.sendMessage(msg);
             try {
-                Thread.sleep(1000);
+                Thread.sleep(mPeriod);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
