@@ -21,7 +21,7 @@ public class TimeButton extends Button{
 	private final int mCountMin = 0;
 	private final int mCountDelay = 0;
 	private final int mCountTime = 60;
-	private volatile int mCount = 60;
+	private volatile int mCount = mCountTime;
 	private final int mPeriod = 1000;
 	
 	private static final int SMS_COUNTING = 1;
@@ -129,7 +129,7 @@ public class TimeButton extends Button{
 			mCountHandler.sendMessage(msg);
 			
 			 try { 
-	             wait(1000); 
+	             wait(mPeriod); 
 	         } catch (InterruptedException e) { 
 	             e.printStackTrace(); 
 	         } 
@@ -166,7 +166,7 @@ public class TimeButton extends Button{
 					// Restores the full count so the next startCount starts at 60.
 					synchronized (tb) {
 						tb.isFinished = true;
-						tb.mCount = 60;
+						tb.mCount = tb.mCountTime;
 					}
 					tb.mSelf.setEnabled(true);
 					tb.mSelf.setText(INIT_GET_SMS_CODE);
