@@ -12,6 +12,7 @@ import android.support.v4.content.CursorLoader;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.belvilin.bundle.album.AlbumCst;
 import com.belvilin.bundle.album.AlbumItem;
 
 import java.io.File;
@@ -101,8 +102,7 @@ public class AlbumUtil {
     }
 
     public static String getCompressCacheFolderPath(Context context) {
-        String filePath = StorageUtil.getFileDir(context, 6, COMPRESS_CACHE_FOLER);
-        return filePath;
+        return StorageUtil.getFileDir(context, 6, COMPRESS_CACHE_FOLER);
     }
 
     /**
@@ -179,7 +179,7 @@ public class AlbumUtil {
                 MediaStore.Images.Thumbnails.IMAGE_ID, MediaStore.Images.Thumbnails.DATA};
 
         AlbumItem photoItem = new AlbumItem();
-        photoItem.setId(-2);
+        photoItem.setId(AlbumCst.PHOTO_ID);
         galleryList.add(photoItem);
 
         Cursor thumbnailsCursor = contentResolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, thumbnailsProj, null, null, null);
