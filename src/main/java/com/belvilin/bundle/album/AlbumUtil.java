@@ -99,15 +99,15 @@ public class AlbumUtil
 
 	public static String getAlbumPathFromResult(Context context, Intent data)
 	{
-		String pojo[] = { MediaStore.Images.Media.DATA };
+		String projection[] = { MediaStore.Images.Media.DATA };
 		Uri uri = data.getData();
-		CursorLoader cursorLoader = new CursorLoader(context, uri, pojo, null, null, null);
+		CursorLoader cursorLoader = new CursorLoader(context, uri, projection, null, null, null);
 		// loadInBackground runs the query synchronously on the calling thread.
 		Cursor cursor = cursorLoader.loadInBackground();
 		String path = "";
 		if (cursor != null && cursor.moveToFirst())
 		{
-			int colIdx = cursor.getColumnIndex(pojo[0]);
+			int colIdx = cursor.getColumnIndex(projection[0]);
 			path = cursor.getString(colIdx);
 		}
 		if (cursor != null)
