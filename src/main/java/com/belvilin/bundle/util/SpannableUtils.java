@@ -84,8 +84,8 @@ public class SpannableUtils {
             // size. The colour span widens only at the end, and the underline does not widen.
             spanString.setSpan(spanFont, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             //设置字符串中特定内容的颜色
-            ForegroundColorSpan spanSize = new ForegroundColorSpan(Color.parseColor(mColor));
-            spanString.setSpan(spanSize, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            ForegroundColorSpan spanColor = new ForegroundColorSpan(Color.parseColor(mColor));
+            spanString.setSpan(spanColor, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             //设置下划线
             CharacterStyle UnLindspan = new UnderlineSpan();
             spanString.setSpan(UnLindspan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -124,12 +124,12 @@ public class SpannableUtils {
             float fontScale = res.getDisplayMetrics().scaledDensity;
             spanString = new SpannableString(commonString);
             //设置字符串中特定内容的颜色
-            ForegroundColorSpan spanSize = new ForegroundColorSpan(Color.parseColor(mColor));
+            ForegroundColorSpan spanColor = new ForegroundColorSpan(Color.parseColor(mColor));
             //设置常规字体大小
             AbsoluteSizeSpan spanFont = new AbsoluteSizeSpan((int) (mFontSize * fontScale));
 
             spanString.setSpan(spanFont, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            spanString.setSpan(spanSize, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spanString.setSpan(spanColor, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -160,12 +160,12 @@ public class SpannableUtils {
             Resources res = context.getResources();
             float fontScale = res.getDisplayMetrics().scaledDensity;
             //设置字符串中特定内容的颜色
-            ForegroundColorSpan spanSize = new ForegroundColorSpan(Color.parseColor(mColor));
+            ForegroundColorSpan spanColor = new ForegroundColorSpan(Color.parseColor(mColor));
             //设置常规字体大小
             AbsoluteSizeSpan spanFont = new AbsoluteSizeSpan((int) (mFontSize * fontScale));
 
             spanString.setSpan(spanFont, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            spanString.setSpan(spanSize, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            spanString.setSpan(spanColor, start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         } catch (IndexOutOfBoundsException e) {
             e.printStackTrace();
         } catch (Exception e) {
