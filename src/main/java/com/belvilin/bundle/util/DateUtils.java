@@ -26,19 +26,19 @@ public class DateUtils {
      */
     public static final Long MONTH = DAY * 30;
 
-    public static String getDateFormat(String format, Long seconds) {
+    public static String getDateFormat(String format, Long millis) {
         String dateStr = "";
         // Larger units are tested first, so the largest unit that fits wins.
-        if (seconds < MINUTE) {
+        if (millis < MINUTE) {
             dateStr = "1分钟前";
-        } else if (seconds >= DAY) {
-            int days = (int) (seconds / DAY);
+        } else if (millis >= DAY) {
+            int days = (int) (millis / DAY);
             dateStr = days + "天前";
-        } else if (seconds >= HOUR) {
-            int hour = (int) (seconds / HOUR);
+        } else if (millis >= HOUR) {
+            int hour = (int) (millis / HOUR);
             dateStr = hour + "小时前";
-        } else if (seconds >= MINUTE) {
-            int minute = (int) (seconds / MINUTE);
+        } else if (millis >= MINUTE) {
+            int minute = (int) (millis / MINUTE);
             dateStr = minute + "分钟前";
         }
         return dateStr;
@@ -133,8 +133,7 @@ public class DateUtils {
         String sMonthDay = getDateFromStr(sTime, dataFormat);
         String eMonthDay = getDateFromStr(eTime, dataFormat);
         String day = getDay(eTime, sTime);
-        String formatDateLimit = "剩" + day + "天(" + sMonthDay + "-" + eMonthDay + ")";
-        return formatDateLimit;
+        return "剩" + day + "天(" + sMonthDay + "-" + eMonthDay + ")";
     }
 
     /**
