@@ -42,13 +42,11 @@ public class LocalBroadcastUtils {
 
 
     public static IntentFilter getLoginIntentFilter(){
-        IntentFilter intent = new IntentFilter(RECEIVER_DO_LOGIN);
-        return intent;
+        return new IntentFilter(RECEIVER_DO_LOGIN);
     }
 
     public static IntentFilter getUpgradeIntentFilter(){
-        IntentFilter intent = new IntentFilter("com.belvilin.user.receiver.upgrade");
-        return intent;
+        return new IntentFilter("com.belvilin.user.receiver.upgrade");
     }
 
     /**
@@ -57,10 +55,10 @@ public class LocalBroadcastUtils {
      * manager.
      */
     public static IntentFilter getPackageIntentFilter(){
-        IntentFilter intent = new IntentFilter();
-        intent.addAction(Intent.ACTION_PACKAGE_REPLACED);
-        intent.addDataScheme("package");
-        return intent;
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        filter.addDataScheme("package");
+        return filter;
     }
 
 }
