@@ -28,14 +28,14 @@ public class HtmlUtil {
         // "10.3" give a drop of "2.2".
         NumberFormat formatter = new DecimalFormat("#.##");
         for (int i=0;i<recommendList.size();i++){
-            RecommendCar temp = recommendList.get(i);
-            String marktPriceStr = temp.getMarket_price();
-            String salePriceStr = temp.getSale_price();
+            RecommendCar car = recommendList.get(i);
+            String marktPriceStr = car.getMarket_price();
+            String salePriceStr = car.getSale_price();
 
-            String html = RECOMMEND_TEMPLATE.replace("%name",escapeHtml(temp.getTitle()));
-            html = html.replace("%id",jsNumber(temp.getTypeid()));
-            html = html.replace("%img",escapeHtml(temp.getImage_src()));
-            html = html.replace("%marketprice",escapeHtml(temp.getMarket_price()));
+            String html = RECOMMEND_TEMPLATE.replace("%name",escapeHtml(car.getTitle()));
+            html = html.replace("%id",jsNumber(car.getTypeid()));
+            html = html.replace("%img",escapeHtml(car.getImage_src()));
+            html = html.replace("%marketprice",escapeHtml(car.getMarket_price()));
             try {
                 Double marktPriceDouble = Double.parseDouble(marktPriceStr);
                 Double salePriceDouble = Double.parseDouble(salePriceStr);
@@ -58,7 +58,7 @@ public class HtmlUtil {
                 String saleString = String.format("<strong>%s</strong><span>万</span>",escapeHtml(salePriceStr));
                 html = html.replace("%saleprice",saleString);
             }
-            if ("2".equals(temp.getChannel())){
+            if ("2".equals(car.getChannel())){
                 html = html.replace("%channel","<span ng-show=\"true\" class=\"\">");
             }else{
                 html = html.replace("%channel","");
