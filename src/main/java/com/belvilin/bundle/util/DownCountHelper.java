@@ -143,7 +143,7 @@ public class DownCountHelper {
      * neither padded nor capped, so 3725000 gives "1:02:05".
      */
     public static String getDownCountFormatTimeString(String downCountTime) {
-        Long time = Long.valueOf(downCountTime) / 1000;
+        Long time = Long.valueOf(downCountTime) / ONE_SECOND;
         Long hour = time / (3600);
         Long minuteReduce = time - hour * (3600);
         Long minute = minuteReduce / (60);
