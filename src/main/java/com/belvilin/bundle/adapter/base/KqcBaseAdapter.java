@@ -32,7 +32,7 @@ public abstract class KqcBaseAdapter<T> extends BaseAdapter
 		notifyDataSetChanged();
 	}
 
-	public boolean isCarHostEmpty()
+	public boolean hasData()
 	{
 		// Returns true only when the array holds at least one item.
 		return null == mList || mList.size() <= 0 ? false : true;

@@ -53,7 +53,7 @@ public class KqcBasePagerAdapter<T> extends PagerAdapter
 		}
 	}
 
-	public boolean isEmpty()
+	public boolean hasData()
 	{
 		// True only when there is at least one page.
 		return null == mArrays || mArrays.size() <= 0 ? false : true;

@@ -31,7 +31,7 @@ public abstract class KqcJsonBaseAdapter extends BaseAdapter
 		notifyDataSetChanged();
 	}
 
-	public boolean isCarHostEmpty()
+	public boolean hasData()
 	{
 		// True only when the array holds at least one entry.
 		return null == mList || mList.length() <= 0 ? false : true;

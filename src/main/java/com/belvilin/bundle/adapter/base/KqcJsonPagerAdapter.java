@@ -27,7 +27,7 @@ public class KqcJsonPagerAdapter extends PagerAdapter
 		notifyDataSetChanged();
 	}
 
-	public boolean isCarHostEmpty()
+	public boolean hasData()
 	{
 		// True only when the array holds at least one entry.
 		return null == mList || mList.length() <= 0 ? false : true;
