@@ -57,7 +57,7 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
     private FrameLayout select_layout;
     private TextView searchBarBrand, searchBarSort, searchBarType, searchEd;
     private TextView mBijiaRightnow;
-    private Fragment fragment1, fragment2, fragment3;
+    private Fragment mBrandsFragment, mTypeFragment, mSortFragment;
     private FragmentManager mFragmentManager;
     private FragmentTransaction mFragmentTransaction;
     /**
@@ -250,12 +250,12 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
         // On restore the child manager brings back its own fragments, so adding again would stack
         // a duplicate; onClick then builds each panel when its tab is first tapped.
         if (savedInstanceState == null) {
-            fragment1 = BrandsFragment.newInstance();
-            fragment2 = TypeFragment.newInstance();
-            fragment3 = SortFragment.newInstance();
+            mBrandsFragment = BrandsFragment.newInstance();
+            mTypeFragment = TypeFragment.newInstance();
+            mSortFragment = SortFragment.newInstance();
             mFragmentManager = getChildFragmentManager();
             mFragmentTransaction = mFragmentManager.beginTransaction();
-            mFragmentTransaction.add(R.id.select_layout, fragment1);
+            mFragmentTransaction.add(R.id.select_layout, mBrandsFragment);
             mFragmentTransaction.commit();
         }
 
@@ -334,12 +334,12 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
                     openExpandLayout();
                     mFragmentTransaction = getChildFragmentManager()
                             .beginTransaction();
-                    if (fragment1 == null) {
-                        fragment1 = BrandsFragment.newInstance();
+                    if (mBrandsFragment == null) {
+                        mBrandsFragment = BrandsFragment.newInstance();
                     }
                     if (mFragmentTransaction != null) {
                         mFragmentTransaction.replace(R.id.select_layout,
-                                this.fragment1);
+                                this.mBrandsFragment);
                         mFragmentTransaction.commit();
                         mTopBarSelectIndex = INDEX_SELECT_BRAND;
                         searchBarBrand.setTextColor(selectColor);
@@ -350,8 +350,8 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.search_bar_type_layout:
                 // Re-marks the last chosen type in the panel before it is shown.
-                if (this.fragment2 != null) {
-                    TypeFragment typeFragment = (TypeFragment) this.fragment2;
+                if (this.mTypeFragment != null) {
+                    TypeFragment typeFragment = (TypeFragment) this.mTypeFragment;
                     if (typeFragment != null && typeCache != null) {
                         typeFragment.setSelectString(typeCache.getName());
                     }
@@ -371,17 +371,17 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
                     mTopBarSelectIndex = INDEX_SELECT_TYPE;
                     mFragmentTransaction = getChildFragmentManager()
                             .beginTransaction();
-                    if (fragment2 == null) {
-                        fragment2 = TypeFragment.newInstance();
+                    if (mTypeFragment == null) {
+                        mTypeFragment = TypeFragment.newInstance();
                     }
                     mFragmentTransaction.replace(R.id.select_layout,
-                            this.fragment2);
+                            this.mTypeFragment);
                     mFragmentTransaction.commit();
                 }
                 break;
             case R.id.search_bar_sort_layout:
-                if (fragment3 != null) {
-                    SortFragment sortFragment = (SortFragment) this.fragment3;
+                if (mSortFragment != null) {
+                    SortFragment sortFragment = (SortFragment) this.mSortFragment;
                     if (sortFragment != null && sortCache != null) {
                         sortFragment.setSelectString(sortCache.getName());
                     }
@@ -404,12 +404,12 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
                     mTopBarSelectIndex = INDEX_SELECT_SORT;
                     mFragmentTransaction = getChildFragmentManager()
                             .beginTransaction();
-                    if (fragment3 == null) {
-                        fragment3 = SortFragment.newInstance();
+                    if (mSortFragment == null) {
+                        mSortFragment = SortFragment.newInstance();
                     }
                     if (mFragmentTransaction != null) {
                         mFragmentTransaction.replace(R.id.select_layout,
-                                this.fragment3);
+                                this.mSortFragment);
                         mFragmentTransaction.commit();
                     }
                 }
@@ -439,8 +439,7 @@ public class BuyCarFragment extends BaseFragment implements View.OnClickListener
     }
 
     public boolean isExpandLayoutOpened() {
-        // 0 is View.VISIBLE.
-        return select_layout != null && select_layout.getVisibility() == 0;
+        return select_layout != null && select_layout.getVisibility() == View.VISIBLE;
     }
 
     /**
