@@ -46,8 +46,7 @@ public class SortFragment extends BaseFragment implements OnClickListener {
 	}
 
 	public static SortFragment newInstance() {
-		SortFragment fragment=new SortFragment();
-		return fragment;
+		return new SortFragment();
 	}
 
 	@Override

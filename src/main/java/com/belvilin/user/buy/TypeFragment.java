@@ -50,8 +50,7 @@ public class TypeFragment extends BaseFragment implements OnClickListener {
 	}
 
 	public static TypeFragment newInstance() {
-		TypeFragment fragment = new TypeFragment();
-		return fragment;
+		return new TypeFragment();
 	}
 
 	@Override
