@@ -65,8 +65,7 @@ public class BrandsFragment extends BaseFragment implements View.OnClickListener
     }
 
     public static BrandsFragment newInstance() {
-        BrandsFragment fragment = new BrandsFragment();
-        return fragment;
+        return new BrandsFragment();
     }
 
     @Override
@@ -131,8 +130,8 @@ public class BrandsFragment extends BaseFragment implements View.OnClickListener
         if (category != null && mItems != null) {
             category.getTitle();
             Items items = mItemsList.get(tempPosition);
-            int mLastPosition = eListView.getLastVisiblePosition();
-            L.e("LastPosition", "====" + mLastPosition);
+            int lastPosition = eListView.getLastVisiblePosition();
+            L.e("LastPosition", "====" + lastPosition);
             List<CategoryRes> childList = items.getChild();
             // Tapping a different row collapses the one that was open, so at most one group stays
             // expanded.
@@ -271,16 +270,16 @@ public class BrandsFragment extends BaseFragment implements View.OnClickListener
         if (size == 0) {
             return new ArrayList<>();
         }
-        Category c = mList.get(0);
-        String head = c.getAlpha_pinyin();
+        Category first = mList.get(0);
+        String head = first.getAlpha_pinyin();
         int position = 0;
-        Category c1;
+        Category current;
         List<Items> finalList = new ArrayList<>();
         Items items = new Items();
         items.setHead(head);
         for (int i = 0; i < size; i++) {
-            c1 = mList.get(i);
-            if (head.equals(c1.getAlpha_pinyin())) {//相同的head
+            current = mList.get(i);
+            if (head.equals(current.getAlpha_pinyin())) {//相同的head
                 // position 4 means the current row is full.
                 if (position >= 4) {
                     position = 0;//重置 对象的数组索引
@@ -288,16 +287,16 @@ public class BrandsFragment extends BaseFragment implements View.OnClickListener
                     items = new Items();
                 }
                 Category[] array = items.getCategories();
-                array[position] = c1;
+                array[position] = current;
                 position++;
             } else {//不同 重新创建
                 finalList.add(items);
-                head = c1.getAlpha_pinyin();
+                head = current.getAlpha_pinyin();
                 position = 0; //重置 对象的数组索引
                 items = new Items();
                 items.setHead(head);
                 Category[] array = items.getCategories();
-                array[position] = c1;
+                array[position] = current;
                 position++;
             }
 
@@ -428,7 +427,7 @@ public class BrandsFragment extends BaseFragment implements View.OnClickListener
             String childId = "";
             // Brand at the open column. For position > 0 the series title is appended and its id
             // is sent as childId. Otherwise childId stays empty.
-            String str = mItems.getCategories()[index].getTitle();
+            String title = mItems.getCategories()[index].getTitle();
             String parentId = mItems.getCategories()[index].getId();
             mAdapter.setChildIndex(position);
             // Collapse and re-expand so the child highlight redraws.
@@ -437,11 +436,11 @@ public class BrandsFragment extends BaseFragment implements View.OnClickListener
             if (position != 0) {
                 CategoryRes childTemp = child.get(position);
                 childId = childTemp.getId();
-                str = str + childTemp.getTitle();
+                title = title + childTemp.getTitle();
             }
 
             Fragment fragment = getParentFragment();
-            ((BuyCarFragment) fragment).onBrandsSelected(str, parentId, childId);
+            ((BuyCarFragment) fragment).onBrandsSelected(title, parentId, childId);
         } catch (Exception e) {
         }
 
