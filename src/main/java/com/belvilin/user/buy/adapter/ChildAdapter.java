@@ -53,8 +53,8 @@ public class ChildAdapter extends BaseAdapter {
 			convertView = mLayoutInflater.inflate(R.layout.item_childgrid,
 					parent, false);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.Vline = (View) convertView.findViewById(R.id.v_line);
-			holder.Hline = (View) convertView.findViewById(R.id.h_line);
+			holder.Vline = convertView.findViewById(R.id.v_line);
+			holder.Hline = convertView.findViewById(R.id.h_line);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
