@@ -116,7 +116,7 @@ public class CarListAadpter extends BaseAdapter {
 				// its own <, > and & show as text.
 				String html = "<img src='" + R.mipmap.zp_tag + "'/>"
 					+ TextUtils.htmlEncode(ToDBC(temp.getTitle()));
-				Spanned reslut = Html.fromHtml(html, new ImageGetter() {
+				Spanned taggedTitle = Html.fromHtml(html, new ImageGetter() {
 					@Override
 					public Drawable getDrawable(String source) {
 						int id = Integer.parseInt(source);
@@ -129,7 +129,7 @@ public class CarListAadpter extends BaseAdapter {
 						return drawable;
 					}
 				}, null);
-				mViewHolder.mCar_title.setText(reslut);
+				mViewHolder.mCar_title.setText(taggedTitle);
 			} else {
 				mViewHolder.mCar_title.setText(temp.getTitle());
 			}
