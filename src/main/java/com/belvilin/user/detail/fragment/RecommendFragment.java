@@ -149,7 +149,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 						// The ImageGetter below reads this src back with Integer.parseInt and uses
 						// it as a drawable resource id. It must stay a plain decimal integer, or
 						// parsing fails and the cell ends up empty through the catch below.
-						String html = "<img src='2130903095'/>" + topLeftCar.getTitle();
+						String html = "<img src='" + R.mipmap.zp_tag + "'/>" + topLeftCar.getTitle();
 
 						CharSequence reslut = Html.fromHtml(html,
 								new ImageGetter() {
@@ -262,7 +262,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 					topRightTitle.setTextColor(res.getColor(R.color.black43));
 					// 渠道2的标题前加图标
 					if ("2".equals(topRightCar.getChannel())) {
-						String html = "<img src='2130903095'/>" + topRightCar.getTitle();
+						String html = "<img src='" + R.mipmap.zp_tag + "'/>" + topRightCar.getTitle();
 
 						CharSequence reslut = Html.fromHtml(html,
 								new ImageGetter() {
@@ -402,7 +402,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 					bottomLeftTitle.setTextColor(res.getColor(R.color.black43));
 					// 渠道2的标题前加图标
 					if ("2".equals(bottomLeftCar.getChannel())) {
-						String html = "<img src='2130903095'/>" + bottomLeftCar.getTitle();
+						String html = "<img src='" + R.mipmap.zp_tag + "'/>" + bottomLeftCar.getTitle();
 
 						CharSequence reslut = Html.fromHtml(html,
 								new ImageGetter() {
@@ -508,7 +508,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 					bottomRightTitle.setTextColor(res.getColor(R.color.black43));
 					// 渠道2的标题前加图标
 					if ("2".equals(bottomRightCar.getChannel())) {
-						String html = "<img src='2130903095'/>" + bottomRightCar.getTitle();
+						String html = "<img src='" + R.mipmap.zp_tag + "'/>" + bottomRightCar.getTitle();
 
 						CharSequence reslut = Html.fromHtml(html,
 								new ImageGetter() {
