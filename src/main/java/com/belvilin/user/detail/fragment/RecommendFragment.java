@@ -151,7 +151,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 						// parsing fails and the cell ends up empty through the catch below.
 						String html = "<img src='" + R.mipmap.zp_tag + "'/>" + topLeftCar.getTitle();
 
-						CharSequence reslut = Html.fromHtml(html,
+						CharSequence taggedTitle = Html.fromHtml(html,
 								new ImageGetter() {
 									@Override
 									public Drawable getDrawable(String s) {
@@ -167,7 +167,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 										return drawable;
 									}
 								}, null);
-						topLeftTitle.setText(reslut);
+						topLeftTitle.setText(taggedTitle);
 					} else {
 						// 普通车
 						topLeftTitle.setText(topLeftCar.getTitle());
@@ -264,7 +264,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 					if ("2".equals(topRightCar.getChannel())) {
 						String html = "<img src='" + R.mipmap.zp_tag + "'/>" + topRightCar.getTitle();
 
-						CharSequence reslut = Html.fromHtml(html,
+						CharSequence taggedTitle = Html.fromHtml(html,
 								new ImageGetter() {
 									@Override
 									public Drawable getDrawable(String s) {
@@ -277,7 +277,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 										return drawable;
 									}
 								}, null);
-						topRightTitle.setText(reslut);
+						topRightTitle.setText(taggedTitle);
 					} else {
 						// 普通车
 						topRightTitle.setText(topRightCar.getTitle());
@@ -404,7 +404,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 					if ("2".equals(bottomLeftCar.getChannel())) {
 						String html = "<img src='" + R.mipmap.zp_tag + "'/>" + bottomLeftCar.getTitle();
 
-						CharSequence reslut = Html.fromHtml(html,
+						CharSequence taggedTitle = Html.fromHtml(html,
 								new ImageGetter() {
 									@Override
 									public Drawable getDrawable(String s) {
@@ -417,7 +417,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 										return drawable;
 									}
 								}, null);
-						bottomLeftTitle.setText(reslut);
+						bottomLeftTitle.setText(taggedTitle);
 					} else {
 						// 普通
 						bottomLeftTitle.setText(bottomLeftCar.getTitle());
@@ -510,7 +510,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 					if ("2".equals(bottomRightCar.getChannel())) {
 						String html = "<img src='" + R.mipmap.zp_tag + "'/>" + bottomRightCar.getTitle();
 
-						CharSequence reslut = Html.fromHtml(html,
+						CharSequence taggedTitle = Html.fromHtml(html,
 								new ImageGetter() {
 									@Override
 									public Drawable getDrawable(String s) {
@@ -523,7 +523,7 @@ public class RecommendFragment extends BaseFragment implements OnClickListener {
 										return drawable;
 									}
 								}, null);
-						bottomRightTitle.setText(reslut);
+						bottomRightTitle.setText(taggedTitle);
 					} else {
 						// 普通
 						bottomRightTitle.setText(bottomRightCar.getTitle());
