@@ -45,8 +45,7 @@ public class ActionFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.i("tag", TAG + " onCreateView()");
 
-        View rootView = inflater.inflate(R.layout.fragment_activity, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_activity, container, false);
     }
 
     @Override
