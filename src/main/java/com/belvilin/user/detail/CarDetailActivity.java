@@ -108,11 +108,11 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
     private String commMillionYuan;
     private String commYuan;
 
-    private AnimationDrawable animationDrawable1;
+    private AnimationDrawable animationDrawable;
 
     private String mCarNameAsTitle; //车的名字 为标题
 
-    private BaseCarDetailFragment scrollView;
+    private BaseCarDetailFragment carDetailFragment;
 
     @Override
     protected int getContentView() {
@@ -176,8 +176,8 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
                         mCarNameAsTitle = carDetail.getCar_list().get(0).getTitle();
                         setCenterText(mCarNameAsTitle);
 
-                        scrollView = BaseCarDetailFragment.getInstance(carDetail, mCarId);
-                        scrollView.setSupportFragmentManager(getSupportFragmentManager());
+                        carDetailFragment = BaseCarDetailFragment.getInstance(carDetail, mCarId);
+                        carDetailFragment.setSupportFragmentManager(getSupportFragmentManager());
 
                         String detail = "";
                         if (carDetail.getCar_list() != null && carDetail.getCar_list().size() > 0) {
@@ -197,7 +197,7 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
                             // throw IllegalStateException. The isFinishing check skips attaching
                             // fragments to a page that is already closing. Setting from to
                             // buycarExplainFragment matches the radio button checked above.
-                            getSupportFragmentManager().beginTransaction().replace(R.id.first, scrollView).replace(R.id.second,buycarExplainFragment).commitAllowingStateLoss();
+                            getSupportFragmentManager().beginTransaction().replace(R.id.first, carDetailFragment).replace(R.id.second,buycarExplainFragment).commitAllowingStateLoss();
                         }
                     }
                 } else {
@@ -249,8 +249,8 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
                 // "1.50" stays "1.50".
                 if (depositDou < 1) {//不足1万时换算为元
                     depositDou = new Double(depositDou * 10000);
-                    DecimalFormat format1 = new DecimalFormat("#.##");
-                    detailDepositText.setText(detailDeposit + format1.format(depositDou) + commYuan);
+                    DecimalFormat yuanFormat = new DecimalFormat("#.##");
+                    detailDepositText.setText(detailDeposit + yuanFormat.format(depositDou) + commYuan);
                 } else {
                     detailDepositText.setText(detailDeposit + depositText + commMillionYuan);
                 }
@@ -438,7 +438,7 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
     @Override
     public void QZone() {
         // Nothing to share until the detail has loaded.
-        if (scrollView == null) {
+        if (carDetailFragment == null) {
             return;
         }
         show(mContext,true, R.string.sharing);
@@ -452,8 +452,8 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
             // Each platform keeps its own TinyImg, created on first share and reused after that.
             mQZoneImg = new TinyImg(150, 150, 100);
         }
-        String downLoadUrl = mQZoneImg.tiny(scrollView.getCurBannerCarImgUrl());
-        ShareHelper.shareToQzone(this, mQZoneIUiListener, "http://m.carshop.example/detail/" + mCarId, mCarNameAsTitle + "\n" + scrollView.getDefaultPriceRange() + "万", mTencent,
+        String downLoadUrl = mQZoneImg.tiny(carDetailFragment.getCurBannerCarImgUrl());
+        ShareHelper.shareToQzone(this, mQZoneIUiListener, "http://m.carshop.example/detail/" + mCarId, mCarNameAsTitle + "\n" + carDetailFragment.getDefaultPriceRange() + "万", mTencent,
                 "", downLoadUrl);
     }
 
@@ -461,7 +461,7 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
 
     @Override
     public void WeiBo() {
-        if (scrollView == null) {
+        if (carDetailFragment == null) {
             return;
         }
         show(mContext, true,R.string.sharing);
@@ -473,7 +473,7 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
         }
         // The thumbnail is loaded as a 280x280 bitmap. If loading fails, the launcher icon is used
         // instead, so the share still goes out.
-        Glide.with(this).load(mWeiboImg.tiny(scrollView.getCurBannerCarImgUrl())).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>(280,280) {
+        Glide.with(this).load(mWeiboImg.tiny(carDetailFragment.getCurBannerCarImgUrl())).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>(280,280) {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
@@ -490,12 +490,12 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
     private TinyImg mWeiboImg;
 
     private void shareToWeibo(Bitmap thumb) {
-        ShareHelper.shareToWeiBo(this, mWeiboShareAPI, "http://m.carshop.example/detail/" + mCarId, "我在优选商城看中了这款车，一起来看看吧！", scrollView.getDefaultPriceRange() + "万", thumb);
+        ShareHelper.shareToWeiBo(this, mWeiboShareAPI, "http://m.carshop.example/detail/" + mCarId, "我在优选商城看中了这款车，一起来看看吧！", carDetailFragment.getDefaultPriceRange() + "万", thumb);
     }
 
     @Override
     public void WeChat() {
-        if (scrollView == null) {
+        if (carDetailFragment == null) {
             return;
         }
         show(mContext, true, R.string.sharing);
@@ -506,7 +506,7 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
             mWeChatImg = new TinyImg(200, 200, 100);
         }
         // The same fallback to the launcher icon applies here, at 200x200.
-        Glide.with(this).load(mWeChatImg.tiny(scrollView.getCurBannerCarImgUrl())).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>(200,200){
+        Glide.with(this).load(mWeChatImg.tiny(carDetailFragment.getCurBannerCarImgUrl())).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>(200,200){
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
@@ -523,14 +523,14 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
     private void shareToWeChat(Bitmap thumb) {
         // This call passes 0 where shareToCircle passes 1. That argument is the only difference in
         // target between the two WeChat shares.
-        ShareHelper.wechatShare(api, 0, this, "http://m.carshop.example/detail/" + mCarId, "我在优选商城看中了这款车，一起来看看吧！", mCarNameAsTitle + "\n" + scrollView.getDefaultPriceRange() + "万", thumb);
+        ShareHelper.wechatShare(api, 0, this, "http://m.carshop.example/detail/" + mCarId, "我在优选商城看中了这款车，一起来看看吧！", mCarNameAsTitle + "\n" + carDetailFragment.getDefaultPriceRange() + "万", thumb);
     }
 
     private TinyImg mWeChatImg;
 
     @Override
     public void Circle() {
-        if (scrollView == null) {
+        if (carDetailFragment == null) {
             return;
         }
         show(mContext, true, R.string.sharing);
@@ -540,7 +540,7 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
         if (mCircleImg == null){
             mCircleImg = new TinyImg(200, 200, 100);
         }
-        Glide.with(this).load(mCircleImg.tiny(scrollView.getCurBannerCarImgUrl())).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>(200,200) {
+        Glide.with(this).load(mCircleImg.tiny(carDetailFragment.getCurBannerCarImgUrl())).asBitmap().fitCenter().into(new SimpleTarget<Bitmap>(200,200) {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
@@ -557,7 +557,7 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
     private void shareToCircle(Bitmap thumb) {
         // The whole message goes in the first text argument, and the second is left empty, unlike
         // shareToWeChat.
-        String desription = "仅需" + scrollView.getDefaultPriceRange() + "万, " + mCarNameAsTitle + " 开回家！";
+        String desription = "仅需" + carDetailFragment.getDefaultPriceRange() + "万, " + mCarNameAsTitle + " 开回家！";
         ShareHelper.wechatShare(api, 1, this, "http://m.carshop.example/detail/" + mCarId, desription, "", thumb);
     }
 
