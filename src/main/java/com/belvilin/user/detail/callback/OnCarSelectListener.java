@@ -5,7 +5,7 @@ import com.belvilin.user.detail.city.Business;
 
 public interface OnCarSelectListener {
     /**
-     * Receives the chosen car, its name, the chosen business and a seller name.
+     * Receives the chosen car, the pay type, the chosen business and the chosen loan id.
      */
-    void onCarSelect(CarListBean bean, String name, Business business, String sellName);
+    void onCarSelect(CarListBean bean, String payType, Business business, String loanId);
 }
