@@ -144,11 +144,11 @@ public class LoansDialog extends DialogFragment implements RadioGroup.OnCheckedC
 			public void onClick(View v) {
 				// With no matching loan, the callback gets an empty loan id along with the current
 				// indexes.
-				String loadnIdTemp = "";
+				String loanId = "";
 				if (selectLoan != null) {
-					loadnIdTemp = selectLoan.getLoan_id();
+					loanId = selectLoan.getLoan_id();
 				}
-				loanCallback.onLoanSelect(mShoufuIndex, mYearIndex, loadnIdTemp);
+				loanCallback.onLoanSelect(mShoufuIndex, mYearIndex, loanId);
 				dismiss();
 			}
 		});

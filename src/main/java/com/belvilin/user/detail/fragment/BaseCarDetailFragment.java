@@ -126,12 +126,12 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 	private String buy_car_type;
 	
 	/**
-	 * -1 together with an empty loadId means no loan option is chosen yet. These values are passed
+	 * -1 together with an empty loanId means no loan option is chosen yet. These values are passed
 	 * to LoansDialog as the preselection.
 	 */
 	private int mShoufuIndex=-1;
 	private int mYearIndex=-1;
-	private String loadId="";
+	private String loanId="";
 
 	@Override
 	public void onHiddenChanged(boolean hidden) {
@@ -812,7 +812,7 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 		}
 		// Always reports, even with no car selected, so the activity also receives null when a
 		// color is cleared.
-		mOnCarSelectListener.onCarSelect(selectCarListBean,buy_car_type,cacheBusiness,loadId);
+		mOnCarSelectListener.onCarSelect(selectCarListBean,buy_car_type,cacheBusiness,loanId);
 	}
 	
 	private void getCatorgyRes(String car_id) {
@@ -994,7 +994,7 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 		} else if (checkedId == R.id.detail_buy_plan_full) {
 			buy_car_type = "1";
 		}
-		mOnCarSelectListener.onCarSelect(selectCarListBean,buy_car_type,cacheBusiness,loadId);
+		mOnCarSelectListener.onCarSelect(selectCarListBean,buy_car_type,cacheBusiness,loanId);
 	}
 	
 	@Override
@@ -1010,7 +1010,7 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 				parentName=parentName+business.getParent().getName();
 				detailPlaceText.setText(parentName);
 			}
-			mOnCarSelectListener.onCarSelect(selectCarListBean,buy_car_type,cacheBusiness,loadId);
+			mOnCarSelectListener.onCarSelect(selectCarListBean,buy_car_type,cacheBusiness,loanId);
 		}
 	}
 
@@ -1025,7 +1025,7 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 	private void setDefaultLoan(){
 		mShoufuIndex=-1;
 		mYearIndex=-1;
-		loadId="";
+		loanId="";
 	}
 	
 	private void showLoansDialog(LoanBean loanBean){
@@ -1034,11 +1034,11 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onLoanSelect(int shoufuIndex, int yearIndex, String loadId) {
+	public void onLoanSelect(int shoufuIndex, int yearIndex, String loanId) {
 		mShoufuIndex=shoufuIndex;
 		mYearIndex=yearIndex;
-		this.loadId=loadId;
-		mOnCarSelectListener.onCarSelect(selectCarListBean, buy_car_type, cacheBusiness, loadId);
+		this.loanId=loanId;
+		mOnCarSelectListener.onCarSelect(selectCarListBean, buy_car_type, cacheBusiness, loanId);
 	}
 	
 	
