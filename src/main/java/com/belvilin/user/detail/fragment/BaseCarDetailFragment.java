@@ -293,12 +293,12 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 
 				@Override
 				public void onClick(View v) {
-					DetailColor outColor = (DetailColor) v.getTag(R.id.in_color_key);
+					DetailColor inColor = (DetailColor) v.getTag(R.id.in_color_key);
 
 					int size = mInColorList.size();
 					for (int i = 0; i < size; i++) {
 						DetailColor temp = mInColorList.get(i);
-						if (outColor == temp) {
+						if (inColor == temp) {
 							temp.setSelect(!temp.isSelect());
 						} else {
 							temp.setSelect(false);
@@ -394,9 +394,9 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 			for (int i = 0; i < size; i++) {
 				CarListBean temp = carInfoList.get(i);
 				if (inColorId.equals(temp.getIn_color_id())) {
-					String inColorID = temp.getOut_color_id();
+					String outColorID = temp.getOut_color_id();
 					for(DetailColor color :mOutColorList){
-						if(inColorID.equals(color.getId()))
+						if(outColorID.equals(color.getId()))
 							color.setCanSelect(true);
 					}
 				}
@@ -672,10 +672,10 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 				if (extra != null) {
 					detailConfigurationText.setText(extra.getName());
 				}
-				String outIndex=setSelectFromId(mOutColorList, selectCarListBean.getOut_color_id());
-				String inIndex=setSelectFromId(mInColorList, selectCarListBean.getIn_color_id());
-				outColorRelevance(outIndex);
-				inColorRelevance(inIndex);
+				String outColorId=setSelectFromId(mOutColorList, selectCarListBean.getOut_color_id());
+				String inColorId=setSelectFromId(mInColorList, selectCarListBean.getIn_color_id());
+				outColorRelevance(outColorId);
+				inColorRelevance(inColorId);
 				
 				selectInColorAdapter.notifyDataSetChanged();
 				selectOutColorAdapter.notifyDataSetChanged();
