@@ -647,7 +647,7 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 			if (selectCarListBean == null) {
 				Toast.makeText(mActivity, R.string.toast_choose_colorconfig, Toast.LENGTH_LONG).show();
 			}else{
-				getCatorgyRes(selectCarListBean.getId());
+				getCarRate(selectCarListBean.getId());
 			}
 			break;
 		default:
@@ -815,7 +815,7 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 		mOnCarSelectListener.onCarSelect(selectCarListBean,buy_car_type,cacheBusiness,loanId);
 	}
 	
-	private void getCatorgyRes(String car_id) {
+	private void getCarRate(String car_id) {
 		show(mActivity);
 		mKqcOkHttpClient.getCarRate(car_id, new CarRateCallback(CarRateResResp.class,mActivity, car_id), mActivity);
 	}
@@ -841,11 +841,11 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	public class CarRateCallback extends BeanCallback {
-		private String parentId;
+		private String carId;
 		
-		public CarRateCallback(Class<? extends BaseResponse> cls, Context activity, String parentid) {
+		public CarRateCallback(Class<? extends BaseResponse> cls, Context activity, String carId) {
 			super(cls, activity);
-			parentId=parentid;
+			this.carId=carId;
 		}
 		
 		@Override
@@ -876,11 +876,11 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 	}
 	
 	public class CarLoanCallback extends BeanCallback{
-			private String parentId;
+			private String carId;
 			
-			public CarLoanCallback(Class<? extends BaseResponse> cls, Context activity, String parentid) {
+			public CarLoanCallback(Class<? extends BaseResponse> cls, Context activity, String carId) {
 				super(cls, activity);
-				parentId=parentid;
+				this.carId=carId;
 			}
 			
 			@Override
