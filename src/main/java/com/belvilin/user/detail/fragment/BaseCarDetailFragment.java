@@ -151,11 +151,11 @@ public class BaseCarDetailFragment extends BaseFragment implements View.OnClickL
 	 * The detail and id go straight into fields. They take effect only if set before onCreateView,
 	 * which builds every view from mCarDetail.
 	 */
-	public static BaseCarDetailFragment getInstance(CarDetail carDetail , String mCarId) {
-		BaseCarDetailFragment fragment_scrollView = new BaseCarDetailFragment();
-		fragment_scrollView.mCarDetail = carDetail;
-		fragment_scrollView.mCarId=mCarId;
-		return fragment_scrollView;
+	public static BaseCarDetailFragment getInstance(CarDetail carDetail , String carId) {
+		BaseCarDetailFragment fragment = new BaseCarDetailFragment();
+		fragment.mCarDetail = carDetail;
+		fragment.mCarId=carId;
+		return fragment;
 	}
 
 	public void setSupportFragmentManager(FragmentManager fragmentManager) {

@@ -37,9 +37,9 @@ public class BuycarExplainFragment extends RecommendFragment {
     private String detail;
     private LinearLayout recommonLayout;
 
-    public static BuycarExplainFragment getInstance(List<RecommendCar> mList, String detail) {
+    public static BuycarExplainFragment getInstance(List<RecommendCar> recommendList, String detail) {
         BuycarExplainFragment fragment = new BuycarExplainFragment();
-        fragment.recommendList = mList;
+        fragment.recommendList = recommendList;
         fragment.detail = detail;
         return fragment;
     }

@@ -59,11 +59,11 @@ public class ConfigurationFragment extends RecommendFragment {
         }
     }
 
-    public static ConfigurationFragment getInstance(List<RecommendCar> mList, CarDetail detail) {
+    public static ConfigurationFragment getInstance(List<RecommendCar> recommendList, CarDetail detail) {
         ConfigurationFragment fragment = new ConfigurationFragment();
         fragment.outList.clear();
         fragment.carDetail = detail;
-        fragment.recommendList = mList;
+        fragment.recommendList = recommendList;
         List<String> str = detail.getConfig();
         if (str != null && str.size() > 0) {
             List<OutConfig> temp = fragment.formatConfig(str.get(0));

@@ -58,9 +58,9 @@ public class DealRecordFragment extends RecommendFragment implements
     private boolean shouldRefresh = true;
     private boolean hasInit = false;
 
-    public static DealRecordFragment getInstance(List<RecommendCar> mList, String car_type_id) {
+    public static DealRecordFragment getInstance(List<RecommendCar> recommendList, String car_type_id) {
         DealRecordFragment fragment = new DealRecordFragment();
-        fragment.recommendList = mList;
+        fragment.recommendList = recommendList;
         fragment.mCarTypeId = car_type_id;
         return fragment;
     }
