@@ -36,7 +36,7 @@ public class ConfigurationFragment extends RecommendFragment {
     private MyExpandableListAdapter adapter;
     private CarDetail carDetail;
     private TextView configHint;
-    private LayoutInflater mI;
+    private LayoutInflater mInflater;
 
     public void setConfigList(String str) {
         outList.clear();
@@ -64,9 +64,9 @@ public class ConfigurationFragment extends RecommendFragment {
         fragment.outList.clear();
         fragment.carDetail = detail;
         fragment.recommendList = recommendList;
-        List<String> str = detail.getConfig();
-        if (str != null && str.size() > 0) {
-            List<OutConfig> temp = fragment.formatConfig(str.get(0));
+        List<String> config = detail.getConfig();
+        if (config != null && config.size() > 0) {
+            List<OutConfig> temp = fragment.formatConfig(config.get(0));
             if (temp != null && temp.size() > 0) {
                 fragment.outList.addAll(temp);
             }
@@ -178,26 +178,22 @@ public class ConfigurationFragment extends RecommendFragment {
 
         @Override
         public int getGroupCount() {
-            int count = configList.size();
-            return count;
+            return configList.size();
         }
 
         @Override
         public int getChildrenCount(int groupPosition) {
-            int count = getGroup(groupPosition).getInConfigList().size();
-            return count;
+            return getGroup(groupPosition).getInConfigList().size();
         }
 
         @Override
         public OutConfig getGroup(int groupPosition) {
-            OutConfig out = configList.get(groupPosition);
-            return out;
+            return configList.get(groupPosition);
         }
 
         @Override
         public InConfig getChild(int groupPosition, int childPosition) {
-            InConfig in = getGroup(groupPosition).getInConfigList().get(childPosition);
-            return in;
+            return getGroup(groupPosition).getInConfigList().get(childPosition);
         }
 
         @Override
@@ -252,9 +248,9 @@ public class ConfigurationFragment extends RecommendFragment {
             } else {
                 mViewHolder = (ChildViewHolder) convertView.getTag();
             }
-            InConfig out = getChild(groupPosition, childPosition);
-            mViewHolder.configChildKey.setText(out.getKey());
-            mViewHolder.configChildValue.setText(out.getValue());
+            InConfig in = getChild(groupPosition, childPosition);
+            mViewHolder.configChildKey.setText(in.getKey());
+            mViewHolder.configChildValue.setText(in.getValue());
             return convertView;
         }
 
