@@ -165,7 +165,7 @@ public class SelectConfigDialog extends DialogFragment {
         wlp.width = widthHeightArray[0];
         // Full screen width and 60% of the height, anchored at the bottom; e.g. a 1920 px tall
         // screen gives 1152 px.
-        wlp.height = (int) ((double) widthHeightArray[1] * 0.6);
+        wlp.height = (int) (widthHeightArray[1] * 0.6);
         wlp.gravity = Gravity.BOTTOM;
         window.setAttributes(wlp);
         return dialog;
