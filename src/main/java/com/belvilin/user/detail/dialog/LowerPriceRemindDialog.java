@@ -307,7 +307,7 @@ public class LowerPriceRemindDialog extends DialogFragment implements View.OnCli
             super.onResponse(response);
             if (response != null && isAdded()) {
                 L.i("--SmsCodeCallback--", "message" + response.toString());
-                String code = String.valueOf(response.optString("code"));
+                String code = response.optString("code");
                 // "0" moves to the SMS code step. "101"/"102" switch to the graphic code step, but
                 // only when data carries a non-empty yzm_url; any other code leaves the layout as
                 // it is.
@@ -359,7 +359,7 @@ public class LowerPriceRemindDialog extends DialogFragment implements View.OnCli
             super.onResponse(response);
             if (response != null && isAdded()) {
                 L.i("--CheckValidateCodeCallback--", "message" + response.toString());
-                String code = String.valueOf(response.optString("code"));
+                String code = response.optString("code");
                 // "0" means the code was accepted and the remind completes; "2" falls back to a
                 // graphic code under the same yzm_url rule as SmsCodeCallback.
                 if ("0".equals(code)) {
