@@ -22,8 +22,7 @@ public class SuccessDialog extends DialogFragment implements Runnable {
     private static final int MESSAGE_CLOSE = 18;
 
     public static SuccessDialog newInstance() {
-        SuccessDialog dialog = new SuccessDialog();
-        return dialog;
+        return new SuccessDialog();
     }
 
     @Override
