@@ -46,16 +46,16 @@ public class SelectCarColorAdapter extends
     }
 
     @Override
-    protected void onBindViewHolder(DetailColor outColor, int position, MyViewHolder viewHolder) {
+    protected void onBindViewHolder(DetailColor color, int position, MyViewHolder viewHolder) {
         // Both branches set a background because view holders are reused across positions.
-        if (outColor.isSelect()) {
+        if (color.isSelect()) {
             selectIndex = position;
             viewHolder.bg.setBackgroundResource(R.drawable.car_color_shadow_yes);
         } else {
             viewHolder.bg.setBackgroundResource(R.drawable.car_color_shadow_no);
         }
         // A colour that cannot be selected is covered and disabled, so the swatch takes no clicks.
-        if (outColor.isCanSelect()) {
+        if (color.isCanSelect()) {
             viewHolder.coverImg.setVisibility(View.GONE);
             viewHolder.bg.setEnabled(true);
         } else {
@@ -65,17 +65,17 @@ public class SelectCarColorAdapter extends
         viewHolder.bg.setOnClickListener(onColorClickListener);
         // setTag(int, Object) requires idKey to be a resource id and throws
         // IllegalArgumentException otherwise.
-        viewHolder.bg.setTag(idKey, outColor);
+        viewHolder.bg.setTag(idKey, color);
         try {
             //将16进制转换为color;
-            String colorCode = outColor.getCode();
+            String colorCode = color.getCode();
             // A white code ("ffffff" or "fff", in any case) uses the white_color_bg drawable.
             // Other codes carry no '#', so "ff0000" is parsed as "#ff0000". Color.parseColor takes
             // only 6 or 8 hex digits, so any other 3-digit code throws and is caught below, where
             // the swatch is left with no colour rather than the one a recycled view had.
             if (!DEFAULT_WHITE_CODE1.equalsIgnoreCase(colorCode)
                     && !DEFAULT_WHITE_CODE2.equalsIgnoreCase(colorCode)) {
-                viewHolder.colorShow.setBackgroundColor(Color.parseColor("#" + outColor.getCode()));
+                viewHolder.colorShow.setBackgroundColor(Color.parseColor("#" + color.getCode()));
             } else {
                 viewHolder.colorShow.setBackgroundResource(R.drawable.white_color_bg);
             }
