@@ -105,22 +105,22 @@ public class CityFragment extends DialogFragment implements View.OnClickListener
 
         @Override
         public int getSpanSize(int position) {
-            int i;
+            int spanSize;
             // View types 0 and 2 span all three columns; type 1 and any unknown type take one
             // cell, so three fit in a row.
             switch (mCityAdapter.getItemViewType(position)) {
-                case 0:
-                case 2:
-                    i = mSpanSize;
+                case RecyclerViewAdapter.ITEM_TYPE_PROVINCE:
+                case RecyclerViewAdapter.ITEM_TYPE_SELLER:
+                    spanSize = mSpanSize;
                     break;
-                case 1:
-                    i = 1;
+                case RecyclerViewAdapter.ITEM_TYPE_CITY:
+                    spanSize = 1;
                     break;
                 default:
-                    i = 1;
+                    spanSize = 1;
                     break;
             }
-            return i;
+            return spanSize;
         }
     };
 
