@@ -376,13 +376,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter implements
         mProvince.setExpand(false);
         int removeSize = mProvince.getCity().size();
         //此处需要把该省下已有的城市收缩起来
-        City mCurCity = mProvince.getCurExpandedCity();
-        if (mCurCity != null) {
-            List<Business> mBusinessList = mCurCity.getSaller();
+        City mExpandedCity = mProvince.getCurExpandedCity();
+        if (mExpandedCity != null) {
+            List<Business> mBusinessList = mExpandedCity.getSaller();
             if (mBusinessList != null) {
                 removeSize += mBusinessList.size();
             }
-            mCurCity.setExpand(false);
+            mExpandedCity.setExpand(false);
             mProvince.setCurExpandedCity(null);
         }
 
@@ -404,11 +404,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter implements
     private void initCityBgStyle(List<Business> willOpenedBusinessList) {
         // One business gets STYLE_ONE; otherwise the first is TOP, the last BOTTOM and the rest
         // MIDDLE. For 3 businesses: TOP, MIDDLE, BOTTOM.
-        int business = willOpenedBusinessList.size();
-        int lastBusness = business - 1;
-        for (int i = 0; i < business; i++) {
+        int businessSize = willOpenedBusinessList.size();
+        int lastBusness = businessSize - 1;
+        for (int i = 0; i < businessSize; i++) {
             //如果是只有一个的情况
-            if (business == 1) {
+            if (businessSize == 1) {
                 willOpenedBusinessList.get(i).setStyle(STYLE_ONE);
             } else if (i == 0) { //如果是最上面的
                 willOpenedBusinessList.get(i).setStyle(STYLE_TOP);
