@@ -1,6 +1,7 @@
 package com.belvilin.user.detail.city;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -55,7 +56,7 @@ public class CityFragment extends DialogFragment implements View.OnClickListener
         // Full width and 60% of params[1] as the height, e.g. 1920 gives 1152.
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, (int) (params[1] * 0.6));
         // Colour 0 is fully transparent, so the default dialog background and frame do not show.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setAttributes(layoutParams);
 
     }
