@@ -102,7 +102,7 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
     // 当前选择的区域
     private Business cacheBusiness;
     // 当前选择贷款
-    private String loadId = "";
+    private String loanId = "";
 
     private String detailDeposit;
     private String commMillionYuan;
@@ -214,13 +214,13 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
     }
 
     @Override
-    public void onCarSelect(CarListBean carListBean, String type_id, Business cacheBusiness, String loadId) {
+    public void onCarSelect(CarListBean carListBean, String type_id, Business cacheBusiness, String loanId) {
         this.type_id = type_id;
         this.carListBean = carListBean;
         this.cacheBusiness = cacheBusiness;
-        // loadId starts as an empty string. Callers may pass an empty value when no loan is
+        // loanId starts as an empty string. Callers may pass an empty value when no loan is
         // chosen.
-        this.loadId = loadId;
+        this.loanId = loanId;
 
         // A null selection resets the deposit text to the bare label and leaves the tab contents
         // as they were.
@@ -282,8 +282,8 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
                     }
 
                     // Payment type "2" also needs a loan choice. Other payment types go ahead with
-                    // loadId empty.
-                    if ("2".equals(type_id) && StringUtil.isEmpty(loadId)) {
+                    // loanId empty.
+                    if ("2".equals(type_id) && StringUtil.isEmpty(loanId)) {
                         Toast.makeText(this, R.string.detail_hint_loan, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -298,7 +298,7 @@ public class CarDetailActivity extends BaseTitlebarActivity implements RadioGrou
                     carListBean.setCity_name(parentBusiness.getName());
 
 
-                    carListBean.setLoan(loadId);
+                    carListBean.setLoan(loanId);
                     payIntent.putExtra("PAY_CAR_MESSAGE", carListBean);
                     // Request code 1 is matched in onActivityResult. A RESULT_OK reply from
                     // payment closes this page.
