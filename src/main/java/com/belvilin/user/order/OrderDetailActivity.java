@@ -22,7 +22,7 @@ import com.belvilin.user.api.callback.BeanCallback;
 import com.belvilin.user.api.callback.JsonCallback;
 import com.belvilin.user.api.resp.base.BaseResponse;
 import com.belvilin.user.bean.OrderDetail;
-import com.belvilin.user.bean.OrderDetailTest;
+import com.belvilin.user.bean.OrderDetailResp;
 import com.belvilin.user.detail.bean.CarInfoBean;
 import com.belvilin.user.pay.ContractActivity;
 import com.belvilin.user.ui.activity.base.BaseTitlebarActivity;
@@ -169,7 +169,7 @@ public class OrderDetailActivity extends BaseTitlebarActivity implements View.On
     private void getOrderDetail() {
         String sn = getIntent().getStringExtra("sn");
         mOrderListUpdatePos = getIntent().getIntExtra("pos", -1);
-        mKqcOkHttpClient.orderDetail(new OrderDetailCallback(OrderDetailTest.class,this), sn, this);
+        mKqcOkHttpClient.orderDetail(new OrderDetailCallback(OrderDetailResp.class,this), sn, this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.belvilin.user.api.callback.JsonCallback;
 import com.belvilin.user.api.resp.base.BaseResponse;
 import com.belvilin.user.bean.CarDeatailBean;
 import com.belvilin.user.bean.MyOrder;
-import com.belvilin.user.bean.MyOrderTest;
+import com.belvilin.user.bean.MyOrderResp;
 import com.belvilin.user.launch.MainActivity;
 import com.belvilin.user.order.dialog.CommCallback;
 import com.belvilin.user.order.dialog.CommDialog;
@@ -65,7 +65,7 @@ public class OrderListActivity extends BaseTitlebarActivity implements View.OnCl
         noOrder = (LinearLayout)findViewById(R.id.have_no_order);
         // The response lands in myOrderResponse. The progress dialog is shown in onBefore and
         // dismissed in onAfter, whatever the outcome.
-        mKqcOkHttpClient.getMyOrder(new MyOrderCallback(MyOrderTest.class, this), mContext);
+        mKqcOkHttpClient.getMyOrder(new MyOrderCallback(MyOrderResp.class, this), mContext);
     }
 
     @Override

@@ -5,6 +5,6 @@ import com.belvilin.user.api.resp.base.BaseResponse;
 /**
  * Fixes the payload type as OrderDetail. Reflection can read it from the superclass signature.
  */
-public class OrderDetailTest extends BaseResponse<OrderDetail> {
+public class OrderDetailResp extends BaseResponse<OrderDetail> {
 
 }

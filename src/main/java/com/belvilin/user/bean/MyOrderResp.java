@@ -5,6 +5,6 @@ import com.belvilin.user.api.resp.base.BaseResponse;
 /**
  * Fixes the payload type as MyOrder. Reflection can read it from the superclass signature.
  */
-public class MyOrderTest extends BaseResponse<MyOrder> {
+public class MyOrderResp extends BaseResponse<MyOrder> {
 
 }
