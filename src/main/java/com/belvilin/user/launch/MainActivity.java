@@ -45,7 +45,7 @@ public class MainActivity extends BaseTitlebarActivity implements
   public static final String BRAND_TYPE_SEARCH = "SEARCH";
   private static final String TAG = "BrandsFragment";
   public int mCurFragmentIndex;
-  private RadioButton homeBuycarRG;
+  private RadioButton homeBuycarRB;
   private FragmentManager mFragmentManager;
   private BaseFragment mCurFragment;
   private int mCheckedId;
@@ -67,7 +67,7 @@ public class MainActivity extends BaseTitlebarActivity implements
   @Override
   protected void initViews() {
     RadioGroup footView = (RadioGroup) findViewById(R.id.home_bottom_rg);
-    homeBuycarRG = (RadioButton) findViewById(R.id.home_buycar);
+    homeBuycarRB = (RadioButton) findViewById(R.id.home_buycar);
     footView.setOnCheckedChangeListener(this);
     new UpgradeManager(this).isUpdate(mKqcOkHttpClient);
   }
@@ -75,8 +75,8 @@ public class MainActivity extends BaseTitlebarActivity implements
   @Override
   protected void initData(Bundle savedInstanceState) {
     if (savedInstanceState == null) {
-      RadioButton viewById = (RadioButton) findViewById(R.id.home_home);
-      viewById.setChecked(true);
+      RadioButton homeHomeRB = (RadioButton) findViewById(R.id.home_home);
+      homeHomeRB.setChecked(true);
       mCurFragmentIndex = 0;
     } else {
       mCurFragmentIndex = savedInstanceState.getInt(SAVED_FRAMENT_INDEX);
@@ -120,9 +120,9 @@ public class MainActivity extends BaseTitlebarActivity implements
     }
     if (keyCode == KeyEvent.KEYCODE_BACK && mCurFragmentIndex == 1) {
       if (mFragmentArray[1] != null) {
-        BuyCarFragment actionFragment = (BuyCarFragment) mFragmentArray[1];
-        if (actionFragment.isExpandLayoutOpened()) {
-          actionFragment.closeExpandLayoutAnim();
+        BuyCarFragment buyCarFragment = (BuyCarFragment) mFragmentArray[1];
+        if (buyCarFragment.isExpandLayoutOpened()) {
+          buyCarFragment.closeExpandLayoutAnim();
         } else {
           exit();
         }
@@ -338,7 +338,7 @@ public class MainActivity extends BaseTitlebarActivity implements
   public void onAllBrand(String carClass) {
     this.carClass = carClass;
     brandType = BRAND_TYPE_ALL;
-    homeBuycarRG.setChecked(true);
+    homeBuycarRB.setChecked(true);
   }
 
   @SuppressWarnings("unchecked")
@@ -347,7 +347,7 @@ public class MainActivity extends BaseTitlebarActivity implements
     brandType = BRAND_TYPE_ID;
     this.id = id;
     this.name = name;
-    homeBuycarRG.setChecked(true);
+    homeBuycarRB.setChecked(true);
   }
 
   private static final int REQUEAT_SEARCH = 0x0012;
@@ -378,7 +378,7 @@ public class MainActivity extends BaseTitlebarActivity implements
             buyCarFragment.setParamsKeyword(searchKeywords);
           }
         }
-        homeBuycarRG.setChecked(true);
+        homeBuycarRB.setChecked(true);
       }
     }
   }
