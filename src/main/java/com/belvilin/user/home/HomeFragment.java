@@ -42,8 +42,7 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
 
 
   public static HomeFragment newInstance() {
-    HomeFragment fragment = new HomeFragment();
-    return fragment;
+    return new HomeFragment();
   }
 
   @Override
