@@ -135,9 +135,9 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
   }
 
 
-  public void onCommUrl(JSONObject s) {
-    String url = s.optString("url");
-    String title = s.optString("title");
+  public void onCommUrl(JSONObject jsonObject) {
+    String url = jsonObject.optString("url");
+    String title = jsonObject.optString("title");
     if (!StringUtil.isEmpty(url)) {
       Intent it = new Intent(mActivity, WebViewActivity.class);
       it.putExtra("wap_url", url);
@@ -146,12 +146,12 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
     }
   }
 
-  public void onTel(JSONObject s) {
+  public void onTel(JSONObject jsonObject) {
     ActivityDispatcher.startTEL400Activity(mActivity);
   }
 
-  public void onCarDetail(JSONObject s) {
-    String id = s.optString("id");
+  public void onCarDetail(JSONObject jsonObject) {
+    String id = jsonObject.optString("id");
     if (!StringUtil.isEmpty(id)) {
       Intent it = new Intent(mActivity, CarDetailActivity.class);
       it.putExtra("CAR_ID", id);
@@ -159,20 +159,20 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
     }
   }
 
-  public void onAllBrand(JSONObject s) {
+  public void onAllBrand(JSONObject jsonObject) {
     mIndexListener.onAllBrand("");
   }
 
-  public void onBrand(JSONObject s) {
-    String id = s.optString("id");
-    String name = s.optString("name");
+  public void onBrand(JSONObject jsonObject) {
+    String id = jsonObject.optString("id");
+    String name = jsonObject.optString("name");
     if (!StringUtil.isEmpty(id) && !StringUtil.isEmpty(name)) {
       mIndexListener.onBrand(id, name);
     }
   }
 
-  public void onLoadmoreCar(JSONObject s) {
-    String carClass = s.optString("carClass");
+  public void onLoadmoreCar(JSONObject jsonObject) {
+    String carClass = jsonObject.optString("carClass");
     mIndexListener.onAllBrand(carClass);
   }
 
