@@ -136,10 +136,10 @@ public class KqcOkHttpClient {
 	}
 
 	// 用户登录
-	public RequestCall saleLogin(String loginKey, String pwd, Callback callback, Context context) {
+	public RequestCall saleLogin(String loginKey, String verifyCode, Callback callback, Context context) {
 		String url = "https://api.carsale.example/user/login";
 		RequestCall call = post(context).url(url).tag(url).addParams("mobile", loginKey)
-				.addParams("verify_code", pwd).build();
+				.addParams("verify_code", verifyCode).build();
 		call.execute(callback);
 		return call;
 	}
@@ -153,9 +153,9 @@ public class KqcOkHttpClient {
 	}
 
 	// getSms
-	public RequestCall getSms(String mobile, String img, Callback callback, Context context) {
+	public RequestCall getSms(String mobile, String phrase, Callback callback, Context context) {
 		RequestCall call = get(context).url("https://api.carsale.example/common/mobile_sms_send").addParams("mobile", mobile)
-				.addParams("phrase", img).build();
+				.addParams("phrase", phrase).build();
 		call.execute(callback);
 		return call;
 	}
