@@ -286,14 +286,14 @@ public class KqcOkHttpClient {
 	}
 
 	// 下单
-	public RequestCall orderCreate(Callback callback, String carId, String name, String userId, String phone,
-			String name_card_idfront, String name_card_idback, String license_card_id, String bouns, String cityId,
+	public RequestCall orderCreate(Callback callback, String carId, String name, String idNum, String phone,
+			String name_card_idfront, String name_card_idback, String loanId, String payment, String cityId,
 			String remarks, Context context) {
 		String url = "https://api.carsale.example/order/create";
 		RequestCall call = post(context).url(url).tag(url).addParams("car_id", carId)
-				.addParams("name", name).addParams("id_num", userId).addParams("mobile", phone)
+				.addParams("name", name).addParams("id_num", idNum).addParams("mobile", phone)
 				.addParams("id_img0", name_card_idfront).addParams("id_img1", name_card_idback)
-				.addParams("loan_id", license_card_id).addParams("payment", bouns)
+				.addParams("loan_id", loanId).addParams("payment", payment)
 				.addParams("city_id", cityId).addParams("remark", remarks).build();
 		call.execute(callback);
 		return call;
@@ -385,9 +385,9 @@ public class KqcOkHttpClient {
 	}
 
 	//订单确认
-	public RequestCall getOrderInfo(Context context,String carId,String cityId,String bonusId,String payId,Callback callback) {
-		RequestCall call = get(context).url("https://api.carsale.example/order/gen").tag("https://api.carsale.example/order/gen").addParams("car_id",carId).addParams("city_id",cityId).addParams("loan_id",payId)
-				.addParams("payment",bonusId).build();
+	public RequestCall getOrderInfo(Context context,String carId,String cityId,String payment,String loanId,Callback callback) {
+		RequestCall call = get(context).url("https://api.carsale.example/order/gen").tag("https://api.carsale.example/order/gen").addParams("car_id",carId).addParams("city_id",cityId).addParams("loan_id",loanId)
+				.addParams("payment",payment).build();
 		call.execute(callback);
 		return call;
 	}
