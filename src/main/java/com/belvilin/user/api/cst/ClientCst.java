@@ -41,8 +41,6 @@ public class ClientCst {
      * Always returns the release flag "1"; the debug flag "0" is never chosen here.
      */
     public static String getUpgradeFlag() {
-        String upgradeFlag = UPGRADE_FLAG_RELEASE;
-
-        return upgradeFlag;
+        return UPGRADE_FLAG_RELEASE;
     }
 }
