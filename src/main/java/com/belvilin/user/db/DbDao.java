@@ -18,22 +18,22 @@ public class DbDao {
 	/**
 	 * Updates when a row with this id exists, otherwise inserts; the id must parse as an int.
 	 */
-	public static void saveAndUpdateUser(UserInfo userBean) {
-		String user_id = String.valueOf(userBean.getId());
-		UserInfo userDao = getUserByUserId(user_id);
-		if (userDao == null) {
-			saveUser(userBean);
+	public static void saveAndUpdateUser(UserInfo userInfo) {
+		String user_id = String.valueOf(userInfo.getId());
+		UserInfo storedUser = getUserByUserId(user_id);
+		if (storedUser == null) {
+			saveUser(userInfo);
 		} else {
-			updateUser(userBean);
+			updateUser(userInfo);
 		}
 	}
 
-	public static void saveUser(UserInfo uSelf) {
-		KQCApplication.mKQCApplication.mFinalDb.save(uSelf);
+	public static void saveUser(UserInfo user) {
+		KQCApplication.mKQCApplication.mFinalDb.save(user);
 	}
 
-	public static void updateUser(UserInfo uSelf) {
-		KQCApplication.mKQCApplication.mFinalDb.update(uSelf);
+	public static void updateUser(UserInfo user) {
+		KQCApplication.mKQCApplication.mFinalDb.update(user);
 	}
 
 	/**
