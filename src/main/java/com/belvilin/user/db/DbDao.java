@@ -83,8 +83,7 @@ public class DbDao {
 	}
 
 	public static List<UserInfo> queryUser() {
-		List<UserInfo> dList = KQCApplication.mKQCApplication.mFinalDb
+		return KQCApplication.mKQCApplication.mFinalDb
 				.findAll(UserInfo.class);
-		return dList;
 	}
 }
