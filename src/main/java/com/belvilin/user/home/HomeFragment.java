@@ -20,6 +20,7 @@ import com.belvilin.user.interfaces.IndexListener;
 import com.belvilin.user.ui.fragment.base.BaseWebViewFragment;
 import com.belvilin.user.utils.ActivityDispatcher;
 import com.belvilin.user.webview.WebViewFactory;
+import com.belvilin.user.webview.cst.BridgeCst;
 import com.belvilin.user.webview.ui.WebViewActivity;
 
 import java.lang.reflect.InvocationTargetException;
@@ -78,7 +79,7 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
       @Override
       public void handleMessage(Message msg) {
         switch (msg.what) {
-          case 2:
+          case BridgeCst.OPEN_NEW_WEBVIEW:
             String jsStr = (String) msg.obj;
             if (!StringUtil.isEmpty(jsStr)) {
               try {
@@ -96,10 +97,10 @@ public class HomeFragment extends BaseWebViewFragment implements View.OnClickLis
               }
             }
             break;
-          case 3:
+          case BridgeCst.DOWNLOAD:
             ActivityDispatcher.startBrowser(mActivity, String.valueOf(msg.obj));
             break;
-          case 4:
+          case BridgeCst.COMM_URL:
             route(msg);
             break;
           default:

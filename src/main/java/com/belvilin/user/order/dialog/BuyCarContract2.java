@@ -16,6 +16,7 @@ import com.belvilin.user.R;
 import com.belvilin.user.api.KqcOkHttpClient;
 import com.belvilin.user.ui.dialog.base.BaseDialogFragment;
 import com.belvilin.user.webview.WebViewFactory;
+import com.belvilin.user.webview.cst.BridgeCst;
 
 /**
  * 合同界面
@@ -42,7 +43,7 @@ public class BuyCarContract2 extends BaseDialogFragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // ContractHandle receives this WebView's messages; what 6 dismisses the dialog.
+        // ContractHandle receives this WebView's messages; ARGEEMENT_FINISH dismisses the dialog.
         mContractWebView = WebViewFactory.newInstence(mActivity, null, null, new ContractHandle());
         mContractWebView.setBackgroundResource(R.color.white);
         // The WebView itself is the whole content view; no layout is inflated.
@@ -84,7 +85,7 @@ public class BuyCarContract2 extends BaseDialogFragment{
             super.handleMessage(msg);
             switch (msg.what){
                 // 关闭合同
-                case 6:
+                case BridgeCst.ARGEEMENT_FINISH:
                     dismiss();
                     break;
             }
