@@ -207,9 +207,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter implements
                 //得到该城市所属的省会
                 Province mBelongingProvince = mSelectedCity.getProvince();
                 //得到该省会之前显示的城市
-                City mExpandedCity = mBelongingProvince.getCurExpandedCity();
+                City expandedCity = mBelongingProvince.getCurExpandedCity();
                 //判断是否已显示过该城市下的多余信息
-                if (mExpandedCity == null) { //没有
+                if (expandedCity == null) { //没有
                     //得到需要插入多余信息的首个index
                     int willInsertedIndex = getInsertedBusinessIndex(mSelectedCity);
                     //添加元素到相应的位置
@@ -222,9 +222,9 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter implements
                     mBelongingProvince.setCurExpandedCity(mSelectedCity);
                     //当然，该城市已展开
                     baseBean.setExpand(true);
-                } else if (mExpandedCity != mSelectedCity) { //处理已经有显示过城市的情况
+                } else if (expandedCity != mSelectedCity) { //处理已经有显示过城市的情况
                     //得到当前已显示的商户的集合
-                    List<Business> mOpenedBusinessList = mExpandedCity.getSaller();
+                    List<Business> mOpenedBusinessList = expandedCity.getSaller();
                     //得到当前已显示商户的数量
                     int openedBusinessSize = mOpenedBusinessList.size();
                     //得到待显示的商户的集合
@@ -274,7 +274,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter implements
                     // 更新该省份的选中的城市对象为当前选中的城市对象
                     mBelongingProvince.setCurExpandedCity(mSelectedCity);
                     //将上次的城市的状态清空
-                    mExpandedCity.setExpand(false);
+                    expandedCity.setExpand(false);
                     //更新当前城市的状态
                     mSelectedCity.setExpand(true);
                 }
@@ -376,13 +376,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter implements
         mProvince.setExpand(false);
         int removeSize = mProvince.getCity().size();
         //此处需要把该省下已有的城市收缩起来
-        City mExpandedCity = mProvince.getCurExpandedCity();
-        if (mExpandedCity != null) {
-            List<Business> mBusinessList = mExpandedCity.getSaller();
+        City expandedCity = mProvince.getCurExpandedCity();
+        if (expandedCity != null) {
+            List<Business> mBusinessList = expandedCity.getSaller();
             if (mBusinessList != null) {
                 removeSize += mBusinessList.size();
             }
-            mExpandedCity.setExpand(false);
+            expandedCity.setExpand(false);
             mProvince.setCurExpandedCity(null);
         }
 
